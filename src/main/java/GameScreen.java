@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 public final class GameScreen extends f {
-   public static Object res = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com("II");
+   public static Object res = Ms.resourcePath("II");
    public static int screenId;
    public static final Font font = Font.getFont(64, 1, 8);
    public int mode = 2;
@@ -41,48 +41,48 @@ public final class GameScreen extends f {
    public GameScreen(MIDlet midlet) {
       super(midlet);
       this.loadTarget = 2500;
-      res = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_2((String)res);
+      res = Ms.readResource((String)res);
       this.setScreen(3);
    }
 
-   public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(Graphics graphics, boolean expose) {
+   public final void render(Graphics graphics, boolean expose) {
       graphics.setFont(font);
       if(this.mode == 3) {
-         this.subScreen.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(graphics, expose);
+         this.subScreen.paint(graphics, expose);
       } else {
          int i;
          int i2;
          int i5;
          if(this.mode != 2) {
             if(this.itemBox == null) {
-               this.itemBox = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(res, 4, 1, 2);
-               this.header = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(res, 5);
-               this.sideBorders = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(res, 6, 2, 1);
-               this.arrows = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(res, 3, 2, 1);
+               this.itemBox = Ms.loadObject(res, 4, 1, 2);
+               this.header = Ms.loadObject(res, 5);
+               this.sideBorders = Ms.loadObject(res, 6, 2, 1);
+               this.arrows = Ms.loadObject(res, 3, 2, 1);
             }
 
             if(expose) {
                // tiled background, 64 pixels per tile
                for(i = 3; --i >= 0; ) {
                   for(i2 = 4; --i2 >= 0; ) {
-                     this.background.Thank_You_For_Playing_Demo(i * 64, i2 << 6);
+                     this.background.draw(i * 64, i2 << 6);
                   }
                }
 
-               this.header.Thank_You_For_Playing_Demo(0, 31 - this.header.Thank_You_For_Playing_Demo_2);
+               this.header.draw(0, 31 - this.header.height);
 
                for(i = 8; --i >= 0; ) {
                   i5 = 31 + (i << 4) + (i << 3);
-                  this.sideBorders.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(0, i5, 0);
-                  this.sideBorders.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(170, i5, 1);
+                  this.sideBorders.drawTile(0, i5, 0);
+                  this.sideBorders.drawTile(170, i5, 1);
                }
             }
 
             if(this.titleText != null) {
                graphics.setColor(0);
-               graphics.drawString(this.titleText, 89, 30 - this.header.Thank_You_For_Playing_Demo_2, 33);
+               graphics.drawString(this.titleText, 89, 30 - this.header.height, 33);
                graphics.setColor(titleColor);
-               graphics.drawString(this.titleText, 88, 29 - this.header.Thank_You_For_Playing_Demo_2, 33);
+               graphics.drawString(this.titleText, 88, 29 - this.header.height, 33);
             }
 
             i2 = 6;
@@ -103,7 +103,7 @@ public final class GameScreen extends f {
                   int i4 = i5 + scrollOffset;
                   boolean selected = selectedIndex == i4;
                   // the selected item's box blinks
-                  this.itemBox.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(8, i, selected?(this.keyHoldCount >> 9 & 1):1);
+                  this.itemBox.drawTile(8, i, selected?(this.keyHoldCount >> 9 & 1):1);
                   graphics.setColor(selected?selectedColor:normalColor);
                   graphics.drawString(items[i4], 28 + (selected?2:0), i + 1, 20);
                   i += 25;
@@ -124,11 +124,11 @@ public final class GameScreen extends f {
 
             if(leftFlags > 0 || rightFlags > 0) {
                if(leftFlags > 0) {
-                  this.arrows.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(0, 192, leftFlags - 1);
+                  this.arrows.drawTile(0, 192, leftFlags - 1);
                }
 
                if(rightFlags > 0) {
-                  this.arrows.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(144, 192, rightFlags - 1);
+                  this.arrows.drawTile(144, 192, rightFlags - 1);
                }
             }
 
@@ -143,17 +143,17 @@ public final class GameScreen extends f {
             }
          } else if(expose) {
             if(screenId == 3 || screenId == 2) {
-               Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(graphics, -3355444);
-               e rotation = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(res, 11, 1, 4);
-               i = 176 - rotation.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_3 >> 1;
-               rotation.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(i, 2, 0);
-               rotation.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(i, 17, 1);
+               Ms.fillClip(graphics, -3355444);
+               e rotation = Ms.loadObject(res, 11, 1, 4);
+               i = 176 - rotation.width >> 1;
+               rotation.drawTile(i, 2, 0);
+               rotation.drawTile(i, 17, 1);
                if(screenId == 3) {
-                  rotation.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(i, 177, 3);
-                  rotation.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(i, 97, 2);
+                  rotation.drawTile(i, 177, 3);
+                  rotation.drawTile(i, 97, 2);
                } else {
                   graphics.setColor(192);
-                  rotation.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(i, 187, 2);
+                  rotation.drawTile(i, 187, 2);
                   graphics.drawString(getString(20), 88, 122, 65);
                }
             }
@@ -170,18 +170,18 @@ public final class GameScreen extends f {
          } else if(screenId == 1) {
             for(i = 3; --i >= 0; ) {
                for(i2 = 4; --i2 >= 0; ) {
-                  this.background.Thank_You_For_Playing_Demo(i << 6, i2 << 6);
+                  this.background.draw(i << 6, i2 << 6);
                }
             }
 
             if(this.titleImage == null) {
-               this.titleImage = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(res, 12);
+               this.titleImage = Ms.loadObject(res, 12);
             }
 
-            this.titleImage.Thank_You_For_Playing_Demo(176 - this.titleImage.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_3 >> 1, 204 - this.titleImage.Thank_You_For_Playing_Demo_2 >> 1);
+            this.titleImage.draw(176 - this.titleImage.width >> 1, 204 - this.titleImage.height >> 1);
             graphics.setColor(-1);
             graphics.drawString(getString(19) + "11", 174, 2, 24);
-            if(super.Thank_You_For_Playing_Demo - startTime > 1500L) {
+            if(super.lastTime - startTime > 1500L) {
                graphics.setColor(0);
                graphics.drawString(getString(28), 88, 199, 33);
                graphics.setColor(-1);
@@ -192,7 +192,7 @@ public final class GameScreen extends f {
 
    }
 
-   public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int elapsed) {
+   public final void update(int elapsed) {
       this.keyHoldCount += elapsed;
       int key = pendingKey;
       pendingKey = 0;
@@ -204,46 +204,46 @@ public final class GameScreen extends f {
          this.loadProgress += Math.min(elapsed, this.loadTarget / 32);
          if(screenId == 3) {
             // resources are loaded in stages while the progress bar fills
-            if(this.loadProgress >= this.loadTarget * 2 / 3 && c.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_13 == null) {
-               c.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_13 = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(res, 14, 8, 2);
-               c.Thank_You_For_Playing_Demo_6 = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(res, 13, 10, 1);
-               byte[] table = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(res, 0);
+            if(this.loadProgress >= this.loadTarget * 2 / 3 && c.spriteA == null) {
+               c.spriteA = Ms.loadObject(res, 14, 8, 2);
+               c.spriteB = Ms.loadObject(res, 13, 10, 1);
+               byte[] table = Ms.readEntry(res, 0);
 
                int j;
                // Seven 3-byte values are read from the table, filling entries 0 to 6.
-               for(j = 7; --j >= 0; c.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_16[j] = (int)Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(table, j * 3, 3)) {
+               for(j = 7; --j >= 0; c.slots[j] = (int)Ms.readBytes(table, j * 3, 3)) {
                   ;
                }
             }
 
             if(this.loadProgress >= this.loadTarget / 3 && this.background == null) {
-               this.background = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(res, 7);
-               f.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com("S0"));
+               this.background = Ms.loadObject(res, 7);
+               f.createPlayers(Ms.resourcePath("S0"));
             }
 
             // Loading finishes only when both the progress bar is full and at least 2.5 seconds
             // have passed since the screen opened.
-            if(this.loadProgress >= this.loadTarget && super.Thank_You_For_Playing_Demo - startTime > 2500L) {
+            if(this.loadProgress >= this.loadTarget && super.lastTime - startTime > 2500L) {
                this.handleKey(backCode);
             }
          } else if(screenId == 1) {
             if(key != 0 && isActionKey(key)) {
                this.handleKey(backCode);
             }
-         } else if(screenId == 2 && super.Thank_You_For_Playing_Demo - startTime > 2500L) {
-            f.Thank_You_For_Playing_Demo(true);
-            super.Code = false;
+         } else if(screenId == 2 && super.lastTime - startTime > 2500L) {
+            f.stopAudio(true);
+            super.running = false;
          }
       } else {
          String title = baseTitle;
-         if(screenId == 5 && (super.b >> 12 & 1) != 0) {
+         if(screenId == 5 && (super.frameTicks >> 12 & 1) != 0) {
             title = getString(29) + sumCounts();
          }
 
          // Redrawing is requested only when the title text actually changes.
          if(this.titleText == null || title.compareTo(this.titleText) != 0) {
             this.titleText = title;
-            super.Exceptions = true;
+            super.wasHidden = true;
          }
 
          if(key != 0) {
@@ -265,11 +265,11 @@ public final class GameScreen extends f {
             }
 
             if(key == 1 || key == 6) {
-               super.Exceptions = true;
+               super.wasHidden = true;
                this.keyHoldCount = 0;
                if(this.mode == 0) {
                   if(items.length > 0) {
-                     selectedIndex = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(selectedIndex + (key == 1?-1:1), items.length);
+                     selectedIndex = Ms.positiveMod(selectedIndex + (key == 1?-1:1), items.length);
                   }
                } else if(items.length > 9) {
                   // Paging moves nine lines at a time and stops at the last full page, so it
@@ -293,7 +293,7 @@ public final class GameScreen extends f {
       }
    }
 
-   public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(boolean has, int key) {
+   public final void onKey(boolean has, int key) {
       if(has) {
          pendingKey = key;
       }
@@ -302,16 +302,16 @@ public final class GameScreen extends f {
 
    public static final String getString(int index) {
       if(stringTable == null) {
-         stringTable = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(res, 2));
+         stringTable = Ms.decodeUtf(Ms.readEntry(res, 2));
       }
 
-      return Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(stringTable, index);
+      return Ms.slice(stringTable, index);
    }
 
    public final void setItems(String[] lines) {
       if(this.mode == 1 && lines.length > 0) {
          // Only text-mode screens are reflowed, with lines wrapped to fit a width of 156 pixels.
-         items = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(lines, font, 156);
+         items = Ms.wrapText(lines, font, 156);
       }
 
    }
@@ -334,11 +334,11 @@ public final class GameScreen extends f {
    public final void setScreen(int screen) {
       previousScreen = screenId;
       screenId = screen;
-      super.Exceptions = true;
+      super.wasHidden = true;
       this.keyHoldCount = 0;
       int offset = 0;
       if(data == null) {
-         data = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(res, 1);
+         data = Ms.readEntry(res, 1);
       }
 
       // screen records: item count, title id, back code, mode byte, item string ids, item codes
@@ -352,7 +352,7 @@ public final class GameScreen extends f {
       }
 
       selectedIndex = scrollOffset = 0;
-      startTime = super.Thank_You_For_Playing_Demo;
+      startTime = super.lastTime;
       centered = true;
       backCode = data[offset + 2] & 255;
       // The mode byte packs three fields: bits 0-3 are the display mode, bits 4-5 the left arrow
@@ -389,27 +389,27 @@ public final class GameScreen extends f {
 
       switch(screen) {
       case 1:
-         f.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(true);
+         f.setLooping(true);
          break;
       case 5:
          titleColor = -39424;
          if(previousScreen == 1) {
-            f.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(false);
+            f.setLooping(false);
          }
          break;
       case 6:
          // Item 0 gets a progress count appended, but only when the total is positive.
-         if(this.subScreen.Ћ > 0) {
-            items[0] += " (" + this.subScreen.Џ + "/" + this.subScreen.Ћ + ")";
+         if(this.subScreen.retries > 0) {
+            items[0] += " (" + this.subScreen.retryDelay + "/" + this.subScreen.retries + ")";
          }
          break;
       case 7:
-         this.setItems(new String[]{Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(res, 8)), 0)});
+         this.setItems(new String[]{Ms.slice(Ms.decodeUtf(Ms.readEntry(res, 8)), 0)});
          break;
       case 8:
          // The number appended is one-based, so stored value 0 shows as 1.
          items[1] += flags[4] + 1;
-         if(!Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_6("Zoo1")) {
+         if(!Ms.hasRecords("Zoo1")) {
             this.removeItem(0);
          }
          break;
@@ -442,7 +442,7 @@ public final class GameScreen extends f {
          centered = false;
          break;
       case 16:
-         this.setItems(c.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(c.€ % 100, previousScreen != 6?null:this.subScreen.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_21));
+         this.setItems(c.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(c.levelNum % 100, previousScreen != 6?null:this.subScreen.keyDown));
          centered = false;
          normalColor = -16711698;
       }
@@ -461,19 +461,19 @@ public final class GameScreen extends f {
          code ^= 128;
          switch(screenId) {
          case 5:
-            if(Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_6("Zoo1") || flags[4] > 0) {
+            if(Ms.hasRecords("Zoo1") || flags[4] > 0) {
                this.setScreen(8);
                return;
             }
 
-            c.€ = 0;
+            c.levelNum = 0;
             this.setScreen(16);
             return;
          case 6:
             if(code != 0) {
                this.startSub(-code);
             } else {
-               c.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com();
+               c.cleanup();
                this.subScreen = null;
                this.setScreen(5);
             }
@@ -485,7 +485,7 @@ public final class GameScreen extends f {
             if(code == 0) {
                this.startSub(-1);
             } else {
-               c.€ = flags[4];
+               c.levelNum = flags[4];
                this.setScreen(16);
             }
             break;
@@ -510,7 +510,7 @@ public final class GameScreen extends f {
                code += 100;
             }
 
-            c.€ = code;
+            c.levelNum = code;
             this.setScreen(16);
             break;
          case 11:
@@ -522,8 +522,8 @@ public final class GameScreen extends f {
             }
 
             saveFlags();
-            Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5("Zoo1");
-            c.€ = 0;
+            Ms.deleteRecordStore("Zoo1");
+            c.levelNum = 0;
             // The screen id is set directly to 1 before setScreen so that previousScreen becomes 1
             // and screen 16 returns to it rather than to this screen.
             screenId = 1;
@@ -532,7 +532,7 @@ public final class GameScreen extends f {
          case 16:
             if(this.subScreen == null) {
                if(code == 0) {
-                  this.startSub(c.€);
+                  this.startSub(c.levelNum);
                } else {
                   // If the previous screen was 13, it goes back to screen 1 instead.
                   this.setScreen(previousScreen == 13?1:previousScreen);
@@ -556,19 +556,19 @@ public final class GameScreen extends f {
          this.subScreen = new c(this);
          // A non-zero result means the sub screen could not start; it is dropped and screen 15 is
          // shown.
-         if(this.subScreen.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(level % 100, (byte)(level / 100)) != 0) {
-            c.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com();
+         if(this.subScreen.loadLevel(level % 100, (byte)(level / 100)) != 0) {
+            c.cleanup();
             this.subScreen = null;
             this.setScreen(15);
             return;
          }
       } else {
-         if(level == -3 && !this.subScreen.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_2()) {
+         if(level == -3 && !this.subScreen.saveGame()) {
             this.setScreen(14);
          }
 
-         c.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(true);
-         super.Exceptions = true;
+         c.gcImages(true);
+         super.wasHidden = true;
       }
 
    }
@@ -576,18 +576,18 @@ public final class GameScreen extends f {
    // stores all 74 values, 4 bytes each, in the "Ms" record
    public static final void saveFlags() {
       // The two derived booleans are refreshed here as well, so they match the saved options.
-      f.V = flags[6] != 0;
-      f.I = flags[7] != 0;
+      f.musicOn = flags[6] != 0;
+      f.vibraOn = flags[7] != 0;
       // 296 bytes is 74 values times 4 bytes each. Loading in the static block accepts only a
       // record of exactly this length.
       byte[] bytes = new byte[296];
 
       int j;
-      for(j = flags.length; --j >= 0; Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(bytes, j << 2, 4, (long)flags[j])) {
+      for(j = flags.length; --j >= 0; Ms.writeBytes(bytes, j << 2, 4, (long)flags[j])) {
          ;
       }
 
-      Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com("Ms", bytes);
+      Ms.recordStore("Ms", bytes);
    }
 
    public static final int sumCounts() {
@@ -611,10 +611,10 @@ public final class GameScreen extends f {
       flags = new int[74];
       flags[7] = 1;
       flags[6] = 1;
-      flags[5] = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_4(512);
+      flags[5] = Ms.randomInt(512);
       byte[] stored;
       // A missing record, or one of the wrong size, keeps the defaults set above.
-      if((stored = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com("Ms", (byte[])null)) != null && stored.length == 296) {
+      if((stored = Ms.recordStore("Ms", (byte[])null)) != null && stored.length == 296) {
          int j = 74;
 
          while(true) {
@@ -623,12 +623,12 @@ public final class GameScreen extends f {
                break;
             }
 
-            flags[j] = (int)Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(stored, j << 2, 4);
+            flags[j] = (int)Ms.readBytes(stored, j << 2, 4);
          }
       }
 
-      f.V = flags[6] != 0;
-      f.I = flags[7] != 0;
+      f.musicOn = flags[6] != 0;
+      f.vibraOn = flags[7] != 0;
       unlocked = false;
    }
 }

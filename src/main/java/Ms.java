@@ -19,7 +19,7 @@ public class Ms extends MIDlet
          * Created once in startApp and kept across pause and resume, so later startApp calls reuse
          * it.
          */
-        public d app;
+        public GameScreen app;
         public static Object lock = new Object();
         public static Random random = new Random();
 
@@ -31,15 +31,15 @@ public class Ms extends MIDlet
         {
                 if (app == null)
                 {
-                        app = new d(this);
-                        app.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com.start();
+                        app = new GameScreen(this);
+                        app.gameThread.start();
                 }
-                app.Ms_2 = false;
-                app.Exceptions = true;
+                app.ready = false;
+                app.wasHidden = true;
         }
         public final void pauseApp()
         {
-                app.Ms_2 = true;
+                app.ready = true;
         }
         public final void destroyApp(boolean isUnconditional)
         {
@@ -334,7 +334,7 @@ public class Ms extends MIDlet
         {
                 e obj = loadObject(resSource, entryNum);
                 // This call needs a non-null result from loadObject.
-                obj.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(w, h);
+                obj.setTileSize(w, h);
                 return obj;
         }
 

@@ -40,11 +40,11 @@ public final class b {
 
     // base values are packed one byte per kind into the long constant
     public final byte size() {
-        return (byte) Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(1, (int) (6937865801944020033L >>> (lightLevel << 3) & 255) - (foeLen & 15) + grandType * 9, 125);
+        return (byte) Ms.clamp(1, (int) (6937865801944020033L >>> (lightLevel << 3) & 255) - (foeLen & 15) + grandType * 9, 125);
     }
     
     public final byte weight() {
-        return (byte) Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(0, (int) (7518839019356815422L >>> (lightLevel << 3) & 255) + (foeLen & 15) + (grandType * 7), 125);
+        return (byte) Ms.clamp(0, (int) (7518839019356815422L >>> (lightLevel << 3) & 255) + (foeLen & 15) + (grandType * 7), 125);
     }
 
     public b(int posX, int posY, int posZ, int direction, int kind) {
@@ -52,7 +52,7 @@ public final class b {
         y = (byte) posY;
         z = (byte) posZ;
         if (direction < 0) {
-            w = (byte) Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_4(7);
+            w = (byte) Ms.randomInt(7);
         } else {
             w = (byte) direction;
         }
@@ -138,8 +138,8 @@ public final class b {
     public final boolean wasteting(int amount) {
         if (this.extraByte < amount) {
             if (lightLevel == 0) {
-                c.Code_5 = true;
-                if (Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_4(3) == 0) {
+                c.flagB = true;
+                if (Ms.randomInt(3) == 0) {
                     c.Thank_You_For_Playing_Demo_4(65536 + 42);
                 } else {
                     c.Thank_You_For_Playing_Demo_4(65536 + 43);
@@ -150,7 +150,7 @@ public final class b {
         } else {
             this.extraByte = (byte) (this.extraByte - amount);
             if (lightLevel == 0) {
-                c.V_3 = true;
+                c.flagE = true;
             }
 
             return true;

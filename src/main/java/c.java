@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public final class c {
 
-    public d owner;
+    public GameScreen owner;
     public int screen;
 
     /** Current graphics context, set and cleared during paint(). */
@@ -47,9 +47,9 @@ public final class c {
 
 	public byte[] dataA;
     public byte[] dataB;
-    public static Object strA = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(label(13));
-    public static Object strB = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(label(14));
-    public static Object strC = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(label(12));
+    public static Object strA = Ms.resourcePath(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(13));
+    public static Object strB = Ms.resourcePath(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(14));
+    public static Object strC = Ms.resourcePath(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(12));
     public boolean ready;
 
     /** Progress bar state shown while not ready. */
@@ -58,7 +58,7 @@ public final class c {
     public int barColor;
 
     /** State of the linear congruential generator used by nextRandom(). */
-    public int seed = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_4(250406509);
+    public int seed = Ms.randomInt(250406509);
     public int lastValue;
     public static int counter;
     public static byte[] sharedData;
@@ -181,18 +181,18 @@ public final class c {
     public static e bgSprite;
 
     public static final String concatCodes(int code1, int code2) {
-        return label(code1).concat(label(code2));
+        return This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(code1).concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(code2));
     }
 
     public static final String concatWithNum(int code1, int num2) {
-        return label(code1).concat(String.valueOf(num2));
+        return This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(code1).concat(String.valueOf(num2));
     }
 
     public static final String numPair(int a, int b) {
-        return String.valueOf(a).concat(label(120)).concat(String.valueOf(b));
+        return String.valueOf(a).concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(120)).concat(String.valueOf(b));
     }
 
-    public c(d parent) {
+    public c(GameScreen parent) {
         this.owner = parent;
         System.out.println("Army vs. Crime (DEMO) -- (c)2005, Example Games");
     }
@@ -213,7 +213,7 @@ public final class c {
             if (retryDelay > 0) {
                 retryDelay--;
             } else {
-                showMessage(label(60), null, null);
+                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(60), null, null);
                 return true;
             }
         }
@@ -228,7 +228,7 @@ public final class c {
         boolean ok = false;
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream(12000);
-            ok = writeData(new DataOutputStream(bos), null);
+            ok = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(new DataOutputStream(bos), null);
             bs = bos.toByteArray();
             // Extra ticks run the bar past progressMax so it shows full before ready is restored.
             int j = 22;
@@ -243,7 +243,7 @@ public final class c {
 
         if (ok && bs != null) {
             // A non-null result means the record was stored.
-            Object stored = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com("Zoo1", bs);
+            Object stored = Ms.recordStore("Zoo1", bs);
             if (stored != null) {
                 return true;
             }
@@ -271,7 +271,7 @@ public final class c {
                 barColor = 255;
             } else {
                 byte[] saved;
-                if ((saved = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com("Zoo1", null)) == null) {
+                if ((saved = Ms.recordStore("Zoo1", null)) == null) {
                     return 1;
                 }
                 dis = new DataInputStream(new ByteArrayInputStream(saved));
@@ -285,18 +285,18 @@ public final class c {
             // The resources are still names until their first load.
             if (strC instanceof String) {
                 tick();
-                strA = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_2((String) strA);
+                strA = Ms.readResource((String) strA);
                 tick();
-                strB = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_2((String) strB);
+                strB = Ms.readResource((String) strB);
                 tick();
-                strC = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_2((String) strC);
+                strC = Ms.readResource((String) strC);
                 tick();
             }
 
             // Both header and tables are read for new and restored games. Only the per-level data
             // differs below.
-            readHeader();
-            loadTables();
+            __();
+            Exceptions();
             if (levelNo >= 0) {
                 readHeader2();
 
@@ -311,24 +311,24 @@ public final class c {
                     }
                 }
             } else {
-                readData(null, dis);
+                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(null, dis);
             }
 
-            sData = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(strC, 2);
-            dataA = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(strA, 2);
-            dataB = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(strA, 15);
-            b.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(strC, 0);
-            b.Thank_You_For_Playing_Demo = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(strC, 1);
+            sData = Ms.readEntry(strC, 2);
+            dataA = Ms.readEntry(strA, 2);
+            dataB = Ms.readEntry(strA, 15);
+            b.deltaX = Ms.readEntry(strC, 0);
+            b.deltaY = Ms.readEntry(strC, 1);
 
-            cData = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(strC, 4);
+            cData = Ms.readEntry(strC, 4);
 
-            tileData = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(strC, 10);
-            aData = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(strB, 0);
+            tileData = Ms.readEntry(strC, 10);
+            aData = Ms.readEntry(strB, 0);
 
             tick();
 
             if (levelNo >= 0)
-                loadSprites();
+                II();
 
             tick();
 
@@ -337,18 +337,18 @@ public final class c {
                 sprites = new e[12];
             }
 
-            loadSpriteSet(58177);
-			loadSpriteSet(67089);
-			loadSpriteSet(75697);
-			loadSpriteSet(83393);
-			loadSpriteSet(92561);
-			loadSpriteSet(12161);
-			loadSpriteSet(35713);
-			loadSpriteSet(44673);
-			loadSpriteSet(53633);
-			loadSpriteSet(20497);
-			loadSpriteSet(27665);
-			loadSpriteSet(3345);
+            This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(58177);
+			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(67089);
+			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(75697);
+			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(83393);
+			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(92561);
+			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(12161);
+			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(35713);
+			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(44673);
+			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(53633);
+			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(20497);
+			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(27665);
+			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(3345);
         } catch (Exception ex) {
             return 1;
 		}
@@ -358,15 +358,15 @@ public final class c {
         ready = true;
 
         if (levelNo >= 0) {
-            ((f) owner).Exceptions = true;
-            resetState();
+            ((f) owner).wasHidden = true;
+            b();
         }
 
-        showBlock(blocks[curBlock]);
-        ((f) owner).Exceptions = true;
-        startGame();
+        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(blocks[curBlock]);
+        ((f) owner).wasHidden = true;
+        V();
 
-        finishInit(true);
+        Ms(true);
 
         return 0;
     }
@@ -386,7 +386,7 @@ public final class c {
                 images[i] = image = Image.createImage(176, 160);
                 Graphics g = image.getGraphics();
                 imageGraphics[i] = gfx = g;
-                g.setFont(d.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_8);
+                g.setFont(GameScreen.font);
             }
         }
 
@@ -400,22 +400,22 @@ public final class c {
         this.graphics = graphics;
         int filled;
         if (skipFlag) {
-            renderBlank();
+            $();
         } else if (waiting) {
-            renderWait();
+            a();
         } else if (!ready) {
             // Panel and level text are redrawn only on the first frame or on a heartbeat. The bars
             // are redrawn on every call.
             if (progress == 0 || heartbeat) {
-                drawPanel(0, 0, 176, 204, true, false);
+                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(0, 0, 176, 204, true, false);
 				graphics.setColor(16777215);
                 // The level is shown 1-based. Anchor 65 is HCENTER | BASELINE.
                 graphics.drawString(concatWithNum(gameMode == 0 ? 122 : 135, levelNum + 1), 88, 68, 65);
             }
             if (memDebug > 0) {
-                Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(graphics, 0);
+                Ms.fillClip(graphics, 0);
                 int freeMemory = (int) (Runtime.getRuntime().freeMemory());
-				drawMemory(freeMemory, 3, 3);
+				This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(freeMemory, 3, 3);
             }
             int i = 20;
 			while (--i >= 0) {
@@ -433,10 +433,10 @@ public final class c {
 				graphics.fillRect(8 + i * 8, 133, 6, 24);
 			}
         } else {
-            drawLoading(heartbeat);
+            Code(heartbeat);
             if (image != null) {
 				if (heartbeat) {
-					drawFrame();
+					Ms();
 				}
 				// Image and overlay are drawn 2 px higher. The translation is undone below so
 				// later drawing is not shifted.
@@ -444,13 +444,13 @@ public final class c {
 				if (!hideImage) {
 					graphics.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
 				}
-				e.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(graphics, 0, 0, 176, 160, true);
-				drawOverlay();
+				e.setClipRect(graphics, 0, 0, 176, 160, true);
+				Z();
 				graphics.translate(0, 2);
 			}
 			if (memDebug > 0) {
 				int freeMemory = (int) (Runtime.getRuntime().freeMemory());
-				drawMemory(freeMemory, 3, 3);
+				This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(freeMemory, 3, 3);
 			}
         }
         // Cleared so the context is not used outside paint().
@@ -459,9 +459,9 @@ public final class c {
 
     public final void tick() {
         System.gc();
-		((f) owner).Exceptions();
+		((f) owner).paintInCanvasThread();
         progress++;
-        d.Ms_4 = 0;
+        GameScreen.pendingKey = 0;
     }
 
     public final int nextRandom(int n) {
@@ -475,7 +475,7 @@ public final class c {
     /** Reads the map size and the two layers of tile tables. */
     public final void readHeader2() {
         // The resource index depends on scale. For example, scale 1 reads entry 5.
-        byte[] raw = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(strB, 3 + (scale + scale));
+        byte[] raw = Ms.readEntry(strB, 3 + (scale + scale));
         tick();
         // cols and tableCount are signed bytes, while rows is read unsigned (0..255).
         cols = raw[1];
@@ -485,7 +485,7 @@ public final class c {
 
         // Two layers of tableCount tables each. For example, 16 x 12 cells and 2 tables give 192 x
         // 2 x 2 = 768 bytes from offset 4.
-        byte[] data = readBytes(raw, 4, (cellSize * tableCount) << 1);
+        byte[] data = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(raw, 4, (cellSize * tableCount) << 1);
         tick();
 
         tables = new byte[][][]{
@@ -503,7 +503,7 @@ public final class c {
         }
 
         tick();
-        buildIndex();
+        III();
         cellSize = cols * rows;
         int bits = 0;
 		// bits is floor(log2(cols)) for cols of 1 or more. For example, cols 16 gives 8, 4, 2, 1,
@@ -530,4 +530,4292 @@ public final class c {
 		tick();
 	}
 
+  // Loads the sprite sets used by the current level and fills the per-sprite tables.
+  public final void Exceptions() throws Exception {
+    byte[] frameData = Ms.readEntry(strA, 0);
+    int[] frameOffsets = new int[frameData[0]];
+    // Each set record is a frame-count byte followed by 8 bytes per frame. Offsets point past the
+    // count byte, e.g. 3 frames at index 1 put the data at 2..25 and the next data at 27.
+    int offset = 2;
+    for (int set = 0; set < frameData[0]; set++) {
+      frameOffsets[set] = offset;
+      offset += frameData[offset - 1] * 8 + 1;
+    } 
+    // The level table is read at entry 2 + 2*Љ. Byte 0 holds the pair count, followed by (set id,
+    // frame count) pairs.
+    byte[] levelSets = Ms.readEntry(strB, 2 + (scale << 1));
+    byte levelSetCount = levelSets[0];
+    byte setCount = frameData[0];
+    // C is the divisor, so it must be non-zero before the first call. S is rescaled to the new
+    // total plus one before C grows, e.g. S=10, C=4, two new sets: 10*6/4+1 = 16.
+    progress = progress * (progressMax + levelSetCount) / progressMax + 1;
+    progressMax += levelSetCount;
+    // Allocated once and sized by the first call's set count. Later calls reuse the arrays, so
+    // sets loaded earlier stay cached.
+    if (spritesA == null) {
+      spritesA = new e[setCount];
+      spritesB = new e[setCount];
+    } 
+    byte[] sharedSets = Ms.readEntry(strA, 1);
+    int spriteIndex = 0;
+    for (int entry = 0; entry < levelSetCount; entry++) {
+      int pos = 2 * entry + 1;
+      // Masked so that ids run 0..255.
+      int setId = levelSets[pos] & 0xff;
+      byte frameCount = levelSets[pos + 1];
+      if (spritesA[setId] == null) {
+        byte[] setBytes = Ms.decodeImage(new ByteArrayInputStream(Ms.readEntry(strA, setId + 2)));
+        spritesA[setId] = new e(setBytes);
+        byte sharedId;
+        // A non-zero entry names another set whose second-table sprites this set shares. When that
+        // set is not loaded yet, its bytes are read instead.
+        if ((sharedId = sharedSets[setId]) != 0) {
+          if (spritesB[sharedId] == null) {
+            setBytes = Ms.decodeImage(new ByteArrayInputStream(Ms.readEntry(strA, sharedId + 2)));
+          } else {
+            spritesB[setId] = spritesB[sharedId];
+          } 
+        } 
+        if (spritesB[setId] == null) {
+          int k = Ms.sectionLength;
+          while (--k >= 0)
+            setBytes[k + 41] = 0; 
+          Ms.writeCrc(setBytes, 33, Ms.sectionLength + 12);
+          spritesB[sharedId] = spritesB[setId] = new e(setBytes);
+        } 
+      } 
+      int framePos = frameOffsets[setId];
+      int firstSprite = spriteIndex;
+      // Four shorts per frame: the first two unsigned (0..255), the last two signed.
+      short[] frames = new short[frameCount * 4];
+      for (int frame = 0; frame < frameCount; frame++) {
+        frames[frame << 2] = (short) (frameData[framePos] & 0xff);
+        frames[(frame << 2) + 1] = (short) (frameData[framePos + 1] & 0xff);
+        frames[(frame << 2) + 2] = (short) frameData[framePos + 2];
+        frames[(frame << 2) + 3] = (short) frameData[framePos + 3];
+        // These per-sprite tables hold 96 entries. spriteIndex restarts at 0 on every call, so the
+        // frames of one call must total at most 96.
+        bufC[spriteIndex] = frameData[framePos + 4];
+        bufD[spriteIndex] = frameData[framePos + 5];
+        bufA[spriteIndex] = frameData[framePos + 6];
+        byte link = frameData[framePos + 7];
+        // non-negative links are relative to the first sprite of this set
+        bufB[spriteIndex] = (byte) ((link >= 0 ? firstSprite : 0) + link);
+        bufE[spriteIndex] = (byte) setId;
+        bufF[spriteIndex++] = (byte) frame;
+        framePos += 8;
+      } 
+      spritesA[setId].frames = frames;
+      // A shared entry keeps the longest frames array among the sets that point to it.
+      if (spritesB[setId].frames == null
+          || spritesB[setId].frames.length < frames.length) {
+        spritesB[setId].frames = frames;
+      } 
+      tick();
+    } 
+  }
+  
+  // Scrolls the view one step in the given direction and redraws only the uncovered strip.
+  public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_3(int direction) {
+    int oldZ = y;
+    int oldB = z;
+    int shiftX = 0, shiftY = 0, stripX = 0, stripY = 0, stripWidth = 176, stripHeight = 160;
+    // A horizontal step moves Z and B in opposite directions, which changes screen x by 16 and y
+    // by 0. A vertical step moves both by 2 in the same direction, which changes y by 16. Any
+    // other direction shifts nothing and redraws the whole screen.
+    if (direction == 1) {
+      shiftX = 16;
+      y--;
+      z++;
+      stripWidth = 16;
+    } else if (direction == 2) {
+      shiftX = -16;
+      y++;
+      z--;
+      stripWidth = 16;
+      stripX = 160;
+    } else if (direction == 3) {
+      shiftY = 16;
+      y -= 2;
+      z -= 2;
+      stripHeight = 16;
+    } else if (direction == 4) {
+      shiftY = -16;
+      y += 2;
+      z += 2;
+      stripHeight = 16;
+      stripY = 144;
+    } 
+    if (!Thank_You_For_Playing_Demo(8)) {
+      // The previous frame must be copied, shifted, into the back buffer before the swap. After
+      // the swap only the uncovered strip is repainted.
+      imageGraphics[1].drawImage(image, shiftX, shiftY, 20);
+      Image image = images[0];
+      c.image = images[0] = images[1];
+      images[1] = image;
+      Graphics oldFront = imageGraphics[0];
+      Graphics newFront = imageGraphics[1];
+      imageGraphics[0] = newFront;
+      gfx = newFront;
+      // The new front buffer may still carry a strip clip, so the clip is reset to the full
+      // screen.
+      newFront.setClip(0, 0, 176, 160);
+      imageGraphics[1] = oldFront;
+      This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(stripX, stripY, stripWidth, stripHeight);
+      return true;
+    } 
+    // The view went too far off the map, so the view is restored and the screen is left unchanged.
+    y = oldZ;
+    z = oldB;
+    return false;
+  }
+  
+  public final void Ms() {
+    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(0, 0, 176, 160);
+  }
+  
+  // Redraws the map inside the given screen rectangle.
+  public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int x, int y, int width, int height) {
+    if (x < 176 && y < 160 && x >= -width && y >= -height) {
+      Graphics graphics = gfx;
+      e.setClipRect(graphics, x, y, width, height, false);
+      Ms.fillClip(graphics, 0);
+      int col = x / 8;
+      int row = y / 4;
+      int cols = width / 8;
+      int rows = height / 4 + 5;
+      boolean bothLayers = tableCount == 2 && this.x == 1;
+      int pass = bothLayers ? 2 : 1;
+      // With two passes, the first one flips to the other layer and shifts Z and B, and draws it
+      // underneath. The paired call after it flips back and undoes the shift, so I, Z and B are
+      // unchanged when the loop ends.
+      while (--pass >= 0) {
+        if (pass != 0)
+          Thank_You_For_Playing_Demo(false); 
+        int startX = this.y + (row + col + 1 >> 1);
+        int startY = z + (row - col >> 1);
+        // odd is the parity of the starting half-row. Alternate rows start half a cell (8 px)
+        // over.
+        int odd = col + row + 1 & 1;
+        int oddCols = cols & 1;
+        int lineX = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(startX, startY);
+        int lineY = Thank_You_For_Playing_Demo_3(startX, startY);
+        byte[] top = tableA[this.x];
+        byte[] bottom = tableB[this.x];
+        int line = rows + 1;
+        while (--line >= 0) {
+          // Rows inside the rectangle get L >= 0 and draw every sprite. The last four rows get L
+          // of -4 to -16 and draw only sprites whose y offset lies above L, so tall objects
+          // standing below the rectangle still show in it.
+          lastValue = (line - 5 + 1) * 4;
+          int tileX = startX;
+          int tileY = startY;
+          int drawX = lineX;
+          // Cells per screen row are half the columns, plus one when either the start or the
+          // column count is odd.
+          int count = (cols >> 1) + (odd | oddCols);
+          while (--count >= 0) {
+            if (tileX >= 0 && tileX < c.cols && tileY >= 0 && tileY < c.rows) {
+              // The row stride is 2^V, so 1 << V must be at least Code.
+              int cell = tileX + (tileY << bitDepth);
+              byte ground = bottom[cell];
+              byte object = top[cell];
+              // A negative ground byte selects the second sprite table by its low 7 bits. A
+              // negative object byte selects a block entry, whose D sprite is drawn before the
+              // block.
+              if (ground >= 0) {
+                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, lineY, ground);
+                if (object >= 0) {
+                  This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, lineY, object);
+                } else {
+                  b block = blocks[object & 0x7f];
+                  This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, lineY, block.type);
+                  This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, lineY, block);
+                } 
+              } else {
+                Thank_You_For_Playing_Demo(drawX, lineY, (byte) (ground & 0x7f));
+                if (object >= 0) {
+                  Thank_You_For_Playing_Demo(drawX, lineY, object);
+                } else {
+                  This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, lineY, blocks[object & 0x7f]);
+                } 
+              } 
+            } 
+            // One cell to the right on screen is +1 in x and -1 in y on the map, 16 px wide.
+            drawX += 16;
+            tileX++;
+            tileY--;
+          } 
+          if ((odd ^= 1) == 0) {
+            startX++;
+            lineX += 8;
+          } else {
+            startY++;
+            lineX -= 8;
+          } 
+          lineY += 4;
+        } 
+        if (pass != 0)
+          Thank_You_For_Playing_Demo(false); 
+      } 
+      // Restores the full-screen clip for later drawing.
+      e.setClipRect(graphics, 0, 0, 176, 160, true);
+      return;
+    } 
+  }
+  
+  // Redraws the tiles around one map cell, clipped to the area it covers.
+  public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(Graphics graphics, int tileX, int tileY, int clipHeight, int levels, int flags) {
+    lastValue = 8 * (1 + levels);
+    int drawX = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(tileX, tileY);
+    int drawY = Thank_You_For_Playing_Demo_3(tileX, tileY);
+    int clipX = drawX;
+    int clipY = drawY + lastValue - clipHeight;
+    int clipWidth = 16;
+    // Bit 0 widens the clip 8 px to the left, bit 1 widens it 8 px to the right, and bit 2
+    // suppresses the extra first part.
+    boolean left = (flags & 1) != 0;
+    boolean right = (flags & 2) != 0;
+    if (left) {
+      clipX -= 8;
+      clipWidth += 8;
+    } 
+    if (right)
+      clipWidth += 8; 
+    if (flags != 0) {
+      clipY -= 4;
+      if (left && right) {
+        lastValue -= 4;
+      } else {
+        clipHeight += 4;
+      } 
+    } 
+    e.setClipRect(graphics, clipX, clipY, clipWidth, clipHeight, false);
+    byte[] top = tableA[x];
+    byte[] bottom = tableB[x];
+    boolean extra = left && right && (flags & 4) == 0;
+    int step = 5 + 8 * levels;
+    while (--step >= 0) {
+      int part = extra ? 6 : 5;
+      while (--part >= 0) {
+        boolean visible = true;
+        switch (part) {
+          case 0:
+            tileX++;
+            drawX += 8;
+            drawY += 4;
+            lastValue -= 4;
+            break;
+          // Shares the move of case 1, but draws only when the left flag is set.
+          case 4:
+            visible = left;
+            // falls through
+          case 1:
+            tileX--;
+            tileY++;
+            drawX -= 16;
+            break;
+          case 2:
+            tileY++;
+            drawX -= 8;
+            drawY += 4;
+            lastValue -= 4;
+            break;
+          case 3:
+            visible = right;
+            tileX += 2;
+            tileY -= 2;
+            drawX += 32;
+            break;
+          // The extra first part does not move, so the starting cell is drawn.
+          default:
+            break;
+        } 
+        if (visible && tileX >= 0 && tileX < cols && tileY >= 0 && tileY < rows) {
+          int cell = tileX + (tileY << bitDepth);
+          byte ground = bottom[cell];
+          byte object = top[cell];
+          if (ground >= 0) {
+            This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, drawY, ground);
+            if (object >= 0) {
+              This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, drawY, object);
+            } else {
+              b block = blocks[object & 0x7f];
+              This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, drawY, block.type);
+              This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, drawY, block);
+            } 
+          } else {
+            Thank_You_For_Playing_Demo(drawX, drawY, (byte) (ground & 0x7f));
+            if (object >= 0) {
+              Thank_You_For_Playing_Demo(drawX, drawY, object);
+            } else {
+              This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, drawY, blocks[object & 0x7f]);
+            } 
+          } 
+        } 
+        extra = false;
+      } 
+    } 
+    e.setClipRect(graphics, 0, 0, 176, 160, true);
+  }
+  
+  // True when the cell lies outside the visible screen area.
+  public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_4(int tileX, int tileY) {
+    int x = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(tileX, tileY);
+    int y = Thank_You_For_Playing_Demo_3(tileX, tileY);
+    // Cells are 16 px wide, so x above 160 would spill past the 176-pixel screen.
+    if (x >= 0 && x <= 160 && y >= 8 && y < 156)
+      return false; 
+    return true;
+  }
+  
+  // True when the screen centre is farther than the margin outside the map.
+  public final boolean Thank_You_For_Playing_Demo(int margin) {
+    // (88, 80) is the centre of the 176x160 screen.
+    int tileX = Code_2(88, 80);
+    int tileY = Exceptions(88, 80);
+    if (tileX >= -margin && tileX < cols + margin && tileY >= -margin && tileY < rows + margin)
+      return false; 
+    return true;
+  }
+  
+  // True when the cell lies outside the map.
+  public final boolean Thank_You_For_Playing_Demo_2(int tileX, int tileY) {
+    if (tileX >= 0 && tileX < cols && tileY >= 0 && tileY < rows)
+      return false; 
+    return true;
+  }
+  
+  public final void Thank_You_For_Playing_Demo(boolean limited) {
+    x = 1 - x;
+    // Each iteration moves the view one cell diagonally, which is 8 px vertically. Ў accumulates
+    // that pixel shift.
+    int i = 2;
+    while (--i >= 0) {
+      if (x != 0) {
+        if (limited && valE < 8)
+          return; 
+        y++;
+        z++;
+        valE -= 8;
+        continue;
+      } 
+      if (limited && valE >= 152)
+        return; 
+      y--;
+      z--;
+      valE += 8;
+    } 
+  }
+  
+  // Screen x of a map cell.
+  public final int This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(int tileX, int tileY) {
+    // For example, with Z=B=0, cell (3,1) lands at x=(3-1-1)*8=8 and y=(3+1-1)*4=12.
+    return (tileX - tileY - y + z - 1) * 8;
+  }
+  
+  // Screen y of a map cell.
+  public final int Thank_You_For_Playing_Demo_3(int tileX, int tileY) {
+    return (tileX + tileY - y - z - 1) * 4;
+  }
+  
+  // Map x of a screen point.
+  public final int Code_2(int x, int y) {
+    // The inverse of the two mappings above. It expects non-negative screen coordinates, because
+    // division truncates toward zero.
+    return this.y + 1 + (x / 8 + y / 4 >> 1);
+  }
+  
+  // Map y of a screen point.
+  public final int Exceptions(int x, int y) {
+    return z + 1 - (x / 8 & 1) - (x / 8 - y / 4 >> 1);
+  }
+  
+  public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int tileX, int tileY, int layer, boolean redraw) {
+    x = layer;
+    // These offsets put the cell's left edge at (80, 80): x = (16-5-1)*8, y = (16+5-1)*4. The
+    // 16-pixel-wide cell is then centred at x 88 on the 176x160 screen.
+    y = tileX - 16;
+    z = tileY - 5;
+    if (redraw)
+      I(); 
+  }
+  
+  // True when both cells fit on one screen; then centres the view between them if a layer is given.
+  public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int tileX1, int tileY1, int tileX2, int tileY2, int layer) {
+    boolean near = Math.abs(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(tileX1, tileY1) - This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(tileX2, tileY2)) <= 160
+        && Math.abs(Thank_You_For_Playing_Demo_3(tileX1, tileY1) - Thank_You_For_Playing_Demo_3(tileX2, tileY2)) <= 136;
+    if (near && layer >= 0)
+      This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(tileX1 + tileX2 >> 1, tileY1 + tileY2 >> 1, layer, false); 
+    return near;
+  }
+  
+  public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int x, int y, byte sprite) {
+    // Sprite 0 and negative bytes are never drawn.
+    if (sprite > 0 && (lastValue >= 0 || bufD[sprite] < lastValue))
+      spritesA[bufE[sprite]].drawFrame(x + bufC[sprite], y + bufD[sprite], bufF[sprite]); 
+  }
+  
+  public final void Thank_You_For_Playing_Demo(int x, int y, byte sprite) {
+    // Bit 7 only selects this table, so it is masked off before lookup.
+    byte masked = (byte) (sprite & 0x7f);
+    if (masked > 0 && (lastValue >= 0 || bufD[masked] < lastValue))
+      spritesB[bufE[masked]].drawFrame(x + bufC[masked], y + bufD[masked], bufF[masked]); 
+  }
+
+
+
+
+    /**
+     * Returns null when the clamped target equals (x, y), when the check with flag 64 on the
+     * target gives 0, or when either distance is 32 or more. Otherwise it builds a mask of at most
+     * 32x32 cells plus a one-cell border of 127 on every side and passes it to b, with both points
+     * shifted by startX/startY and by 1 for the border.
+     */
+    public final byte[] This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_6(int x, int y, int targetX, int targetY, int layerIndex) {
+        int clampedX = Ms.clamp(0, targetX, cols - 1);
+        int clampedY = Ms.clamp(0, targetY, rows - 1);
+        byte[] data = tableA[layerIndex];
+        if (x == clampedX && y == clampedY) {
+            return null; // same tile
+        }
+        if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(clampedX, clampedY, layerIndex, 64) == 0) {
+            return null;
+        }
+        int minX = Math.min(clampedX, x);
+        int minY = Math.min(clampedY, y);
+        int distX = Math.abs(clampedX - x);
+        int distY = Math.abs(clampedY - y);
+        // only regions that fit into a 32x32 window are handled
+        if (distX < 32 && distY < 32) {
+            int width = 32;
+            int height = 32;
+            int startX = 0;
+            int startY = 0;
+            if (cols <= 32) {
+                width = cols;
+            } else if ((startX = minX - (32 - distX >> 1)) < 0) {
+                startX = 0;
+            } else if (startX + 32 > cols) {
+                startX = cols - 32;
+            }
+            if (rows <= 32) {
+                height = rows;
+            } else if ((startY = minY - (32 - distY >> 1)) < 0) {
+                startY = 0;
+            } else if (startY + 32 > rows) {
+                startY = rows - 32;
+            }
+            byte[] mask;
+            // ptr starts at the array length and only moves backwards. Every cell, including
+            // skipped ones, must decrement it exactly once, so each row consumes width+2 slots.
+            int ptr = (mask = new byte[(width + 2) * (height + 2)]).length;
+            // fill top and bottom border rows
+            int col = width + 2;
+            // Writes the top row from the front and the bottom row from the back. Afterwards ptr
+            // points at the start of the bottom border row.
+            while (--col >= 0) {
+                ptr--;
+                mask[col] = 127;
+                mask[ptr] = 127;
+            }
+            int row = height;
+            while (--row >= 0) {
+                ptr--;
+                mask[ptr] = 127;
+                // Map rows have a stride of 1 << V tiles.
+                int srcRow = startX + (row + startY << bitDepth);
+                int j = width;
+                while (--j >= 0) {
+                    byte tile;
+                    // A cell stays 0 only if its tile is non-negative and has bit 0x40 set in the
+                    // table. Negative tiles and all other tiles become 127.
+                    if ((tile = data[j + srcRow]) >= 0
+                            && (bufA[tile] & 0x40) != 0) {
+                        ptr--;
+                        continue;
+                    }
+                    ptr--;
+                    mask[ptr] = 127;
+                }
+                ptr--;
+                mask[ptr] = 127;
+            }
+            return b.findPath(mask, width + 2, height + 2, x - startX + 1, y - startY + 1,
+                    clampedX - startX + 1, clampedY - startY + 1);
+        }
+        return null;
+    }
+
+    /**
+     * id packs fields: bits 13 and up select the Code_2 slot, bits 8-12, 4-7 and 0-3 are passed to
+     * the loader. A slot is loaded only while it is null, so later ids with the same top bits
+     * reuse it.
+     */
+    public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(int id) {
+        tick();
+        if (sprites[id >> 13] == null) {
+            sprites[id >> 13] = Ms.loadObject(strC, id >> 8 & 0x1f, id >> 4 & 0xf,
+                    id & 0xf);
+        }
+    }
+
+    public static final String[] This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_8() {
+        // Returns null for the first nine calls. Every call after that rebuilds the array from
+        // B_2, which is loaded once.
+        if (++counter >= 10) {
+            if (sharedData == null) {
+                sharedData = Ms.readEntry(strB, 1);
+            }
+            String s = "";
+            int index = sharedData.length;
+            while (--index >= 0) {
+                // Each byte is shifted by 16 into a char. The string is built from the last byte
+                // to the first.
+                s = (char) (sharedData[index] + 16) + s;
+            }
+            return new String[]{s};
+        }
+        return null;
+    }
+
+    public final void Code(boolean z) {
+        // Any pending flags are cleared at the end of this method, so each request causes exactly
+        // one redraw.
+        boolean force = z | flagA;
+        b unit = blocks[curBlock];
+        e panelSprite = sprites[7];
+        e iconSprites = spriteA;
+        if (force) {
+            int col = 3;
+            while (--col >= 0) {
+                int row = 4;
+                while (--row >= 0) {
+                    // Marks a 3x4 grid of 64-pixel cells dirty, covering 192x256 pixels.
+                    owner.background.draw(col * 64, row * 64);
+                }
+            }
+        }
+        flagC |= force;
+        if (flagC) {
+            This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(0, 158, 176, 26, true, false);
+            if (selC != 0) {
+                int k = 9;
+                while (--k >= 0) {
+                    panelSprite.drawTile(k * 19 + 3, 161, 0);
+                    iconSprites.drawTile(k * 19 + 6, 164, k);
+                }
+            } else {
+                int k = 7;
+                while (--k >= 0) {
+                    int column = k * 20 + 4;
+                    int frame = 0;
+                    int slot;
+                    // k 0..2 draw fixed icons. k 3..6 map to slots 0..3 and sit 26 px further
+                    // right.
+                    if ((slot = k - 3) >= 0) {
+                        frame = 17;
+                        column += 26;
+                        int value;
+                        if (unit != null && (value = unit.getStrValueOfSS(slot, (byte) 0)) > 0) {
+                            if (slot == unit.wtf) {
+                                frame = 34;
+                            }
+                            // Checked after the slot == unit.F test, so frame 51 overrides frame
+                            // 34.
+                            if (Ms(value, 0) > unit.extraByte || hideImage) {
+                                frame = 51;
+                            }
+                        }
+                    }
+                    panelSprite.drawClipped(column, 160, frame, 0, 17, 12);
+                    panelSprite.drawClipped(column, 164, frame, 9, 17, 8);
+                    if (k < 3) {
+                        sprites[9].drawTile(column + 4, 161, k + 7);
+                    }
+                }
+            }
+            int leftIcon = 0;
+            int rightIcon = 0;
+            if (blockIndex == -1 && !hideImage) {
+                if (selC == 0) {
+                    if (tableCount > 1 && writeIntPos == 0) {
+                        leftIcon = 12;
+                    }
+                    rightIcon = 13;
+                } else {
+                    leftIcon = 15;
+                    rightIcon = 14;
+                }
+            } else if (blockIndex == 0) {
+                leftIcon = 9;
+                rightIcon = 11;
+            }
+            panelSprite.drawTile(157, 185, 0);
+            panelSprite.drawTile(2, 185, 0);
+            if (leftIcon != 0) {
+                iconSprites.drawTile(5, 188, leftIcon);
+            }
+            if (rightIcon != 0) {
+                iconSprites.drawTile(160, 188, rightIcon);
+            }
+        }
+        if (unit != null && selC == 0) {
+            if (flagC) {
+                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(x + 1, 4, 173);
+            }
+            if (flagC || flagD) {
+                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit.shortLivedLen, 24, 173);
+            }
+            if (flagC || flagE) {
+                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit.extraByte, 44, 173);
+            }
+            if (flagC || flagF) {
+                int slot = 4;
+                while (--slot >= 0) {
+                    int value;
+                    if ((value = unit.getStrValueOfSS(slot, (byte) 0)) > 0) {
+                        sprites[10].drawTile(20 * slot + 91, 161, value - 1);
+                        int amount = unit.getStrValueOfSS(slot, (byte) 1);
+                        if (Ms(value, 4) > 0) {
+                            This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(amount, 20 * slot + 90, 173);
+                        }
+                    }
+                }
+            }
+        }
+        // status panel
+        if (flagC || flagB) {
+            // The text background is cleared only when forced, or when the id or colour differs
+            // from c / d_2.
+            if (flagC || sharedShort != valA || sharedInt != valB) {
+                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(20, 183, 136, 21, true, true);
+            }
+            if (sharedShort >= 0) {
+                // shadow first, then colored text
+                int pass = 2;
+                while (--pass >= 0) {
+                    // Pass 1 draws black at a +1,+1 offset, and pass 0 draws the colour from
+                    // This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_16[b_2] on top. b_2 must be
+                    // 0..6.
+                    graphics.setColor(pass == 0
+                            ? slots[sharedInt] : 0);
+                    // Colour index 4 takes its text from the two-argument lookup instead of the
+                    // string table.
+                    graphics.drawString(sharedInt != 4
+                            ? This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(sharedShort)
+                            : This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(sharedShort, true),
+                            88 + pass, 203 + pass, Graphics.HCENTER | Graphics.BASELINE);
+                }
+            }
+        }
+        if (selC == 1) {
+            int offset;
+            // b % 512 >> 7 gives 0..3 for non-negative b, so the offset is -1..2. The value 2 is
+            // folded to 0, which makes the sequence -1, 0, 1, 0.
+            if ((offset = (((f) owner).frameTicks % 512 >> 7) - 1) > 1) {
+                offset = 0;
+            }
+            panelSprite.drawTile(valC * 19 + 3, 161, 1);
+            // The offset moves the icon horizontally for even e_2 and vertically for odd e_2.
+            iconSprites.drawTile(valC * 19 + 6 + offset * ((valC ^ 1) & 1),
+                    164 + offset * (valC & 1), valC);
+        }
+        flagA = false;
+        flagB = false;
+        flagC = false;
+        flagD = false;
+        flagE = false;
+        flagF = false;
+    }
+
+    public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int x, int y, int width, int height, boolean markDirty,
+            boolean outline) {
+        // Clips to the box while it is cleared. The clip is restored to the full 176x204 area at
+        // the end.
+        e.setClipRect(graphics, x, y,
+                width, height, true);
+        if (markDirty) {
+            // Rounds up to whole 64-pixel cells. For example, width 136 marks 3 columns.
+            int col = (width + 64 - 1) / 64;
+            while (--col >= 0) {
+                int row = (height + 64 - 1) / 64;
+                while (--row >= 0) {
+                    owner.background.draw(x + col * 64,
+                            y + row * 64);
+                }
+            }
+        }
+        if (outline) {
+            int x2 = x + width - 1;
+            int y2 = y + height - 1;
+            // The top and left edges use one colour and the bottom and right edges use another,
+            // which gives a bevel.
+            graphics.setColor(-15454928);
+            graphics.drawLine(x, y, x2, y);
+            graphics.drawLine(x, y, x, y2);
+            graphics.setColor(-8939618);
+            graphics.drawLine(x2, y2, x2, y);
+            graphics.drawLine(x2, y2, x, y2);
+        }
+        e.setClipRect(graphics, 0, 0,
+                176, 204, true);
+    }
+
+    public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int value, int x, int y) {
+        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(x, y, 17, 8, true, false);
+        // count digits
+        int digits = 1;
+        int divisor;
+        // Stops with divisor one step past the highest digit. For example, value 305 ends with
+        // divisor 1000 and digits 3, then the loop divides by 100, 10 and 1.
+        for (divisor = 10; value / divisor != 0; divisor *= 10) {
+            digits++;
+        }
+        for (int k = 0; k < digits; k++) {
+            // Each digit is 6 px wide, and the cleared box is 17x8.
+            spriteB.drawTile(x + k * 6, y,
+                    value / (divisor /= 10) % 10);
+        }
+    }
+
+    /**
+     * The upper 16 bits give the colour index and the low 16 bits give the text id. For example,
+     * 131214 = (2 << 16) + 142. Passing -1 sets both to -1, and the text is then skipped because
+     * the id is negative.
+     */
+    public static final void Thank_You_For_Playing_Demo_4(int code) {
+        sharedInt = code >> 16;
+        sharedShort = (short) code;
+        flagB = true;
+    }
+
+    public final void V() {
+        byte tile;
+        // Only negative tiles refer to units. The low 7 bits index
+        // This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_19.
+        if (!Thank_You_For_Playing_Demo_2(valF, valG)
+                && (tile = tableA[x][valF + (valG << bitDepth)]) < 0) {
+            int index = tile & 0x7f;
+            b unit;
+            if ((unit = blocks[index]).shortLivedLen > 0) {
+                if (unit.shortLivedLen <= unit.longLivedLen) {
+                    Thank_You_For_Playing_Demo_4(131214);
+                    return;
+                }
+                if (index < 4) {
+                    Thank_You_For_Playing_Demo_4(262144 + unit.foeLen);
+                    return;
+                }
+                if (unit.depth != 0) {
+                    if (unit.lightLevel >= 0) {
+                        // unit.V of 3 or more selects colour 1; smaller values select colour 2.
+                        // The text id is 142 + V.
+                        Thank_You_For_Playing_Demo_4((unit.lightLevel >= 3 ? 65536 : 131072) + (142 + unit.lightLevel));
+                        return;
+                    }
+                    // Here unit.V is negative, so the id is 137 + |V| with colour 2.
+                    Thank_You_For_Playing_Demo_4(131209 - unit.lightLevel);
+                    return;
+                }
+            } else {
+                Thank_You_For_Playing_Demo_4(131209);
+            }
+            return;
+        }
+        Thank_You_For_Playing_Demo_4(-1);
+    }
+
+    public static final String This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(int id) {
+        // The string table is loaded on the first lookup and cached for all later calls.
+        if (text == null) {
+            text = Ms.decodeUtf(Ms.readEntry(GameScreen.res,
+                    10));
+        }
+        return Ms.slice(text,
+                id);
+    }
+
+    public final void I() {
+        // Sets the point to the fixed position (88, 80) and derives ў/Ј from it.
+        valD = 88;
+        valE = 80;
+        valF = Code_2(valD, valE);
+        valG = Exceptions(valD, valE);
+    }
+
+    public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_10(int x, int y) {
+        valD = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(x, y) + 8;
+        // Snaps down to a multiple of 8 for non-negative values. For example, 13 becomes 8.
+        valE = Thank_You_For_Playing_Demo_3(x, y) / 8 * 8;
+        valF = Code_2(valD, valE);
+        valG = Exceptions(valD, valE);
+    }
+
+
+
+
+    // Draws the cursor, unit markers and the current status text
+    public final void Z() {
+        while (levelNum > 4) {
+            levelNum++;
+        }
+        if (zFlag) {
+            return;
+        }
+        // Only low bits of now are used for animation, so truncating the millisecond clock to int
+        // is harmless here.
+        int now = (int) System.currentTimeMillis();
+        if (hideImage) {
+            c();
+            return;
+        }
+        if (writeIntPos != 0) {
+            return;
+        }
+        if (blockIndex == 3) {
+            F();
+            return;
+        }
+        if (blockIndex == 4) {
+            D();
+            return;
+        }
+        if (blockIndex == 0 || blockIndex == -1) {
+            if (blockIndex == 0) {
+                // Shadowed text: black offset by one pixel, then yellow on top
+                graphics.setColor(0);
+                graphics.drawString(message, 4, 4, 20);
+                graphics.setColor(-256);
+                graphics.drawString(message, 3, 3, 20);
+            }
+            int screenX = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(valF, valG);
+            int screenY = Thank_You_For_Playing_Demo_3(valF, valG) - 19;
+            int outside = !Thank_You_For_Playing_Demo_2(valF, valG) ? 1 : 0;
+            int secondLayer = tableCount == 2 && x == 1 ? 1 : 0;
+            // Blink the cursor when it sits on an empty cell
+            if (outside == 0 || tableA[x][valF + (valG << bitDepth)] >= 0
+                    || (now * 3 >>> 9 & 2) != 0) {
+                if (secondLayer != 0) {
+                    sprites[8].drawClipped(screenX, screenY + 23, 0, 6, 16, 20);
+                }
+                sprites[8].draw(screenX, screenY);
+            }
+            b unit;
+            int unitMark = (unit = blocks[curBlock]) == null ? 0
+                    : This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_19(unit, valF, valG, x);
+            int cellMark = outside != 0 ? This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_15(valF, valG, x) : 0;
+            // A cell mark overrides the unit mark. A cell mark of plus or minus 1 gives frame 1,
+            // and plus or minus 2 gives frame 5.
+            int frame = unitMark >= 0 ? unitMark + 2 : -1;
+            if (cellMark != 0) {
+                frame = Math.abs(cellMark) * 4 - 3;
+            }
+            if (frame >= 0) {
+                int bob = 0;
+                if (cellMark != 0) {
+                    // This gives even values 0 to 14, stepping every 128 ms. Frame 1 runs in
+                    // reverse, and after subtracting 9 the offset ranges from -9 to 5.
+                    bob = now >>> 6 & 0xe;
+                    if (frame == 1) {
+                        bob = 14 - bob;
+                    }
+                    bob -= 9;
+                }
+                sprites[9].drawTile(screenX + 3, screenY + bob + 9, frame);
+            }
+            if (secondLayer != 0) {
+                Thank_You_For_Playing_Demo(false);
+                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(graphics, valF,
+                        valG, 27, 0, 0);
+                Thank_You_For_Playing_Demo(false);
+                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(graphics, valF,
+                        valG, 43, 2, 0);
+            } else {
+                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(graphics, valF,
+                        valG, 27, 0, 0);
+            }
+            if (unit != null) {
+                // The lift alternates between 29 and 31 every 256 ms.
+                int lift = 29 + (now >>> 7 & 2);
+                if (unit.z == x) {
+                    sprites[9]
+                            .drawTile(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(unit.x,
+                            unit.y) + 3,
+                            Thank_You_For_Playing_Demo_3(unit.x,
+                            unit.y) - lift, this.closePos > 0 ? 6 : 0);
+                }
+                if (this.closePos > 0) {
+                    // Only the first close entries of D_2 are read, newest first. Each must be a
+                    // valid index into the unit array.
+                    int index = this.closePos;
+                    while (--index >= 0) {
+                        b other;
+                        if ((other = blocks[block16[index]]).z == x) {
+                            // V of 1 gives mark 10, 2 gives 8, zero or below gives 0, and anything
+                            // else gives 5.
+                            int markFrame = 5;
+                            if (other.lightLevel == 1) {
+                                markFrame = 10;
+                            } else if (other.lightLevel == 2) {
+                                markFrame = 8;
+                            } else if (other.lightLevel <= 0) {
+                                markFrame = 0;
+                            }
+                            sprites[9]
+                                    .drawTile(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(other.x,
+                                    other.y) + 3,
+                                    Thank_You_For_Playing_Demo_3(other.x,
+                                    other.y) - lift, markFrame);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // Maps the currently held keys to a direction code: 1-4 for game actions, 17-20 for number keys
+    public final int This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_11() {
+        if (((f) owner).isKeyDown(2)) {
+            return 1;
+        }
+        if (((f) owner).isKeyDown(5)) {
+            return 2;
+        }
+        if (((f) owner).isKeyDown(1)) {
+            return 3;
+        }
+        if (((f) owner).isKeyDown(6)) {
+            return 4;
+        }
+        int none = 0;
+        if (((f) owner).isKeyDown(52)) {
+            return 17;
+        }
+        if (((f) owner).isKeyDown(54)) {
+            return 18;
+        }
+        if (((f) owner).isKeyDown(56)) {
+            return 20;
+        }
+        if (((f) owner).isKeyDown(50)) {
+            return 19;
+        }
+        return 0;
+    }
+
+    // Handles a key event: cursor movement on the map, or navigation in the action menu
+    public final void Thank_You_For_Playing_Demo_5(int event, int key) {
+        if (skipFlag) {
+            return;
+        }
+        if (key != 0) {
+            if (GameScreen.isActionKey(key)) {
+                key = 20;
+            }
+            if (key == 49) {
+                key = 21;
+            }
+            if (key == 51) {
+                key = 22;
+            }
+        }
+        // While writeInt is set, only key 22 goes on into the handling below, with writeInt set
+        // back to 1. Every other key ends here after a 200 ms wait.
+        if (writeIntPos != 0) {
+            Exceptions(writeIntPos > 0);
+            writeIntPos = -1;
+            if (key != 0 && key == 20) {
+                selC = 0;
+                Ms();
+                writeIntPos = 0;
+                GameScreen.pendingKey = 0;
+            }
+            if (key != 22) {
+                Code(200);
+                return;
+            }
+            writeIntPos = 1;
+        }
+        if (selC == 0) {
+            int direction;
+            if ((direction = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_11()) != 0) {
+                int scroll = 1;
+                int gameAction = direction < 16 ? 1 : 0;
+                int dir;
+                if ((dir = direction & 7) == 3) {
+                    // The cursor moves in steps of 8, with Ў kept between 0 and 152 and $ between
+                    // 8 and 168. Past those limits, and always for number keys, the map scrolls
+                    // instead.
+                    if (gameAction != 0 && valE >= 8) {
+                        valE -= 8;
+                        scroll = 0;
+                    }
+                } else if (dir == 4) {
+                    if (gameAction != 0 && valE < 152) {
+                        valE += 8;
+                        scroll = 0;
+                    }
+                } else if (dir == 1) {
+                    if (gameAction != 0 && valD >= 16) {
+                        valD -= 8;
+                        scroll = 0;
+                    }
+                } else if (dir == 2 && gameAction != 0 && valD < 168) {
+                    valD += 8;
+                    scroll = 0;
+                }
+                if (scroll != 0) {
+                    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_3(dir);
+                }
+                // The cell under the cursor is recomputed after every move or scroll.
+                valF = Code_2(valD, valE);
+                valG = Exceptions(valD, valE);
+                // Longer pause on the first step of a held direction
+                if (valH == 0) {
+                    Code(252);
+                    valH = dir;
+                } else {
+                    Code(37);
+                }
+                V();
+            } else {
+                valH = 0;
+            }
+            // The next pacing delay is measured from the end of this input handling.
+            C();
+            switch (key) {
+                case 20:
+                    selC = 1;
+                    // The selection starts at entry 3. III is set to -1 so the first comparison
+                    // always differs.
+                    valC = 3;
+                    selA = -1;
+                    Thank_You_For_Playing_Demo_4(valC + 27);
+                    flagC = true;
+                    break;
+                case 21:
+                    if (tableCount > 1) {
+                        if (tableCount == 2) {
+                            Thank_You_For_Playing_Demo(true);
+                        } else {
+                            String[] labels = new String[tableCount];
+                            int index = tableCount;
+                            while (--index >= 0) {
+                                labels[index] = concatWithNum(62, tableCount - index)
+                                        .concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(111));
+                            }
+                            x = tableCount - 1 - This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(labels,
+                                    tableCount, tableCount - 1 - x, 110);
+                        }
+                        Ms();
+                        flagC = true;
+                    }
+                    return;
+                case 22:
+                    {
+                        // Cycle to the next selectable unit
+                        int index = curBlock;
+                        b unit;
+                        // The search wraps over four slots and can come back to Ґ itself. At least
+                        // one slot must pass the check, or this loop never ends.
+                        do {
+                            index = (index + 1) % 4;
+                        } while (!b.isOrdered(unit = blocks[index]));
+                        if (index != curBlock) {
+                            This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, true);
+                            flagA = true;
+                            curBlock = index;
+                        }
+                        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(blocks[curBlock]);
+                        V();
+                        return;
+                    }
+                default:
+                    break;
+            }
+            return;
+        }
+        // A choice confirmed with key 20 is stored in II and runs on the following event.
+        if (selB != -1) {
+            B();
+            Ms(false);
+            return;
+        }
+        if (key != 0) {
+            // Keys 52 and 54 share the handling of 2 and 5.
+            if (key == 52) {
+                key = 2;
+            }
+            if (key == 54) {
+                key = 5;
+            }
+            switch (key) {
+                case 2:
+                    valC--;
+                    break;
+                case 5:
+                    valC++;
+                    break;
+                case 20:
+                    selB = valC;
+                    break;
+                case 21:
+                    gcImages(false);
+                    owner.setScreen(6);
+                    selC = 0;
+                    return;
+                case 22:
+                    d();
+                    Ms.sleep(384);
+                    Ms(true);
+                    V();
+                    selC = 0;
+                    flagC = true;
+                    return;
+                default:
+                    break;
+            }
+            valC = Ms.positiveMod(valC, 9);
+            if (valC != selA) {
+                // Single steps change the index by one and make the sum odd, so a sum of 8 comes
+                // only from a jump between 0 and 8. Ђ counts such jumps in a row.
+                if (valC + selA == 8) {
+                    ammo++;
+                } else {
+                    ammo = 0;
+                }
+                Thank_You_For_Playing_Demo_4(valC + 27);
+                selA = valC;
+                flagC = true;
+            }
+        }
+    }
+
+    // Runs the menu action chosen in II for the selected unit
+    public final void B() {
+        b unit;
+        int onCursor = (unit = blocks[curBlock]).x
+                == this.valF && unit.y == valG ? 1 : 0;
+        int sameLayer = unit.z == x ? 1 : 0;
+        selC = 0;
+        flagC = true;
+        blockIndex = selB;
+        short savedSound = sharedShort;
+        Thank_You_For_Playing_Demo_4(131072 + savedSound);
+        switch (selB) {
+            case 0:
+                L();
+                break;
+            case 1:
+                {
+                    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, true);
+                    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit);
+                    break;
+                }
+            case 2:
+                if (onCursor == 0) {
+                    S();
+                    break;
+                }
+                // 65573 is 65536 + 37, the same form as the value built after a failed move below.
+                Thank_You_For_Playing_Demo_4(65573);
+                break;
+            case 3:
+                {
+                    int targetX = this.valF;
+                    int targetY = valG;
+                    if (onCursor == 0 && sameLayer != 0) {
+                        // Pick the free neighbouring cell closest to the unit
+                        int best = 255;
+                        // Odd entries 1 to 17 of Z_2 hold nine packed offsets, so Z_2 needs at
+                        // least 18 bytes. The low nibble, sign-extended, is the x offset and the
+                        // high nibble is the y offset. For example, 0xF1 gives x +1 and y -1.
+                        for (int n = 1; n < 18; n += 2) {
+                            int cellX = Ms.clamp(0,
+                                    this.valF + ((byte) (dataB[n] << 4 & 0xf0) >> 4), cols - 1);
+                            int cellY = Ms.clamp(0,
+                                    valG + ((byte) (dataB[n] & 0xf0) >> 4), rows - 1);
+                            if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(cellX, cellY, unit.z, 64) != 0) {
+                                // If the first entry's cell passes, the search stops and the
+                                // cursor cell stays the target.
+                                if (n == 1) {
+                                    break;
+                                }
+                                int distance;
+                                // This is the Manhattan distance from the unit. Strict less-than
+                                // keeps the earlier entry on a tie. If no cell passes, the target
+                                // stays the cursor cell.
+                                if ((distance = Math.abs(unit.x - cellX)
+                                        + Math.abs(unit.y - cellY)) < best) {
+                                    targetX = cellX;
+                                    targetY = cellY;
+                                    best = distance;
+                                }
+                            }
+                        }
+                    }
+                    if (x == unit.z && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_12(curBlock, targetX, targetY)) {
+                        break;
+                    }
+                    Thank_You_For_Playing_Demo_4(65536
+                            + (Ms.randomInt(5) == 0 ? 38 : 37));
+                    // ѓ counts the failed move attempts.
+                    extra++;
+                    break;
+                }
+            case 4:
+                if (onCursor == 0 && (x == unit.z || tableCount == 2)) {
+                    if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_13(unit)) {
+                        flagC = true;
+                        Thank_You_For_Playing_Demo(this.valF, valG, x);
+                    }
+                    break;
+                }
+                Thank_You_For_Playing_Demo_4(65573);
+                break;
+            case 5:
+                writeIntPos = 1;
+                break;
+            case 6:
+                {
+                    Ms(curBlock);
+                    x = unit.z;
+                    Thank_You_For_Playing_Demo(unit);
+                    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, true);
+                    Ms();
+                    break;
+                }
+            case 7:
+                Code(unit);
+                break;
+            default:
+                break;
+        }
+        // V() runs only when the action left this static value unchanged.
+        if (savedSound == sharedShort) {
+            V();
+        }
+        // II and Ё return to -1 so no action is pending or running.
+        selB = -1;
+        blockIndex = -1;
+        flagC = true;
+        C();
+        GameScreen.pendingKey = 0;
+    }
+
+    /**
+     * This restarts the clock that Code(int) measures its delays from.
+     */
+    public static final void C() {
+        timestamp = System.currentTimeMillis();
+    }
+
+    // Waits until the given number of milliseconds has passed since the last timestamp
+    public static final void Code(int delay) {
+        long now;
+        long elapsed;
+        // The argument is half the remaining time plus one. For example, delay 200 with 60 elapsed
+        // passes 71. If the delay has already passed, the method returns at once but still moves
+        // the timestamp.
+        while ((elapsed = (now = System.currentTimeMillis())
+                - timestamp) < delay) {
+            Ms.sleep((int) (delay - elapsed >> 1) + 1);
+        }
+        // The timestamp moves to the end of each wait, so repeated calls keep a steady pace
+        // instead of drifting.
+        timestamp = now;
+    }
+
+    public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(b unit) {
+        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit.x,
+                unit.y, unit.z, true);
+        Ms();
+    }
+
+    // Turns the selected unit step by step towards the cursor
+    public final void S() {
+        b unit;
+        int facing;
+        if ((facing = (unit = blocks[curBlock])
+                .getDirection(valF, valG)) >= 0 && facing != unit.w) {
+            // The step takes the shorter way round the eight facings. For example, current 1 and
+            // target 6 give a difference of -5, plus 8 makes 3, so the step is -1: 1, 0, 7, 6. A
+            // difference of exactly 4 also steps by -1.
+            int step = unit.w - facing + (unit.w - facing > 0 ? 0 : 8) > 4 ? 1 : -1;
+            while (facing != unit.w) {
+                // Turning stops at the first step where this check with 1 fails, leaving the unit
+                // part-way round.
+                if (!unit.wasteting(1)) {
+                    return;
+                }
+                unit.w = (byte) (unit.w + step & 7);
+                Thank_You_For_Playing_Demo(unit);
+                if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, false)) {
+                    facing = unit.w;
+                }
+                Ms();
+                ((f) owner).paintInCanvasThread();
+                Code(220);
+            }
+        }
+    }
+
+
+
+
+	/**
+	 * Moves the unit at unitIdx along a path to (targetX, targetY), one step per tick. Returns
+	 * false only when no path is found; otherwise it loops until movement ends and returns true.
+	 */
+	public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_12(final int unitIdx, int targetX, int targetY)
+	{
+
+		final b unit = this.blocks[unitIdx];
+		// V == 0 selects free movement, where steps are recorded so they can be replayed when the
+		// move ends; V of 2 or below keeps the follow flag set when the check at 103 fails.
+		final boolean freeMove = unit.lightLevel == 0;
+		final boolean keepFollowing = unit.lightLevel <= 2;
+		final byte[] path = this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_6(unit.x,
+				unit.y, targetX, targetY, unit.z);
+		if (path != null)
+		{
+			this.I(this.curBlock);
+			this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(unit.x,
+					unit.y),
+					this.Thank_You_For_Playing_Demo_3(unit.x,
+					unit.y) + 8 - 32, 16, 32);
+			int pathI = 0;
+			boolean following = unit.depth != 0;
+			if (following)
+			{
+				if (this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_4(unit.x,
+						unit.y))
+				{
+					this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit);
+				}
+				((f) this.owner).paintInCanvasThread();
+			}
+			boolean redrawing = false;
+			// The undo arrays hold one entry per path step and are read only when freeMove is set,
+			// so they stay null otherwise.
+			byte[] undoX = null, undoY = null, undoDir = null;
+			if (freeMove)
+			{
+				undoX = new byte[path.length];
+				undoY = new byte[path.length];
+				undoDir = new byte[path.length];
+			}
+			// The loop exits only through the return at 181.
+			while (true)
+			{
+				if (unit.depth != 0 && (unit.z != this.x
+						|| this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_4(unit.x,
+						unit.y)))
+				{
+					this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit);
+				}
+				// Ms_2 is set to 3 after every step, and a new step is taken only once it is back
+				// at 0.
+				if (unit.hitPoints == 0)
+				{
+					stepped:
+					{
+						if (freeMove)
+						{
+							final boolean blocked = this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, false);
+							// Tiles are indexed as x + (y << V), so each row is 2^V entries wide.
+							if (this.tableB[unit.z][unit.x
+									+ (unit.y << bitDepth)] >= 0 && !blocked && pathI < path.length)
+							{
+								final byte stepBits = path[pathI];
+								// Odd step bytes are checked against 7 and even ones against 5.
+								if (unit.wasteting((stepBits & 1) == 0 ? 5 : 7))
+								{
+									// The position is saved before the step and the direction
+									// after it, so each entry pairs a start tile with the
+									// direction taken from it.
+									undoX[pathI] = unit.x;
+									undoY[pathI] = unit.y;
+									unit.move(stepBits);
+									unit.hitPoints = 3;
+									undoDir[pathI] = unit.w;
+									// Leaving the block skips the end-of-move handling and
+									// advances pathI at 183.
+									break stepped;
+								}
+							}
+						} else if (pathI < path.length)
+						{
+							final byte stepBits = path[pathI];
+							if (unit.wasteting((stepBits & 1) == 0 ? 5 : 7))
+							{
+								if (this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_18(unit.x,
+										unit.y, unit.z, false))
+								{
+									// I == 0 means the unit was not yet following, so this runs
+									// only the first time the check at 103 succeeds.
+									if (unit.depth == 0)
+									{
+										if (unit.z == this.x
+												&& !this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_4(unit.x,
+												unit.y))
+										{
+											this.Ms();
+										} else
+										{
+											this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit);
+										}
+									}
+									following = true;
+									unit.depth = 1;
+								} else if (!keepFollowing)
+								{
+									unit.depth = 0;
+								}
+								unit.move(stepBits);
+								unit.hitPoints = 3;
+								break stepped;
+							}
+						}
+
+						// Movement has ended: replay the recorded steps so every visited tile is updated
+						if (freeMove && --pathI >= 0)
+						{
+							final byte oldX = unit.x;
+							final byte oldY = unit.y;
+							final byte oldDirByte = unit.w;
+							for (int i = 0; i <= pathI; ++i)
+							{
+								unit.x = undoX[i];
+								unit.y = undoY[i];
+								unit.w = undoDir[i];
+								this.Thank_You_For_Playing_Demo(unit);
+							}
+							// Restore the real final position, which the replay overwrote.
+							unit.x = oldX;
+							unit.y = oldY;
+							unit.w = oldDirByte;
+							this.Thank_You_For_Playing_Demo(unit);
+						}
+						this.V(unitIdx);
+						if (freeMove)
+						{
+							if (this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_4(targetX, targetY))
+							{
+								// Pull the selection back towards the unit until a reachable tile is found
+								final int destX = targetX;
+								final int destY = targetY;
+								// Tries 15/16, 14/16, ... 0/16 of the way from the unit to the
+								// selection. With the unit at x=2 and the selection at x=18, 15/16
+								// gives 2 + 16*15/16 = 17. If nothing passes, the loop ends with
+								// divisor 0, which leaves the unit's own tile.
+								int divisor = 16;
+								while (--divisor >= 0)
+								{
+									targetX = unit.x
+											+ (destX - unit.x) * divisor / 16;
+									targetY = unit.y
+											+ (destY - unit.y) * divisor / 16;
+									if (this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(targetX, targetY,
+											unit.x,
+											unit.y, unit.z))
+									{
+										break;
+									}
+								}
+							}
+							this.Exceptions(unitIdx);
+							this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_10(targetX, targetY);
+							this.Ms();
+						} else
+						{
+							this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(unit.x,
+									unit.y),
+									this.Thank_You_For_Playing_Demo_3(unit.x,
+									unit.y) + 8 - 32, 16, 32);
+						}
+						return true;
+					}
+					++pathI;
+				} else if (this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(unit.x,
+						unit.y, unit.z, 15) == 1)
+				{
+					this.Code(unit.x, unit.y,
+							unit.z);
+					this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(unit.x,
+							unit.y),
+							this.Thank_You_For_Playing_Demo_3(unit.x,
+							unit.y) + 8 - 32, 16, 32);
+				} else
+				{
+					--unit.hitPoints;
+				}
+				if (following)
+				{
+					((f) this.owner).paintInCanvasThread();
+					following = unit.depth != 0;
+					redrawing = true;
+				}
+				// Once set, redrawing stays true, so Code(110) runs on every later tick.
+				if (redrawing)
+				{
+					Code(110);
+				}
+			}
+		}
+		return false;
+	}
+
+	public final void F()
+	{
+		final b unit = this.blocks[this.curBlock];
+		// Bit 3 of the terrain byte offsets x, bit 5 offsets y, and the low two bits are passed
+		// on. For 0x29, both offsets are 1 and the low bits are 1.
+		final byte terrain = this.sData[unit.w];
+		final byte savedX = unit.x;
+		final byte savedY = unit.y;
+		this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(savedX, savedY),
+				this.Thank_You_For_Playing_Demo_3(savedX, savedY), this.blocks[this.curBlock]);
+		this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(this.graphics,
+				savedX + (terrain >>> 3 & 1), savedY + (terrain >>> 5 & 1), 32, 0, 3 & terrain);
+	}
+
+	public final void Exceptions(final int unitIdx)
+	{
+		final b unit = this.blocks[unitIdx];
+		// Checks the 8 neighbouring tiles through b's offset tables, in order from index 7 down to
+		// 0.
+		for (int i = 8; --i >= 0; )
+		{
+			final int nx = unit.x + b.deltaX[i];
+			final int ny = unit.y + b.deltaY[i];
+			final byte plane = unit.z;
+			if (!this.Thank_You_For_Playing_Demo_2(nx, ny) && this.tableB[plane][nx + (ny << bitDepth)] >= 0)
+			{
+				int msgTitle = -1;
+				int msgMid = 101;
+				boolean removeEntity = false;
+				final byte entityOnTile = this.tableA[plane][nx + (ny << bitDepth)];
+
+				// Negative tile values refer to an entity in the unit table
+				if (entityOnTile < 0)
+				{
+					// The low 7 bits give the index into the unit table, so a byte of -126 (0x82)
+					// refers to unit 2.
+					final int targetIdx = entityOnTile & 0x7f;
+					final b target = this.blocks[targetIdx];
+					final byte state = target.lightLevel;
+					// States 1 and -1 advance to 2 and -2. States -3 and -4 remove the entity,
+					// keeping the default mid message 101.
+					if (state == 1)
+					{
+						target.lightLevel = 2;
+						msgTitle = 106;
+						msgMid = 104;
+					} else if (state == -1)
+					{
+						target.lightLevel = -2;
+						msgTitle = 105;
+						msgMid = 100;
+					} else if (state == -3)
+					{
+						unit.shortLivedLen = unit.size();
+						unit.longLivedLen = 0;
+						msgTitle = 107;
+						removeEntity = true;
+					} else if (state == -4)
+					{
+						for (int j = 4; --j >= 0; )
+						{
+							final int val = unit.getStrValueOfSS(j, (byte) 0);
+							if (val > 0)
+							{
+								unit.setStrValueOfSS(j, this.Ms(val, 4));
+							}
+						}
+						msgTitle = 141;
+						removeEntity = true;
+					}
+					// msgTitle stays -1 when the state matched no case, and then no message is
+					// shown.
+					if (msgTitle >= 0)
+					{
+						this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(msgTitle),
+								This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(102),
+								This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(msgMid));
+					}
+					if (removeEntity)
+					{
+						// The tile takes back the entity's D value, and the table slot is nulled,
+						// so later lookups of that index get null.
+						this.tableA[plane][nx + (ny << bitDepth)] = this.blocks[targetIdx].type;
+						this.blocks[targetIdx] = null;
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Offers a menu of the unit's filled slots. It returns true and stores the choice in unit.F
+	 * only when the chosen index is below the slot count.
+	 */
+	public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_13(final b unit)
+	{
+		int charCount;
+		// Counting stops at the first zero slot, so slots after a gap are never listed.
+		for (charCount = 0; charCount < 4; ++charCount)
+		{
+			if (unit.getStrValueOfSS(charCount, (byte) 0) == 0)
+			{
+				break;
+			}
+		}
+
+		if (charCount > 0)
+		{
+			// Entry 0 and entry charCount + 1 are fixed texts, and the slots fill entries
+			// 1..charCount.
+			final String[] menuItems = new String[charCount + 2];
+			for (int k = charCount; --k >= 0; )
+			{
+				final int val = unit.getStrValueOfSS(k, (byte) 0);
+				// Text 79 is used when Ms(val, 0) exceeds unit.C, otherwise text 110.
+				menuItems[k + 1] = concatCodes(this.Ms(val, 0) > unit.extraByte ? 79 : 110,
+						val + 14);
+				if (this.Ms(val, 4) > 0)
+				{
+					menuItems[k + 1] = menuItems[k + 1].concat(concatWithNum(77,
+									unit.getStrValueOfSS(k, (byte) 1))
+							).concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(111));
+				}
+			}
+			menuItems[0] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(63);
+			menuItems[charCount + 1] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(47);
+			this.flagG = true;
+			final byte chosen = this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(menuItems, charCount + 1, unit.wtf,
+					174);
+			if (chosen < charCount)
+			{
+				unit.wtf = chosen;
+				return true;
+			}
+		} else
+		{
+			// With no filled slots, only message 58 is shown and the method returns false.
+			this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(58),
+					null, null);
+		}
+		return false;
+	}
+
+
+
+
+	/** Lets the current unit act on the given position. */
+	public final void Thank_You_For_Playing_Demo(int cursorX, int cursorY, int layer) {
+		b unit = blocks[curBlock];
+		// Sampled before the cost is paid at 135, so later changes to unit.V during the action do
+		// not affect it.
+		boolean  replenish = unit.lightLevel == 0;
+		byte unitIndex = (byte) unit.getDirection(cursorX, cursorY);
+		if(unitIndex < 0) return;
+		int type = unit.getStrValueOfSS(unit.wtf, (byte)0);
+		if(type == 9) { 
+			Thank_You_For_Playing_Demo_4(36);
+			return;
+		}
+
+		// Type 7 acts twice
+		int iterations = type == 7 ? 2 : 1;
+		while (--iterations >= 0) { 
+			int targetX = cursorX, targetY = cursorY;
+			valI = type;
+			// A negative value marks the shot as travelling until it stops.
+			valJ = -1;
+			int range = Ms(type, 3);
+			// The high nibble of param 3 is the attack type, and its low three bits are the blast
+			// radius code used at impact.
+			int attackType = ((range >>> 4) & 0xF);
+			// True unless the target cell holds a live unit
+			boolean isEmpty = Thank_You_For_Playing_Demo_2(cursorX, cursorY)
+					|| tableA[layer][cursorX + (cursorY << bitDepth)] >= 0
+					|| blocks[tableA[layer][cursorX + (cursorY << bitDepth)] & 0x7f].lightLevel < 0;
+			// The isEmpty clauses depend on short-circuit order: the map bounds are checked before
+			// the cell is read, and the unit table is indexed only for negative cells.
+			if(attackType == 1){   // melee: adjacent unit on the same layer only
+				if(Math.abs(cursorX - unit.x) > 1 || Math.abs(cursorY - unit.y) > 1 || layer != unit.z) {
+					Thank_You_For_Playing_Demo_4(65580);
+					return;
+				}
+				if(isEmpty) {
+					Thank_You_For_Playing_Demo_4(65581);
+					return;
+				}
+			}
+			else {
+				if(attackType > 0 && !This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, cursorX, cursorY, attackType)) {
+					targetX = imageX;
+					targetY = lineY;
+				}
+				
+				// Far shots may stray sideways
+				int dist = (int)Ms.isqrt((long)((targetX - unit.x) * (targetX - unit.x) + (targetY - unit.y) * (targetY - unit.y)));
+				if(dist > 4) {
+					// The threshold is Ms(type, 6) + 2 * (unit.S - dist); for example 50, 10 and 8
+					// give 58.
+					if ((nextRandom(100) > Ms(type, 6) + ((unit.grandType - dist) << 1))) {
+						int s = 1;
+						 if(dist > 12) {
+							s = 2;
+						 }
+						 if(dist > 20) {
+							 s = 3;
+						}
+						int spread = nextRandom(s) + 1;
+						if(nextRandom(2)==0) spread = -spread;
+						// Adding 2 turns one of eight directions by a quarter; & 7 wraps 6 to 0
+						// and 7 to 1, so the shot drifts sideways.
+						int dir = (unit.getDirection(targetX, targetY) + 2) & 7;
+						targetX += b.deltaX[dir] * spread; 
+						targetY += b.deltaY[dir] * spread; 
+					}
+				}
+			}
+
+			int queued = unit.getStrValueOfSS(unit.wtf, (byte)1);
+			if(Ms(type, 4) > 0  && queued == 0) {
+				if(unit.lightLevel == 0) {
+					Thank_You_For_Playing_Demo_4(65577);
+				}
+				return;
+			}
+			if(!unit.wasteting(Ms(type, 0))) { 
+				return;
+			}
+			flagF = true;
+
+			// The count is decremented only after the cost was accepted.
+			if(queued > 0) unit.setStrValueOfSS(unit.wtf, queued - 1);
+
+			if(x != unit.z) {
+				if(tableCount != 2)	x = unit.z;
+				else Thank_You_For_Playing_Demo(true);
+				this.Ms();
+			}
+			if(unit.w != unitIndex) {
+				unit.w = unitIndex;
+				if(replenish) { 
+					Thank_You_For_Playing_Demo(unit);
+					This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, false);
+				}
+				this.Ms();
+			}
+
+			if(attackType != 1) {
+				int slide = 6;
+				if(isEmpty) {
+					slide = Ms.randomInt(7);
+				} 
+				if(attackType > 0) slide = 0;
+				// The seventh argument packs the slide in the low 4 bits and the layer difference
+				// from bit 4 up. Slide 6 one layer above the unit gives 22.
+				this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit.x, unit.y, targetX, targetY, unit.z, 7, slide + ((layer - unit.z) << 4), attackType != 0 ? 8 : 0);
+			} else {			
+				// Melee starts and ends at the target cell, so no flight is shown.
+				this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(targetX, targetY, targetX, targetY, unit.z, 7, 7, 0);
+			}
+
+			// The low nibble is used while flying, and 212 switches to the high nibble after
+			// impact. It is passed once as tip + 5 and then cleared.
+			int tip = (Ms(type, 9) & 0xf);
+			while(true) {   // animation loop
+				if(valJ < 0) {  // shot still travelling
+					if(attackType != 1) {
+						this.Z(+3);
+					}
+					// The flight ends when the shot leaves the map or its layer is out of range.
+					if(Thank_You_For_Playing_Demo_2(valR, absVal) || maxVal >= tableCount) {
+						break;
+					}
+					int select = 0;
+					int layer2 = 1;
+
+					// The shot crosses layers here. On a two-layer map it goes on only if the
+					// higher layer's cell is 0; otherwise it stops.
+					if(maxVal != minVal) {
+						if(tableCount == 2
+						&& tableA[Math.max(maxVal, minVal)][valR + (absVal << bitDepth)] == 0) {
+							Thank_You_For_Playing_Demo(true);
+							this.Ms();
+						}
+						else {
+							select = 1;
+						}
+					}
+					if(select == 0) {
+						byte occupier = tableA[maxVal][valR + (absVal << bitDepth)];
+						// A unit cell stops the shot unless it is the acting unit, or its Z is not
+						// positive and this is not melee. A terrain cell stops it unless flag 0x20
+						// is set and BII reaches -Exceptions_2[tile] or 5.
+						if(occupier < 0) {
+							if((occupier & 0x7f) != curBlock
+							&& (blocks[occupier & 0x7f].shortLivedLen > 0 || attackType == 1)) {
+								select = 1;
+								layer2 = 0;
+							}
+						}
+						else if((select = (bufA[occupier] & 0x20) != 0
+								&& (valQ >= -bufD[occupier] || valQ >= 5) ? 0 : 1) != 0
+								&& (bufA[occupier] & 0xf) == 6
+								&& (type == 2 || type == 3 || type == 7)) {
+							// Reached when a type 2, 3 or 7 shot stops on terrain with low nibble
+							// 6. The action becomes type 8, and iterations = -1 ends the outer
+							// loop after this pass.
+							type = 8;
+							valI = 8;
+							iterations = -1;
+						}
+					}
+					if(select != 0) {
+						if(layer2 != 0) this.Z(-3);						
+						valK = 0;
+						valJ = 0;
+						rowIndex = null;
+						tip = (this.Ms(type, 9) >>> 4) & 0xF;
+					}
+					if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_4(valR, absVal)) {
+						int width = 16, height = 24;
+						switch(unitIndex) {
+						case 1:
+							height = 80;
+							break;
+						case 2:
+							height = 144;
+							break;
+						case 3:
+							width = 88;
+							height = 144;
+							break;
+						case 4:
+							width = 168;
+							height = 144;
+							break;
+						case 5:
+							width = 168;
+							height = 80;
+							break;
+						case 6:
+							width = 168;
+							break;
+						case 7:
+							width = 88;
+							break;
+						default:
+							break;
+						}	
+						y += valR - this.Code_2(width, height);
+						z += absVal - this.Exceptions(width, height);
+						if (Thank_You_For_Playing_Demo(8)) 
+						This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(valR, absVal, unit.z, true);
+						this.Ms();
+					}
+
+					this.Code(0x40);
+				} else if(valJ >= 127) {   // effect animation finished
+					// The effect repeats until the count in the high nibble of param 7 is reached;
+					// otherwise 284 restarts it.
+					if (++valK >= (Ms(type, 7)>>>4)) {
+						if (type == 10) {
+							closePos = 0;
+						}
+						if(attackType == 1) {
+							Thank_You_For_Playing_Demo_6(tableA[x][targetX + (targetY << bitDepth)] & 0x7f, type, 100);
+						} else {
+							// Byte k of the constant is the blast cell count minus one for radius code k
+							int maxDamage;
+							byte[] hit;
+							// Precedence is (code & 7) * 8 first, then >>>, then & 255, so byte k
+							// of the constant is picked. Codes 0, 1, 2, 3, 4 and 6 give 1, 9, 21,
+							// 37, 57 and 121 cells; codes 5 and 7 give 1.
+							hit = new byte[maxDamage = 1 + (int)(0x0078003824140800L >>> (Ms(type, 3) & 7) * 8 & 255)];
+							// Entry 0 is the centre and seeds the spread; without it no cell could
+							// be hit.
+							hit[0] = 1;
+							int exploded = 0;
+							// Each i reads two bytes of Z_2, so Z_2 must hold at least 2 *
+							// maxDamage bytes. The first byte is an earlier entry index; the
+							// second packs the x offset in the low nibble and the y offset in the
+							// high nibble, both sign-extended to -8..7.
+							for(int i = 0; i < maxDamage; i++) {
+								// A cell is hit only if the cell it spreads from was hit
+								if (hit[dataB[exploded++]] != 0 && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(valR
+										+ ((byte)(dataB[exploded] << 4 & 0xf0) >> 4), absVal + ((byte)(dataB[exploded] & 0xf0) >> 4),
+										maxVal, type,
+										Ms.randomInt(25)
+										+ (i <= 8 ? 75 : i <= 20 ? 60 : 40), maxDamage > 1 ? -1 : curBlock)) {
+									// The damage bonus of 75, 60 or 40 changes at i 8 and 20,
+									// matching the 9- and 21-cell patterns. Single-cell blasts
+									// pass the acting unit index instead of -1.
+									hit[i] = 1;
+								}
+								exploded++;
+							}
+							if(replenish && type != 10) {
+								This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, false);
+							}
+						}
+						this.Ms();
+						break;
+					}
+					valJ = 0;
+				}
+
+				((f)this.owner).paintInCanvasThread();
+				if(tip > 0) {
+					f.playTick(tip + 6 - 1);
+					tip = 0;
+				}
+			}
+		}
+		if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_4(cursorX, cursorY)) {
+			I();
+			return;
+		}
+		This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_10(cursorX, cursorY);
+	}
+
+	/** Draws and animates the running action. */
+	public final void D() {
+		// Isometric projection: screen x follows д - е and screen y follows half of д + е.
+		int drawX = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(valR, absVal) + (valO - valP) + 8;
+		int drawY = Thank_You_For_Playing_Demo_3(valR, absVal) + (valO + valP >> 1);
+
+		if (valJ < 0) {  // shot still travelling
+			int param = Ms(valI, 10);
+			int previewSize = param >>> 4;
+			int previewStep = param & 15;
+			if (previewSize > 0 && !Thank_You_For_Playing_Demo_2(valR, absVal)
+					&& this.tableA[maxVal][valR + (absVal << bitDepth)] != 0) {
+				graphics.setColor(0);
+				graphics.fillRect(drawX - (previewSize>>1), drawY - 3, previewSize, (previewSize>>1) + 1);
+			}
+			sprites[11].drawTile(drawX - 2, drawY - valQ - 5, previewStep);
+			this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(graphics, valR, absVal, 32, 0, valO - valP < 0 ? 1 : 2);
+			return;
+		}
+		// Ї stops at 127. Setting it to 126 ends the effect on the next tick, and the main loop
+		// then applies the result.
+		if (++valJ >= 127) {
+			return;
+		}
+		int colors = Ms(valI, 8);
+		int color1 = slots[colors & 0xf];
+		int color2 = slots[colors >>> 4];
+
+		// The low nibble of param 7 is 0 for nothing, 1 to 3 for rays, and above 3 for the
+		// particle count. The particle count may not exceed 10, because the y values start at
+		// index 10.
+		int width = Ms(valI, 7) & 0xf;
+		if (width <= 3) {		// rays
+			if(width > 0) {
+				int i = 2;
+				while (--i >= 0) {
+					e.graphics.setColor(i == 0 ? color2 : color1);
+					int j = 8;
+					while (--j >= 0) {
+						// Width 1 draws the even directions 6, 4, 2 and 0.
+						if(width==1) j--;
+						int distance = valJ * 2;
+						if((j&1) != 0) 
+						distance = (distance + 1) * 2 / 3;
+						int x1 = b.deltaX[j] * distance + drawX + i;
+						int y1 = b.deltaY[j] * distance + drawY + i - valQ - 2;
+						e.graphics.drawLine(x1, y1, x1 - b.deltaX[j] * 2, y1 - b.deltaY[j] * 2);
+						// Width 2 draws the odd directions 7, 5, 3 and 1; width 3 draws all eight.
+						if(width==2) j--;
+					}
+				}
+			}
+		}
+		else {  // particles
+			// The first frame only allocates the array; later frames first redraw the previous
+			// points smaller.
+			if(rowIndex == null) {
+				f.vibrate(true, 0x200);
+				rowIndex = new int[20];
+			} else {
+				int i = width;
+				while (--i >= 0) {
+					e.graphics.setColor(color1);
+					e.graphics.fillArc(rowIndex[i], rowIndex[i + 10], 5, 5, 0, 360);
+				}
+			}
+			int size = (width << 1) + 8;
+			int i = width;
+			while (--i >= 0) {
+				int x1, y1;
+				// Random point in the upper half of a circle
+				do {
+					x1 = size - Ms.randomInt(size << 1);
+					y1 = -Ms.randomInt(size);
+				} while (x1 * x1 + y1 * y1 > size * size);
+
+				int px, py;
+				rowIndex[i] = px = x1 + (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(valR, absVal) + 8);
+				rowIndex[i + 10] = py = y1 + Thank_You_For_Playing_Demo_3(valR, absVal);
+				e.graphics.setColor(color1);
+				e.graphics.fillArc(px - 3, py - 7, 7, 7, 0, 360);
+				e.graphics.setColor(color2);
+				e.graphics.fillArc(px - 2, py - 6, 4, 4, 0, 360);
+			}
+		}
+
+		if(width <= 3) {
+			this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(graphics, valR, absVal, 48, 2, 7);
+			this.Code(0x40);
+			// Rays end after width + 3 ticks and particles after 16.
+			if(valJ >= width + 3) {
+				valJ = 126;
+				return;
+			}
+		} else {
+			this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(graphics, valR + 1, absVal + 1, 40, 1, 7);
+			this.Code(0x80);
+			if(valJ >= 16) valJ = 126;
+		}
+	}
+
+/** Returns the masked terrain flags of a tile; outside the map or under a unit 0xa0 is masked. */
+public final int This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(int cursorX, int cursorY, int cursorLayer, int parmask) {
+	byte tile;
+	if (!Thank_You_For_Playing_Demo_2(cursorX, cursorY)
+			&& (tile = this.tableA[cursorLayer][cursorX + (cursorY << bitDepth)]) >= 0) {
+		return this.bufA[tile] & parmask;
+	}
+	return 0xa0 & parmask;
+}
+
+/** Finds a layer change from (x,y,layer): 1 up, 2 down, negated if the target cell is not free, 0 for none. */
+public final int This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_15(int x, int y, int layer) {
+	int step = 0;
+	int what = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(x, y, layer, 15);
+	// Low nibble 5 means up in place and 4 means down in place. A 2 to the west or a 3 to the
+	// north steps up two cells back.
+	if(what == 5) {
+		layer++;
+		step = 1;
+	} else if(what == 4) {
+		layer--;
+		step = 2;
+	} else if(x > 1 && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(x - 1, y, layer, 15) == 2){
+		layer++;
+		x -= 2;
+		step = 1;
+	} else if(y > 1 && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(x, y - 1, layer, 15) == 3){
+		layer++;
+		y -= 2;
+		step = 1;
+	}
+	else if(layer > 0){
+		layer--;
+		if(x < cols - 2 && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(x + 1, y, layer, 15) == 2) {
+			x += 2;
+			step = 2;
+		} else if(y < rows - 2 && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(x, y + 1, layer, 15) == 3) {
+			y += 2;
+			step = 2;
+		}
+	}
+	// Steps off the layer range are dropped before the target is stored.
+	if(layer < 0 || layer >= tableCount) step = 0;
+	if(step != 0) {
+		this.byteA = (byte) x;
+		this.byteB = (byte) y;
+		this.byteC = (byte) layer;
+		if(this.tableA[layer][x + (y << bitDepth)] <= 0) return -step;
+	}
+	return step;
+}
+
+/** Moves a unit to the neighbouring layer if it stands on a layer change. */
+public final void Ms(int index) {
+	b unit = blocks[index];
+	I(index);
+	int step;
+	// Only a positive step moves the unit; 0 and blocked targets show message 65574.
+	if((step = this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_15(unit.x, unit.y, unit.z)) > 0) {
+		// If the cost of 10 is refused, the unit stays and no message is shown.
+		if(unit.wasteting(10)) {
+			unit.x = this.byteA;
+			unit.y = this.byteB;
+			unit.z = this.byteC;
+		}
+	} else {
+		Thank_You_For_Playing_Demo_4(65574);
+	}
+	V(index);
+}
+
+    public final void Thank_You_For_Playing_Demo(b start)
+    {
+        // Cells sit at x + (y << V), so the map width must not exceed 1 << V.
+        final int  w      = cols, h = rows;
+        final int  shift  = bitDepth;
+        int    x      = start.x;
+        int    y      = start.y;
+
+        // scan from the direction after the facing one down to the facing one
+        for (int gi = start.w + 2; --gi >= start.w; )
+        {
+            int    idx  = gi & 7;
+            byte[] cur  = null;
+            byte[] prev = null;
+
+            // first pass on the piece's own layer, second pass on the other layer
+            for (int mode = 2; --mode >= 0; )
+            {
+                int         sz    = 104;
+                int         layer = start.z;
+
+                if (mode == 0)
+                {
+                    if (tableCount != 2)
+                        break;
+                    if (start.z == 0)
+                    {
+                        // From layer 0 the second pass runs only when layer 1 is empty under the
+                        // piece, and it walks just 35 entries.
+                        if (tableA[1][x + (y << shift)] != 0)
+                            break;
+                        sz    = 35;
+                        layer = 1;
+                    }
+                    else
+                    {
+                        layer = 0;
+                        // From layer 1 the second pass starts from the first pass's stops, with
+                        // entry 0 left at 0 and the origin cell untouched.
+                        prev  = cur;
+                    }
+                }
+
+                // swap is set for idx 2, 3, 6, 7, dx is -1 for 2..5, and dy is +1 for 0, 2, 5, 7.
+                // idx 3 gives swap, dx -1, dy -1.
+                boolean swap = (idx & 2) != 0;
+                int  dx   = (idx > 1 && idx < 6)       ? -1 : 1;
+                int  dy   = (idx == 0 || idx == 2 || idx == 5 || idx == 7) ? 1 : -1;
+                byte[] lMap = tableB[layer];
+                byte[] fMap = tableA[layer];
+
+                cur = new byte[sz];
+
+                if (prev == null)
+                {
+                    cur[0] = 1;
+                    lMap[x + (y << shift)] &= 0x7f;
+                }
+
+                // I_2 holds two bytes per entry from offset 2: the entry it depends on, then two
+                // offset nibbles. It needs 208 bytes for sz 104 and 70 for sz 35.
+                int pos = 2;
+                for (int di = 1; di < sz; di++)
+                {
+                    // An entry is walked only when the entry named by slot is nonzero, so slot
+                    // must name an earlier entry.
+                    int slot = dataA[pos++] & 0xff;
+
+                    if (prev != null)
+                    {
+                        // carry the blocked cells of the first pass over
+                        if (di <= 11 && prev[di] > 1)
+                            cur[di] = 1;
+                        if (di == 11)
+                            prev = null;
+                    }
+                    else if (cur[slot] != 0)
+                    {
+                        byte spec = dataA[pos];
+                        int  mx   = (spec & 0xf) * dy;
+                        int  my   = (spec >>> 4 & 0xf) * dx;
+                        int  cx, cy;
+
+                        if (swap) { cx = x + mx; cy = y + my; }
+                        else      { cx = x + my; cy = y + mx; }
+
+                        if (cx >= 0 && cx < w && cy >= 0 && cy < h)
+                        {
+                            // fMap[cell] indexes the 96-byte table only when non-negative, so
+                            // other cell values must stay below 96.
+                            int cell = cx + (cy << shift);
+                            lMap[cell] &= 0x7f;
+
+                            // an occupied cell or one flagged 0x80 ends the line; the cell behind it is cleared too
+                            if (fMap[cell] < 0 || (bufA[fMap[cell]] & 0x80) != 0)
+                            {
+                                // Only a stop on a cell holding 0 gets 2, and the carry-over pass
+                                // copies only those.
+                                cur[di] = (byte)(fMap[cell] == 0 ? 2 : 1);
+                                // The extra step continues in the direction of the low-nibble
+                                // offset.
+                                if (swap) cx += dy; else cy += dy;
+                                if (cx >= 0 && cx < w && cy >= 0 && cy < h)
+                                {
+                                    int behind = cx + (cy << shift);
+                                    // (flags & 0xc0) ^ 0xc0 is nonzero unless both bits 6 and 7
+                                    // are set.
+                                    if (fMap[behind] >= 0 &&
+                                        (bufA[fMap[behind]] & 0xc0 ^ 0xc0) != 0)
+                                    {
+                                        lMap[behind] &= 0x7f;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    pos++;
+                }
+            }
+        }
+    }
+
+    public final void Code(b obj)
+    {
+        String           title = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(obj.foeLen, true).toUpperCase();
+        if ( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(new String[]{title, concatCodes(50, obj.grandType + 0x70), This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(49).concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(obj.foeLen, false)),
+                                 This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(48).concat(numPair(obj.shortLivedLen, obj.size())), This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(51).concat(numPair(obj.extraByte, obj.weight())), This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(64), This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(59)},
+                     2, 1, 172) == 0 &&
+            obj.instrId != 0)
+        {
+            // The loop ends only on a nonzero slot whose second call returns nonzero. next runs 0,
+            // 1, 2, 3, 0.
+            int slot;
+            // cycle through the four slots until one is chosen
+            for (int next = 0; ; next = next + 1 & 3)
+            {
+                slot = obj.getStrValueOfSS(next, (byte)0);
+                if (slot != 0 && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_16(slot, obj.getStrValueOfSS(next, (byte)1)), 2, 0, 172) != 0)
+                    break;
+            }
+        }
+    }
+
+    public final String[] This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_16(int slot, int val)
+    {
+        int hp = Ms(slot, 4);
+        return new String[] {This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(slot + 15 - 1).toUpperCase(), concatWithNum(3, Ms(slot, 1)), concatWithNum(4, Ms(slot, 0)),
+                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(5).concat(Ms(slot, 4) > 0 ? (val >= 0 ? numPair(val, hp) : String.valueOf(hp)) : This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(109)), concatWithNum((val >= 0 ? 7 : 6), Ms(slot, 6)),
+                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(55), This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(59)};
+    }
+
+    public static final String This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int id, boolean full)
+    {
+        // Only 9 bits count. 77 gives major 1, cat 1, minor 5, and 300 gives major 6, cat 3, minor
+        // 0.
+        int  local  = id & 0x1ff;
+        boolean global = local <= 255;
+        int  major, cat, minor;
+
+        if (global)
+        {
+            major = local >>> 6;
+            cat   = local >>> 3 & 7;
+            minor = local & 7;
+        }
+        else
+        {
+            major = (local >>> 4 & 0xf) + 4;
+            cat   = local >>> 2 & 3;
+            minor = local & 3;
+        }
+
+        if (labelText == null)
+            labelText = Ms.decodeUtf(Ms.readEntry(GameScreen.res, 9));
+
+        if (full)
+        {
+            // For 77 the parts come from entries 17 and 29, and for 300 from 83 and 84. Both
+            // entries must be non-empty for charAt(0).
+            int idx = global ? major << 4 : (major << 3) + 64 - 32;
+            String         s  = Ms.slice(labelText, idx + cat);
+            if (major == 0 && minor > 3)
+                s = s.concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(123));
+            s = String.valueOf(String.valueOf(Character.toUpperCase(s.charAt(0)))).concat(String.valueOf(String.valueOf(s.substring(1))));
+            String               s2 = Ms.slice(labelText, (global ? (major << 4) + 8 : (major << 3) + 68 - 32) + minor);
+            s2 = String.valueOf(String.valueOf(Character.toUpperCase(s2.charAt(0)))).concat(String.valueOf(String.valueOf(s2.substring(1))));
+            return major == 3 ? s.concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(121)).concat(s2) : s2.concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(121)).concat(s);
+        }
+
+        // The largest start is (9 + 20) * 3 = 87, so text 1 needs at least 90 characters.
+        int off = global ? (local % 5 == 0 ? 20 : 0) : (local % 5 == 0 && major < 10 ? 20 : 0);
+        int pos = (major + off) * 3;
+        return This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(1).substring(pos, pos + 3).toUpperCase();
+    }
+
+    public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int sx, int sy, b obj)
+    {
+        if (obj.depth == 0)
+            return;
+
+        byte   dir   = obj.lightLevel;
+        int gx       = b.deltaX[obj.w] * obj.hitPoints;
+        int gy       = b.deltaY[obj.w] * obj.hitPoints;
+        int ox       = sx + 3 - (gx - gy << 1);
+        int oy       = sy + 5 - (gx + gy);
+        final e spr  = sprites[0];
+
+        // Long shifts use the low 6 bits, so dir 8 reads the same byte as dir 0.
+        if (dir >= 0)
+        {
+            // one byte of part flags per piece kind
+            int bits = (int)(4977424598525569027L >>> (dir << 3) & 0xff);
+            // This is (facing * 2 + (scale & 1)) * 2. Each use also reads the next entry's first
+            // byte, so C_2 must run two bytes past the highest index used.
+            int coordIdx = (obj.w << 1) + (obj.hitPoints & 1) << 1;
+
+            if (obj.shortLivedLen == 0)
+            {
+                int i = 3;
+                while (--i >= 0)
+                    spr.drawClipped(ox + (i << 1) - 2, (oy - 7) - 2 - ((i & 1) << 1),
+                                   (bits >> 6 & 1) * 6 + 14, 0, 7, 8);
+            }
+            else
+            {
+                // XOR 10 flips bits 1 and 3, toggling the Code_2[2] and Code_2[3] layers whenever
+                // € is divisible by 3.
+                if (dir == 1 && levelNum % 3 == 0)
+                    bits ^= 10;
+
+                if ((bits & 2) != 0)
+                    sprites[2].drawClipped(ox + cData[coordIdx + 1], oy - 7,
+                                          cData[coordIdx], 0,
+                                          cData[coordIdx + 2] - cData[coordIdx], 7);
+
+                if ((bits & 8) != 0)
+                    sprites[3].drawClipped(ox + cData[coordIdx + 1], oy - 7,
+                                          cData[coordIdx], 0,
+                                          cData[coordIdx + 2] - cData[coordIdx], 7);
+
+                if ((bits & 1) != 0)
+                    sprites[1].drawTile(ox, oy - 11 - 7, obj.w);
+
+                if ((bits & 4) != 0)
+                    sprites[5].drawTile(ox + 1, oy - 11 - 7 + 1, obj.w);
+
+                if ((bits & 0x10) != 0)
+                    sprites[4].drawTile(ox + 3, oy - 11 - 7 + 1, obj.w);
+
+                if ((bits & 0x20) != 0)
+                    sprites[6].drawTile(ox, oy - 11 - 7, obj.w);
+
+                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_17(ox, oy - 20, obj.longLivedLen < obj.shortLivedLen && dir != 1 ? -65536 : -2080513, obj.shortLivedLen, obj.size());
+
+                if (obj.longLivedLen > 0)
+                    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_17(ox, oy - 18, -1, obj.longLivedLen, obj.size());
+
+                if (dir == 0)
+                    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_17(ox, oy - 22, -16711936, obj.extraByte, obj.weight());
+            }
+
+            if (dir >= 7)
+            {
+                spr.drawClipped(ox - 2, oy - 6, 14, 8, 7, 5);
+                spr.drawClipped(ox + 5, oy - 6, 19, 8, 7, 5);
+                if (obj.shortLivedLen != 0)
+                {
+                    spr.drawClipped(ox - 1, oy - 9, 14, 8, 12, 5);
+                    int offX;
+                    // one nibble of x offset per facing, 15 means none
+                    if ((offX = -3579121 >> (obj.w << 2) & 0xf) < 15)
+                        spr.drawClipped(ox + offX - 2, oy - 7, 9, 2, 2, 2);
+                }
+            }
+        }
+        else if (dir >= -2)
+        {
+            spr.drawClipped(sx + 5, sy - 2, 7, 0, 7, 6);
+            int  h     = dir == -1 ? 1 : 0;
+            int clip = h != 0 ? 7 : 4;
+            spr.drawClipped(sx + 5, sy - clip, 0, 0, 7, clip - 1);
+
+            // The digit is drawn at +1,+1 in color 0, then at 0,0 in color -1 on top. Anchor 33 is
+            // BOTTOM | HCENTER.
+            if (h != 0)
+                for (int i = 2; --i >= 0; )
+                {
+                    (e.graphics).setColor(i - 1);
+                    (e.graphics).drawChar((char)(obj.w + 48), sx + 8 + i, sy - 8 + i, 33);
+                }
+        }
+        else
+        {
+            // dir -3 reads x 7 and dir -4 reads x 0; lower dir gives a negative x.
+            spr.drawClipped(sx + 5, sy - 3, 7 * (dir + 4), 6, 7, 9);
+        }
+    }
+
+    public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_17(int x, int y, int color, int value, int max)
+    {
+        Graphics g = e.graphics;
+        g.setColor(0);
+        g.fillRect(x, y - 2, 10, 3);
+        g.setColor(-12566464);
+        g.fillRect(x + 1, y - 1, 8, 1);
+
+        if (value > 0)
+        {
+            // max must be nonzero when value > 0. Value 3 of 10 fills 2 of 8 pixels, and any
+            // positive value shows at least 1.
+            int         w = value * 8 / max;
+            g.setColor(color);
+            g.fillRect(x + 1, y - 1, w > 0 ? w : 1, 1);
+        }
+    }
+
+    public final void V(int idx)
+    {
+        b cd = blocks[idx];
+        Thank_You_For_Playing_Demo(cd.x, cd.y, cd.z, idx);
+    }
+
+    public final void Thank_You_For_Playing_Demo(int x, int y, int layer, int idx)
+    {
+        b cd = blocks[idx];
+        int  pos = x + (y << bitDepth);
+        cd.x  = (byte) x;
+        cd.y  = (byte) y;
+        cd.z = (byte) layer;
+        cd.type = tableA[layer][pos];
+        // idx ^ 0x80 sets bit 7, so for idx below 128 the cell byte is negative, and the scan
+        // treats negative cells as occupied.
+        tableA[layer][pos] = (byte)(idx ^ 0x80);
+        cd.hitPoints = 0;
+    }
+
+    public final void I(int idx)
+    {
+        b cd = blocks[idx];
+        // mapX, mapY and layer must be unchanged since placing, or the saved byte lands on another
+        // cell.
+        tableA[cd.z][cd.x + (cd.y << bitDepth)] = cd.type;
+    }
+
+    public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int sx, int sy, int ex, int ey, int laps, int startAngle, int endAngle, int speedMode)
+    {
+        maxVal     = laps;
+        int len;
+        // 16384 is half a cell on this scale, so the move starts at the cell's centre.
+        valL      = (sx << 15) + 16384;
+        valM      = (sy << 15) + 16384;
+        valN = startAngle << 12;
+        len       = Math.max(Math.abs(ex - sx), Math.abs(ey - sy));
+        if (len > 0)
+        {
+            // Steps are scaled so that 8 * len units of dt cover the whole path, since position is
+            // kept in 1/32768 cells but moves by (delta << 12) / len. From 0,0 to 3,1: len 3, read
+            // 4096, arraycopy 1365, and after 24 units б is 16384 + 98304, i.e. 3.5 cells.
+            readPos     = (ex - sx << 12) / len;
+            copyPos     = (ey - sy << 12) / len;
+            concatPos = (endAngle - startAngle << 12) / (len << 3);
+        }
+        else
+        {
+            concatPos     = 0;
+            copyPos = 0;
+            readPos     = 0;
+        }
+        writeBytePos  = speedMode;
+        readIntPos    = 0;
+        readShortPos  = 0;
+        // With len 0, readByte is 0, so a speedMode above 0 divides by zero in the Z(0) below.
+        if (speedMode != 0)
+        {
+            readBytePos  = len << 12;
+            // The longer axis always steps exactly 4096, so toString is 512 and readInt reaches
+            // readByte (len << 12) after the same 8 * len units of dt.
+            toStrPos   = Math.max(Math.abs(readPos), Math.abs(copyPos)) >> 3;
+        }
+        Z(0);
+        return len > 0;
+    }
+
+    public final void Z(int dt)
+    {
+        valL      += readPos * dt;
+        valM      += copyPos * dt;
+        valN += concatPos * dt;
+
+        if (writeBytePos > 0)
+        {
+            readIntPos      += toStrPos * dt;
+            long t           = 1000 * readIntPos / readBytePos;
+            // Progress t runs 0..1000. The bump is zero at both ends and peaks at t 500 with
+            // 250000 * writeByte / 64, about 3906 per unit of writeByte.
+            int  correction  = (int)((1000 - t) * t * writeBytePos / 64);
+            // Only the change since the last step is added, so г carries exactly the current bump
+            // and holds none once t reaches 1000.
+            valN += correction - readShortPos;
+            readShortPos    = correction;
+        }
+
+        // min keeps the lap count from before this step, so comparing it with max shows a wrap.
+        minVal  = maxVal;
+
+        // keep the angle in 0..65535 and count the wraps
+        while (valN < 0)
+        {
+            maxVal--;
+            valN += 65536;
+        }
+
+        while (valN >= 65536)
+        {
+            maxVal++;
+            valN -= 65536;
+        }
+
+        // д and е are the position inside the cell in eighths, and BIII and abs are the cell. For
+        // б 114688 that is cell 3, eighth 4. BII is 0..15 because one lap is 16 steps of 4096.
+        valO      = valL  >> 12 & 7;
+        valP      = valM  >> 12 & 7;
+        valQ = valN >> 12;
+        valR      = valL  >> 15;
+        absVal      = valM  >> 15;
+    }
+
+    // ---- Draw the isometric tactical map view plus unit markers and highlights ----
+    public final void Exceptions(boolean fullRedraw) {
+        // writeShort starts at 0 and flips between 0 and 1 on each call. Markers with a body use
+        // it to alternate their colours every frame.
+        writeShortPos = 1 - writeShortPos;
+        b active = blocks[curBlock];
+        // These offsets keep the active unit near the centre of the 144x142 window.
+        int panX = active.x - 26;
+        int panY = active.y - 8;
+        // cell starts at Ms_2 and is decremented before each read, so the loops read indexes
+        // Ms_2-1 down to Ms_2-Exceptions*Code. Ms_2 must be at least Exceptions*Code. When the two
+        // are equal, cell equals col + row*Code for every pair.
+        int cell = cellSize; // map index, counted down from the end
+        byte[] map = tableA[active.z];
+        byte[] ownerMap = tableB[active.z];
+        // The border rectangle is one pixel larger on each side. The clip below keeps markers from
+        // drawing over it.
+        if (fullRedraw) { gfx.setColor(14680064); gfx.fillRect(15, 8, 146, 144); gfx.setColor(32); gfx.fillRect(16, 9, 144, 142); }
+        gfx.setClip(16, 9, 144, 142);
+
+        for (int row=rows; --row>=0; ) {
+            for (int col=cols; --col>=0; ) {
+                int color = 32, withBody = 0, highlight = 0;
+                cell--;
+                if (map[cell] > 0 && ownerMap[cell] >= 0) { // terrain/structure color
+                    color = 16765822;
+                    if ((bufA[map[cell]] & 15) != 0) color = 14721024;
+                    else if ((bufA[map[cell]] & 64) == 0) color = ((bufA[map[cell]] & 128) == 0) ? 6307840 : 9988096;
+                } else if (map[cell] < 0) {  // occupied by unit code
+                    // A negative map byte holds a unit index in its low 7 bits.
+                    b other = blocks[map[cell] & 127];
+                    highlight = active == other ? 1 : 0;
+                    byte v = other.lightLevel;
+                    if (other.depth != 0) {
+                        withBody = 1;
+                        if (other.shortLivedLen > 0) {
+                            color = 16732400; if (v > 2) color = 16719904; else if (v==2) color = 51455; else if (v==0) color = 53248;
+                        } else color = -1;
+                    } else if (ownerMap[cell] >= 0) color = 16765822;
+                }
+                // A partial redraw repaints only unit markers and leaves the terrain from the last
+                // full redraw in place.
+                if (!fullRedraw && withBody==0) continue;
+                // Isometric projection. One column step moves 4 px right and 2 px down, and one
+                // row step moves 4 px left and 2 px down. For an active unit at (30,20), panX=4
+                // and panY=12, so its own cell lands at (88,77) after the offsets below.
+                int px = (col - panX - (row - panY)) << 2, py = (col - panX + (row - panY)) << 1;
+                px += 16; py += 9;
+                // Markers reach one pixel outside their anchor, so the bounds are slightly wider
+                // than the clip and the clip trims the rest.
+                if (px < 12 || px > 160 || py < 5 || py > 151) continue;
+                if (withBody != 0) {
+                    // On odd frames the 5x5 border takes the unit colour and the centre is yellow
+                    // for the active unit or the halved colour for others. On even frames the
+                    // border is 0 and the centre keeps the unit colour.
+                    gfx.setColor(writeShortPos * color); gfx.fillRect(px - 1, py - 1, 5, 5);
+                    // Shifting right and masking with 8355711 halves each 8-bit channel without
+                    // bits spilling into the next channel.
+                    gfx.setColor(writeShortPos==1 ? (highlight!=0?16776960:((color>>1)&8355711)) : color);
+                } else gfx.setColor(color);
+                gfx.fillRect(px, py, 3, 3);
+            }
+        }
+        // Restores the full-screen clip that other drawing expects.
+        gfx.setClip(0, 0, 176, 160);
+    }
+
+    // ---- Apply damage to a unit and handle its destruction ----
+    public final boolean Thank_You_For_Playing_Demo_6(int unitIndex, int attackType, int percent) {
+        b target = blocks[unitIndex];
+        if (target.lightLevel < 0) return false;
+        if (target.shortLivedLen > 0) {
+            // Integer division truncates. A stat of 40 at 75 percent gives 30.
+            int amount = Ms(attackType, 1) * percent / 100;
+            // Type 4 negates the amount, so the subtraction below raises Z. B drops by 15 and
+            // never goes below 0.
+            if (attackType == 4) { amount = -amount; target.longLivedLen = (byte)Math.max(0, target.longLivedLen - 15); }
+            else for (int slot=4; --slot>=0; ) if (target.getStrValueOfSS(slot, (byte)0) == 9) amount >>= 1;
+            if (attackType == 6) target.longLivedLen = (byte)Ms.clamp(0, target.longLivedLen + amount, target.size());
+            else target.shortLivedLen = (byte)Ms.clamp(0, target.shortLivedLen - amount, target.size());
+            // While D_3 is set, which menu option 7 does, Z for V==0 targets is reset after every
+            // hit.
+            if (debugFlag && target.lightLevel == 0) target.shortLivedLen = target.size();
+            if (target.shortLivedLen == 0) {
+                target.depth=1; target.longLivedLen = 0; target.extraByte = 0;
+                // The 15 test runs second, so an index divisible by both, such as 165, ends with V
+                // = -4.
+                if (target.lightLevel >= 3) { if (unitIndex % 11 == 0) target.lightLevel=(byte)-3; if (unitIndex % 15 == 0) target.lightLevel=(byte)-4; }
+                else { flagH = true; This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(target.lightLevel > 0 ? This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(142 + target.lightLevel) : This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(target.foeLen, true), This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(102), This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(103)); }
+            }
+            // While Z was positive on entry the result is always false. Only a target already at Z
+            // <= 0 can return true, which makes the caller clear its slot.
+            return false;
+        }
+        return (Ms(attackType, 2) > 0) ? true : false;
+    }
+
+    // ---- Unsigned stat value of an attack type (11 stats per type) ----
+    public final int Ms(int type, int stat) { return tileData[(type-1)*11+stat]&255; }
+
+    // ---- Advance a map tile to its next state ----
+    public final void Code(int x, int y, int level) {
+        // Rows are 2^V cells wide.
+        int mapIdx = x + (y << bitDepth);
+        byte tileIdx; byte nextTile;
+        // Unit cells and tiles whose next state is negative are left as they are.
+        if ((tileIdx = tableA[level][mapIdx]) < 0 || (nextTile = bufB[tileIdx]) < 0) return;
+        if (nextTile > 0) tableA[level][mapIdx] = nextTile;
+        else { tableA[level][mapIdx] = (byte)(tableB[level][mapIdx]&127); tableB[level][mapIdx] &= 128; }
+    }
+
+    // ---- Apply an attack to one map tile; returns true when the tile blocks further travel ----
+    public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int x, int y, int level, int attackType, int percent, int ignoredUnit) {
+        if (Thank_You_For_Playing_Demo_2(x, y)) return false;
+        int mapIdx = x + (y << bitDepth);
+        byte tileIdx = tableA[level][mapIdx];
+        byte owner = tableB[level][mapIdx];
+        // Type 10 clears the owner's high bit and always blocks. A unit hit here gets I=1 and is
+        // listed when its index is above 4, up to 16 entries.
+        if (attackType == 10) { tableB[level][mapIdx] = (byte)(owner&127); if (tileIdx < 0) { int ui=tileIdx&127; blocks[ui].depth=1; if (ui > 4 && closePos < 16) block16[closePos++] = (byte)ui; } return true; }
+        if (tileIdx >= 0) {
+            int power = Ms(attackType, 2);
+            byte flags = bufA[tileIdx], nextTile = bufB[tileIdx];
+            // (flags & 16) >>> 4 is 0 or 1, so power 1 changes only tiles without flag 16.
+            if (power > (flags & 16) >>> 4) {
+                // Positive next states replace the tile. -2 and 0 restore the stored tile. -3
+                // moves the current tile into an empty owner slot and sets tile 1. -4 sets tile 1.
+                // Any other negative value leaves the tile.
+                if (nextTile > 0) tableA[level][mapIdx] = nextTile; else if (nextTile==-2 || nextTile==0) { tableA[level][mapIdx]=(byte)(owner&127); tableB[level][mapIdx]=(byte)(owner&128); } else if (nextTile==-3) { if ((owner&127)==0) { tableB[level][mapIdx]=(byte)(owner&128|tileIdx); tableA[level][mapIdx]=1; } } else if (nextTile==-4) tableA[level][mapIdx]=1;
+            }
+            // Flag 32 blocks travel whether or not the tile changed.
+            if ((flags & 32) != 0) return true;
+            return false;
+        }
+        // The ignored unit's own cell stops the trace without harming it. A cleared slot becomes
+        // null in the unit array.
+        int ownerUnit; if ((ownerUnit = tileIdx&127) == ignoredUnit) return true; if (Thank_You_For_Playing_Demo_6(ownerUnit, attackType, percent)) { tableA[level][mapIdx] = blocks[ownerUnit].type; blocks[ownerUnit] = null; } return true;
+    }
+
+    // ---- Mark every non-player unit the viewer can see; returns true if any was listed ----
+    public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(b viewer, boolean includeSeen) {
+        // D_2 and close are rebuilt from scratch on every call.
+        closePos = 0;
+        // Indexes 0..3 are skipped because they belong to the player.
+        for (int index=blocks.length; --index>=4; ) {
+            b other = blocks[index];
+            if (b.isOrdered(other)) {
+                byte x = other.x, y = other.y;
+                if ((other.depth == 0 || includeSeen) && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(viewer, x, y, 15))
+                    if (viewer.rightDirection(x,y) && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(viewer, x, y, other.z, 128)) {
+                        other.depth = 1;
+                        // Units past the 16-entry limit still get I=1 but are not listed.
+                        if (other.lightLevel >= -1 && closePos < 16) block16[closePos++] = (byte)index;
+                    }
+            }
+        }
+        return closePos > 0;
+    }
+
+    // ---- True when one of the player's units can see the given tile ----
+    public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_18(int x, int y, int level, boolean force) {
+        for (int index=4; --index>=0; ) {
+            b unit = blocks[index];
+            if (b.isOrdered(unit) && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, x, y, 15) && (force || unit.rightDirection(x,y)) && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, x, y, level, 128)) return true;
+        }
+        return false;
+    }
+
+    // ---- Check if a position is within range; otherwise store the clamped point in drawImage/drawLine ----
+    public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(b from, int x, int y, int range) {
+        int dx = x - from.x, dy = y - from.y;
+        long dist2 = dx*dx + dy*dy;
+        // Distances are compared squared to avoid a root when in range.
+        if (range*range >= dist2) return true;
+        // This line is reached only when dist2 exceeds range squared, so dist2 is at least 1.
+        int dist = (int)Ms.isqrt(dist2); imageX = from.x + dx*range/dist; lineY = from.y + dy*range/dist; return false;
+    }
+
+    // ---- Walk the line from a unit to a target and check that nothing blocks it ----
+    public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(b from, int x, int y, int level, int mode) {
+        if (!This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(from.x, from.y, x, y, from.z, 7, 7+(level-from.z)*16, 0)) return false;
+        while (true) {
+            Z(mode != 32 ? 8 : 3);
+            // Leaving the map or the level range counts as a clear line.
+            if (Thank_You_For_Playing_Demo_2(valR,absVal) || maxVal < 0 || maxVal >= tableCount) return true;
+            // When the walk crosses between levels, the higher one must be empty at that cell.
+            if (maxVal != minVal && tableA[Math.max(maxVal,minVal)][valR+(absVal<<bitDepth)] != 0) return false;
+            if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(valR, absVal, maxVal, mode) == 0) return false;
+            if (valR == x && absVal == y) return true;
+        }
+    }
+
+    // ---- Classify a target tile: -1 out of range or own tile, 0 blocked, 1 reachable, 2 reachable and close ----
+    public final int This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_19(b unit, int x, int y, int level) {
+        // The target counts as reachable within 24 and as close within 8. The unit's own tile
+        // always gives -1.
+        if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, x, y, 24) && (unit.x != x || unit.y != y)) {
+            if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, x, y, level, 32)) {
+                if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, x, y, 8)) return 2;
+                return 1;
+            }
+            return 0;
+        }
+        return -1;
+    }
+
+    // ---- Browse the spotted units, then show the extra options menu when it is enabled ----
+    public final void L() {
+        byte[] list = new byte[blocks.length];
+        rectX = 0;
+        for (int index=blocks.length; --index>=4; ) {
+            b unit = blocks[index];
+            if (b.isOrdered(unit) && unit.depth != 0 && unit.lightLevel >= -1) list[rectX++] = (byte)index;
+        }
+        // The extra menu unlocks when both counters equal 4.
+        if (ammo == 4 && extra == ammo) memDebug = 1;
+        if (rectX > 0) {
+            int last = -1; stringX = 0;
+            // Unit details are rebuilt only when the selection changes, but the screen is redrawn
+            // every pass.
+            do { if (last != stringX) { This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(blocks[list[last = stringX]]); message = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(39) + numPair(stringX+1, rectX); } V(); ((f)owner).paintInCanvasThread(); Code(80);
+                int key = GameScreen.pendingKey; GameScreen.pendingKey = 0;
+                if (key != 0) {
+                    if (key==52||key==2||key==21||screen==49) stringX--;
+                    if (key==54||key==5||key==22||screen==51) stringX++;
+                    stringX = (byte)Ms.positiveMod(stringX, rectX);
+                    if (GameScreen.isActionKey(key)) break;
+                }
+            } while (true);
+        } else { This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(56), This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(57), null); }
+        if (memDebug > 0) {
+            String[] items = new String[9]; for (int k = 9; --k >= 0; ) items[k] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(111 + k);
+            byte res = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(items, 9, 0, 172);
+            if (res > 0) {
+                if (res <= 4) {
+                    // Option 1 returns after the first unit it refills.
+                    for (int k = blocks.length; --k >= 0; ) { b unit = blocks[k]; if (!b.isOrdered(unit)) continue; if (unit.lightLevel >= 3) { if (res==1&&unit.longLivedLen<unit.shortLivedLen){ unit.longLivedLen=unit.size(); return;} else if (res==2) unit.shortLivedLen=(byte)0; } else if (unit.lightLevel == 1) { if (res==3) unit.lightLevel=(byte)2; } else if (unit.lightLevel == -1) { if (res==4) unit.lightLevel=(byte)-2; } }
+                } else if (res == 5) { for (int k = tableCount; --k >= 0; ) { byte[] row = tableB[k]; for (int j = row.length; --j >= 0; ) row[j] &= 127; } }
+                else if (res == 6) { GameScreen.unlocked = true; return; }
+                else if (res == 7) { debugFlag = true; return; }
+                else if (res == 8) { memDebug = 0; for (int j = 16; --j > 0; ) { f.playTick(j); Ms.sleep(3000); } }
+            }
+        }
+    }
+
+    // ---- Generic menu; returns the chosen item index ----
+    public final byte This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(String[] items, int itemCount, int startIndex, int yPos) {
+        // S_3 is set when a unit is destroyed, so the first menu afterwards refreshes the screen
+        // once.
+        if (flagH) { Ms(); ((f)owner).paintInCanvasThread(); flagH = false; }
+        waiting = true; insertPos = startIndex; clipX = yPos; colorValue = itemCount; lines = items;
+        do { ((f)owner).paintInCanvasThread(); Code(250); int key = GameScreen.pendingKey; GameScreen.pendingKey = 0; if (key != 0) { if (GameScreen.isActionKey(key)) break; if (key==50||key==1) insertPos--; if (key==56||key==6) insertPos++; insertPos=(byte)Ms.positiveMod(insertPos,colorValue);} } while (true);
+        // The index is returned as a byte, so item counts must stay within 127.
+        flagG = false; ((f)owner).wasHidden = true; waiting = false; return (byte)insertPos;
+    }
+
+    // ---- Show simple informational message box with continue action ----
+    public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(String title, String text, String extra) {
+        // The array holds only the non-null parts, with the continue label always last.
+        int n = 4;
+        if (extra == null) n = 3;
+        if (text == null) n = 2;
+        String[] opts = new String[n];
+        opts[n - 1] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(59);
+        if (extra != null) opts[2] = extra;
+        if (text != null) opts[1] = text;
+        opts[0] = title;
+        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(opts, 1, 0, 172);
+    }
+
+    // Menu drawing: a shadow pass first, then the coloured text
+    public final void a() {
+        // Box height is 17 pixels per line plus 10, so four lines give 78. The box is centred on x
+        // 88 and y 78.
+        int boxH = lines.length * 17 + 10;
+        int boxX = (ready ? 88 : 88) - (clipX >>> 1);
+        int boxY = 78 - (boxH >>> 1);
+        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(boxX, boxY, clipX, boxH, true, true);
+        // Pass 1 draws every line in black, one pixel right and down, as a shadow. Pass 0 draws
+        // the coloured text on top.
+        int pass = 2;
+        while (--pass >= 0) {
+            int line = lines.length;
+            while (--line >= 0) {
+                int color = -1;
+                int blink = 0;
+                // Only the last setColor lines are selectable and drawn green. Earlier lines stay
+                // white.
+                int sub = line - (lines.length - colorValue);
+                if (sub >= 0) {
+                    color = 0xff00ff00;
+                    if (sub == insertPos) {
+                        // Bit 8 of the clock flips every 256 ms. On it, the selected line turns
+                        // yellow and shifts one pixel left; off, it is red.
+                        blink = (int) ((System.currentTimeMillis() >>> 8) & 1l);
+                        color = 0xffff0000 | blink * 0xffffff00;
+                    }
+                }
+                if (pass != 0) {
+                    color = 0;
+                }
+                graphics.setColor(color);
+                // Anchor 33 is HCENTER with BOTTOM.
+                graphics.drawString(lines[line],
+                        pass - blink + (ready ? 88 : 88),
+                        pass + boxY + line * 17 + 22, 33);
+            }
+        }
+    }
+
+    // Item selection grid for the current unit
+    public final void b() {
+        valT = 3;
+        valS = 3;
+        int cell = 15;
+        while (true) {
+            b unit = blocks[curBlock];
+            valU = 0;
+            // Selectable cell count grows with the level value and is capped at the 12 cells of
+            // rows 0 to 2. For example, 0 gives 1, 10 gives 5, 15 gives 6 and 42 gives 12.
+            lData = new byte[Math.min(12, levelNum < 15 ? (levelNum + 5) / 3 : (levelNum + 18) / 5)];
+            int slot = 4;
+            while (--slot >= 0) {
+                int level;
+                // Rebuild the selection from the unit's four slots. Levels outside 1 to the cell
+                // count are ignored.
+                if ((level = unit.getStrValueOfSS(slot, (byte) 0)) > 0 && level <= lData.length) {
+                    lData[level - 1] = 1;
+                    valU += Ms(level, 5);
+                }
+            }
+            int needsRedraw = 1;
+            while (true) {
+                if (needsRedraw != 0) {
+                    Thank_You_For_Playing_Demo_4(cell == 13 ? 131082
+                            : 262144
+                            + blocks[curBlock].foeLen);
+                    hideImage = true;
+                    ((f) owner).paintInCanvasThread();
+                    needsRedraw = 0;
+                }
+                Code(250);
+                // The key is cleared after reading, so each press is handled once. Codes 50, 56,
+                // 52 and 54 are the keypad digits 2, 8, 4 and 6; 1, 6, 2 and 5 are the MIDP UP,
+                // DOWN, LEFT and RIGHT game actions.
+                int key = GameScreen.pendingKey;
+                GameScreen.pendingKey = 0;
+                if (key != 0) {
+                    needsRedraw = 1;
+                    if (key == 50 || key == 1) {
+                        valT--;
+                    }
+                    if (key == 56 || key == 6) {
+                        valT++;
+                    }
+                    if (key == 52 || key == 2) {
+                        valS--;
+                    }
+                    if (key == 54 || key == 5) {
+                        valS++;
+                    }
+                    valT = (byte) Ms.positiveMod(valT, 4);
+                    valS = (byte) Ms.positiveMod(valS, 4);
+                    // Row-major cell index on a 4-wide grid. The start position, column 3 and row
+                    // 3, is cell 15.
+                    cell = valS + (valT << 2);
+                    if (GameScreen.isActionKey(key)) {
+                        if (valT < 3) {
+                            flagC = true;
+                            if (cell < lData.length) {
+                                int cost = Ms(cell + 1, 5);
+                                if (lData[cell] != 0) {
+                                    lData[cell] = 0;
+                                    valU -= cost;
+                                } else if (valU + cost <= unit.getLength()
+                                        && unit.getStrValueOfSS(3, (byte) 0) == 0) {
+                                    lData[cell] = 1;
+                                    valU += cost;
+                                }
+                            }
+                        }
+                        unit.instrId = 0;
+                        unit.waitTime = 0;
+                        int j = lData.length;
+                        while (--j >= 0) {
+                            if (lData[j] != 0) {
+                                // Selected levels are packed four bits each, lowest cell ending in
+                                // the lowest nibble. Cells 1 and 4 give 5, then 0x52. The short
+                                // holds four entries, and the capacity rule refuses a pick once
+                                // slot 3 is filled.
+                                unit.instrId = (short) (unit.instrId << 4
+                                        | j + 1);
+                                // The same packing, one byte per selected level, so the int also
+                                // holds four entries.
+                                unit.waitTime = unit.waitTime
+                                        << 8 | Ms(j + 1, 4);
+                            }
+                        }
+                        // Bottom row: previous unit, leave, stay, next unit
+                        if (valT == 3) {
+                            flagA = true;
+                            // Column 0 steps to the previous unit, 1 leaves, 2 stays and 3 steps
+                            // to the next unit. Empty entries are skipped, so the unit array must
+                            // hold at least one non-null entry or this loop never ends.
+                            do {
+                                if (valS <= 1) {
+                                    if (valS != 0) {
+                                        hideImage = false;
+                                        lData = null;
+                                        return;
+                                    }
+                                    curBlock--;
+                                } else {
+                                    if (valS == 2) {
+                                        break;
+                                    }
+                                    curBlock++;
+                                }
+                                curBlock = Ms.positiveMod(curBlock, 4);
+                            } while (blocks[curBlock] == null);
+                        }
+                        // Any confirm restarts the outer loop, rebuilding the cell flags from the
+                        // freshly packed unit slots.
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    // Selection grid drawing
+    public final void c() {
+        // Same row-major cell index used by the input loop.
+        int selectedItem = valS + (valT << 2);
+        String[] names = null;
+        if (selectedItem < lData.length) {
+            names = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_16(selectedItem + 1, -1);
+        }
+        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(0, 0, 176, 160, true, true);
+        graphics.setColor(-1);
+        graphics.drawString(names != null ? names[0]
+                : This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(9), 88, 3, 17);
+        graphics.setColor(-11162966);
+        graphics.drawString(concatWithNum(8,
+                selectedItem < lData.length ? Ms(selectedItem + 1, 5) : 0).concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(11))
+                .concat(numPair(valU,
+                blocks[curBlock]
+                .getLength())), 88, 157, 33);
+        // Cells are counted down from 15 in step with the row and column loops.
+        int gridCell = 15;
+        int row = 4;
+        while (--row >= 0) {
+            int itemY = 37 + 21 * row;
+            graphics.setColor(-11162966);
+            graphics.drawString(names != null ? names[row + 1]
+                    : This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(3 + row), 4, itemY, 20);
+            int gridCol = 4;
+            while (--gridCol >= 0) {
+                int frame = 0;
+                if (row < 3) {
+                    // Rows 0 to 2 use frame 2 when selected and 1 otherwise. Row 3 uses frame 0.
+                    frame = gridCell < lData.length ? lData[gridCell] + 1 : 1;
+                }
+                int itemX = 90 + 21 * gridCol;
+                if (gridCol == valS && row == valT) {
+                    // The cursor highlight is drawn first, so the cell sprite lands on top of it.
+                    graphics.setColor(-65536);
+                    graphics.fillRect(itemX - 2, itemY - 2, 21, 21);
+                }
+                sprites[7].drawTile(itemX, itemY, frame);
+                if (gridCell < lData.length) {
+                    sprites[10].drawTile(itemX + 2, itemY + 4, gridCell);
+                } else if (row == 3 && (gridCol == 1 || gridCol != 2 && posF > 1)) {
+                    spriteA.drawTile(itemX
+                            + 3, itemY + 3, 9 + (gridCol < 2 ? gridCol : 2));
+                }
+                gridCell--;
+            }
+        }
+    }
+
+    // Turn of the computer-controlled units; the view state is restored afterwards
+    public final void d() {
+        flags++;
+        int index = blocks.length;
+        while (--index >= 4) {
+            b unit;
+            if ((unit = blocks[index]) != null) {
+                if (!b.isOrdered(unit)) {
+                    unit.depth = 1;
+                    continue;
+                }
+                unit.extraByte = unit.weight();
+            }
+        }
+        closePos = 0;
+        // View state is saved because the AI pass moves the cursor and view for each unit it
+        // handles.
+        int savedCursor = curBlock;
+        int savedX = this.valF;
+        int savedY = valG;
+        int savedZ = y;
+        int savedB = z;
+        int savedI = x;
+        Thank_You_For_Playing_Demo_4(196648);
+        ((f) owner).paintInCanvasThread();
+        e();
+        int row = tableCount;
+        while (--row >= 0) {
+            int col = cellSize;
+            while (--col >= 0) {
+                byte tile;
+                // Tiles with flag 1 or 8 revert to a lower tile k with flag 1 whose link entry
+                // equals the current tile. Since tile is updated, a chain of links is followed
+                // downward.
+                if ((tile = tableA[row][col]) > 0
+                        && (bufA[tile] & 9) != 0) {
+                    byte k = tile;
+                    while (--k >= 0) {
+                        if ((bufA[k] & 1) != 0
+                                && bufB[k] == tile) {
+                            byte[] mapRow = tableA[row];
+                            tile = k;
+                            mapRow[col] = k;
+                        }
+                    }
+                }
+            }
+        }
+        int index2 = blocks.length;
+        while (--index2 >= 0) {
+            b unit;
+            if (b.isOrdered(unit = blocks[index2])) {
+                // Player units, indices 0 to 3, get C refilled and are refreshed for the new turn.
+                if (index2 < 4) {
+                    unit.extraByte = unit.weight();
+                    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, false);
+                    continue;
+                }
+                if (unit.lightLevel > 2) {
+                    unit.depth = 0;
+                }
+            }
+        }
+        closePos = 0;
+        curBlock = savedCursor;
+        y = savedZ;
+        z = savedB;
+        x = savedI;
+        // The view position goes through a method rather than direct assignment.
+        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_10(savedX, savedY);
+        b current;
+        if ((current = blocks[curBlock]) != null) {
+            This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(current, true);
+        }
+        Ms();
+    }
+
+    // AI update
+    public final void e() {
+        int index = blocks.length;
+        while (--index >= 4) {
+            b unit;
+            if (b.isOrdered(unit = blocks[index])) {
+                // Set before any call in this iteration, since the called methods work on the
+                // current index.
+                curBlock = index;
+                byte kind;
+                if ((kind = unit.lightLevel) > 1) {
+                    // Eight behaviour bytes per unit kind
+                    int base = (kind - 2) * 8;
+                    int mayMove = 1;
+                    // Step budget is 3 + 4 times the level value, so 2 gives 11 steps. It ends
+                    // early once the unit is inactive or C drops below 7.
+                    for (int step = 0; step < 3 + (levelNum << 3) / 2 && b.isOrdered(unit)
+                            && unit.extraByte >= 7; step++) {
+                        int targetX = unit.x;
+                        int targetY = unit.y;
+                        byte layer = unit.z;
+                        byte range = aData[base + 1];
+                        byte terrainRule = aData[base + 2];
+                        byte reach = aData[base + 4];
+                        int moveChance = aData[base + 0];
+                        if (step == 0) {
+                            // The first step halves the move chance, so a unit is more likely to
+                            // act before moving.
+                            moveChance >>= 1;
+                        }
+                        // Mode 3 means move, 4 means act. It moves only when moving is still
+                        // allowed and the roll falls below the move chance.
+                        blockIndex = mayMove != 0 && nextRandom(100) - moveChance < 0 ? 3 : 4;
+                        if (blockIndex == 3) {
+                            if (range > 0 && (unit.depth != 0
+                                    || Ms.randomInt(100) < aData[base + 3])) {
+                                int tries = 7;
+                                while (--tries >= 0) {
+                                    int attempts = 50;
+                                    // Rolls a target inside a square of plus or minus range around
+                                    // the unit. Up to 50 rolls are made, and the last roll is kept
+                                    // even if every check fails.
+                                    while (--attempts >= 0
+                                            && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(targetX = unit.x
+                                            + Ms.randomInt((range << 1) + 1) - range,
+                                            targetY = unit.y
+                                            + Ms.randomInt((range << 1) + 1) - range,
+                                            layer, 64) == 0) {}
+                                    // A negative terrain rule skips this check, so all seven tries
+                                    // run and the last target stands.
+                                    if (terrainRule >= 0
+                                            && !This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_18(targetX, targetY, layer, terrainRule != 0)) {
+                                        break;
+                                    }
+                                }
+                                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_12(index, targetX, targetY);
+                                // No further moves this turn until an action finds a target.
+                                mayMove = 0;
+                            }
+                        } else {
+                            b target = null;
+                            int bestDist = 0;
+                            byte action;
+                            if ((action = aData[base + 5]) > 0) {
+                                byte altAction;
+                                if (levelNum > 0 && (altAction = aData[base + 6]) < (levelNum << 5) / 2 && (levelNum >= 1
+                                        || ((flags ^ index) & 0xf)
+                                        > (levelNum << 4) / 2)) {
+                                    action = altAction;
+                                }
+                                byte specialAction;
+                                if ((flags + index) % 5 == 0 && step == 0
+                                        && (specialAction = aData[base + 7]) < (levelNum << 4) / 2) {
+                                    action = specialAction;
+                                }
+                                // Action 5 always gets a reach of 10, overriding the table value.
+                                if (action == 5) {
+                                    reach = 10;
+                                }
+                                int minRange = Ms(action, 3) & 7;
+                                int otherIndex = blocks.length;
+                                while (--otherIndex >= 0) {
+                                    b other;
+                                    if (index != otherIndex
+                                            && b.isOrdered(other = blocks[otherIndex])) {
+                                        int isOpponent = other.lightLevel != 0 && other.lightLevel != 2 ? 0 : 1;
+                                        // Units on a different layer are ignored unless the static
+                                        // row count equals 2.
+                                        if (unit.z != other.z && tableCount != 2) {
+                                            continue;
+                                        }
+                                        int dx = unit.x
+                                                - other.x;
+                                        int dy = unit.y - other.y;
+                                        int dist = dx * dx + dy * dy;
+                                        // A distance of 1 or 2 covers the eight neighbouring
+                                        // cells. A neighbouring opponent is struck on odd steps
+                                        // only, and the scan stops there.
+                                        if (unit.z == other.z && dist <= 2) {
+                                            if (isOpponent != 0) {
+                                                if ((step & 1) != 0) {
+                                                    action = 1;
+                                                    if (levelNum > 1 && (flags
+                                                            & 2) == 0) {
+                                                        action = 6;
+                                                    }
+                                                    target = other;
+                                                    break;
+                                                }
+                                            } else if (other.lightLevel >= 3 && (other.shortLivedLen
+                                                    < other.size()
+                                                    || other.longLivedLen > 0)) {
+                                                action = 4;
+                                                target = other;
+                                                break;
+                                            }
+                                        }
+                                        if (isOpponent != 0 && dist <= reach * reach && dist > minRange * minRange) {
+                                            boolean clear = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit,
+                                                    other.x,
+                                                    other.y, other.z, 32);
+                                            // With a minimum range, the line must also be clear to
+                                            // every neighbour of the target that lies nearer to
+                                            // this unit.
+                                            if (minRange > 0) {
+                                                int dir = 8;
+                                                while (--dir >= 0) {
+                                                    int nx = other.x
+                                                            + b.deltaX[dir];
+                                                    int ny = other.y
+                                                            + b.deltaY[dir];
+                                                    if ((unit.x - nx)
+                                                            * (unit.x
+                                                            - nx) + (unit.y - ny)
+                                                            * (unit.y - ny) < dist) {
+                                                        clear = clear && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit,
+                                                                nx, ny, other.z, 32);
+                                                    }
+                                                }
+                                            }
+                                            // The nearest clear target wins, but any nonzero roll
+                                            // also takes the later candidate.
+                                            if (clear && (target == null || bestDist > dist
+                                                    || Ms.randomInt(5) > 0)) {
+                                                target = other;
+                                                bestDist = dist;
+                                            }
+                                        }
+                                    }
+                                }
+                                // The action is set only if the unit can pay its cost. It then
+                                // gets a fixed value of 4.
+                                if (unit.extraByte >= Ms(action, 0)) {
+                                    unit.instrId = (short) action;
+                                    unit.waitTime = 4;
+                                    if (target != null) {
+                                        Thank_You_For_Playing_Demo((int) target.x,
+                                                (int) target.y, (int) target.z);
+                                        mayMove = 1;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    continue;
+                }
+                if (kind == -1 && unit.depth != 0) {
+                    // Shake the unit a few times
+                    int sign = 1;
+                    int frames = 7;
+                    while (--frames >= 0) {
+                        // The offset alternates -1 and +1 each frame. Seven frames leave it one
+                        // lower than before.
+                        unit.w += sign = -sign;
+                        zFlag = true;
+                        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit);
+                        ((f) owner).paintInCanvasThread();
+                        Ms.sleep(384);
+                        zFlag = false;
+                    }
+                }
+            }
+        }
+        // Mode -1 marks that no AI move or action is in progress.
+        blockIndex = -1;
+        System.gc();
+    }
+
+    // Checks the level goals; when the level is won or lost, finishes it and builds the result lines.
+    public final void Ms(boolean inProgress) {
+        byte status;
+        b block;
+        int complete = 1,
+                failed = 0,
+                nextFocus = 0,
+                total = 0,
+                readyTotal = 0,
+                ready = 0,
+                partialEffect = 0,
+                good = 0,
+                action = 0,
+                all = 0,
+                sep,
+                needed,
+                i = blocks.length;
+        while (--i >= 0) {
+            // Null slots and blocks with Z <= 0 count for nothing.
+            if ((block = blocks[i]) != null && block.shortLivedLen > 0) {
+                status = block.lightLevel;
+                sep = block.longLivedLen >= block.shortLivedLen ? 1 : 0;
+                // The first four slots are counted apart; the rest are sorted by V into 3 or more,
+                // 1 or 2, or -1.
+                if (i < 4) {
+                    good++;
+                    if (0 != sep) {
+                        action++;
+                    } else {
+                        nextFocus = i;
+                    }
+                } else if (status > 0) {
+                    if (status >= 3) {
+                        total++;
+                        readyTotal += sep;
+                    } else {
+                        ready++;
+                        partialEffect += status == 2 ? 1 : 0;
+                    }
+                } else if (status == -1) {
+                    all++;
+                    // A block with V = -1 and Exceptions <= 0 fails the level at once.
+                    if (block.w <= 0) {
+                        failed = 1;
+                        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(105),
+                                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(102),
+                                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(99));
+                    }
+                }
+            }
+        }
+        // Each bit of Њ enables one goal, and its unmet state goes to the flag index matching the
+        // bit (bit 64 uses index 6). The assignment inside the condition stores the flag and tests
+        // it.
+        if (0 != (valV & 1)) {
+            if (keyDown[0] = total - readyTotal > 0) {
+                complete = 0;
+            }
+        }
+        if (0 != (valV & 2)) {
+            if (keyDown[1] = partialEffect < posH) {
+                complete = 0;
+            }
+            if (ready < posH) {
+                failed = 1;
+            }
+        }
+        if (0 != (valV & 4)) {
+            if (keyDown[2] = readyTotal == 0) {
+                complete = 0;
+            }
+            if (total == 0) {
+                failed = 1;
+            }
+        }
+        if (0 != (valV & 8)) {
+            if (keyDown[3] = readyTotal < posK) {
+                complete = 0;
+            }
+            if (total < posK) {
+                failed = 1;
+            }
+        }
+        if (0 != (valV & 16)) {
+            if (keyDown[4] = all > 0) {
+                complete = 0;
+            }
+        }
+        if (0 != (valV & 64)) {
+            int ok = 0;
+            // When not in progress, this goal always stays unmet.
+            if (inProgress) {
+                // share of cells that are no longer covered
+                for (int layer = tableCount; --layer >= 0;) {
+                    byte[] row = tableB[layer];
+                    for (int cell = row.length; --cell >= 0;) {
+                        // A cell counts when its second-array byte is non-negative or its
+                        // first-array byte is zero.
+                        if (row[cell] >= 0 || tableA[layer][cell] == 0) {
+                            ok++;
+                        }
+                    }
+                }
+                // This is an integer percentage, truncated: 719 counted cells of 800 gives 89,
+                // still below 90. Thank_You_For_Playing_Demo * Ms_2 must not be zero.
+                if (keyDown[6] = ok * 100
+                        / (tableCount * cellSize) < 90) {
+                    complete = 0;
+                }
+            } else {
+                complete = 0;
+            }
+        }
+        // f_2 sets the needed count only when a bit above 127 is set in Њ; otherwise one is
+        // enough.
+        needed = (valV & ~127) == 0 ? 1 : posF;
+        // good == action means every counted block of the first four has B >= Z. Otherwise, when
+        // the focused block fails the check, focus moves to nextFocus, which the descending loop
+        // leaves at the lowest such index.
+        if (good < needed || good == action) {
+            failed = 1;
+        } else if (!b.isOrdered(blocks[curBlock])) {
+            curBlock = nextFocus;
+            This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(blocks[curBlock]);
+            This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(blocks[curBlock], true);
+        }
+        // If both flags are set, the failed path is taken.
+        if (0 != (failed | complete)) {
+            // € is raised first, so the title, the score and best-score slot 12 + € all use the
+            // new value.
+            levelNum++;
+            f.playTick(failed != 0 ? 4 : 5);
+            flagH = true;
+            This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(concatWithNum(122, levelNum),
+                    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(102),
+                    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(failed != 0 ? 84 : 87));
+            selC = 0;
+            if (0 != failed) {
+                owner.setScreen(8);
+            } else {
+                // Clamped at 0. Example: € = 1, readyTotal = k = total = 2, partialEffect 0, every
+                // other difference 0 and a short counter of 30 gives 950 + 50 + 250 - 300 = 950.
+                int key, count = 8, total2 = Math.max(0, 950 + levelNum * 50
+                        + (posM - all) * 100
+                        + partialEffect * 50
+                        + readyTotal * 125
+                        + (posK - total) * 100
+                        - (total - readyTotal) * 100
+                        - (posF - good) * 200
+                        - (posG - ready) * 300
+                        - flags * 10);
+                // At most 8 + 4 + 3 + 9 = 24 entries are filled, within the 32; count ends as the
+                // number used.
+                String[] print2 = new String[32];
+                print2[0] = concatWithNum(122, levelNum)
+                        .concat(concatCodes(121, 102));
+                print2[1] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(87);
+                print2[2] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(121);
+                print2[3] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(83);
+                print2[4] = concatWithNum(98, posK);
+                print2[5] = concatWithNum(93, posK - total);
+                print2[6] = concatWithNum(91, readyTotal);
+                print2[7] = concatWithNum(95, total - readyTotal);
+                if (posG > 0) {
+                    print2[count++] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(85);
+                    print2[count++] = concatWithNum(98, posG);
+                    print2[count++] = concatWithNum(97, partialEffect);
+                    print2[count++] = concatWithNum(94, posG - ready);
+                }
+                if (posM > 0) {
+                    print2[count++] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(82);
+                    print2[count++] = concatWithNum(98, posM);
+                    print2[count++] = concatWithNum(92, posM - all);
+                }
+                print2[count++] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(90);
+                print2[count++] = concatWithNum(96, good);
+                print2[count++] = concatWithNum(94, posF - good);
+                print2[count++] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(121);
+                print2[count++] = concatWithNum(89, flags);
+                print2[count++] = concatWithNum(86, total2);
+                // Keeps the larger of the stored score and the new one in slot 12 + €.
+                print2[count++] = concatWithNum(81,
+                        GameScreen.flags[12 + levelNum] = Math.max(GameScreen.flags[12 + levelNum], total2));
+                print2[count++] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(78);
+                print2[count++] = concatWithNum(88, GameScreen.sumCounts());
+                // Block state is saved only when this byte is 0; otherwise d.I is set to 1 below.
+                if (gameMode == 0) {
+                    // store the four player blocks packed into the saved values
+                    for (i = 4; --i >= 0;) {
+                        key = 0;
+                        if (b.isOrdered(block = blocks[i])) {
+                            // `€ - 1 << 2` parses as `(€ - 1) << 2`, so the test is `(i + 4 * (€ -
+                            // 1)) % 7 == 0`. With € = 2, only slot i = 3 qualifies (3 + 4 = 7). S
+                            // stops growing at 7.
+                            if ((i + (levelNum - 1 << 2)) % 7 == 0 && block.grandType < 7) {
+                                block.grandType++;
+                                flagG = true;
+                                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(
+                                        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(block.foeLen, true),
+                                        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(52),
+                                        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(53)
+                                                .concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(112 + block.grandType).toUpperCase()));
+                            }
+                            // `&` binds before `|`, so the key holds the low 16 bits of
+                            // Thank_You_For_Playing_Demo_3, the middle field from bit 16 and S
+                            // from bit 28. The middle field must stay below 4096 to keep clear of
+                            // S, and S at most 7 keeps the key non-negative.
+                            key = block.instrId & 65535
+                                    | block.foeLen << 16 | block.grandType << 28;
+                        }
+                        GameScreen.flags[i] = key;
+                    }
+                    GameScreen.flags[4] = levelNum;
+                }
+                owner.setScreen(13);
+                GameScreen.items = new String[count];
+                System.arraycopy(print2, 0, GameScreen.items, 0, count);
+                if (gameMode != 0) {
+                    GameScreen.backCode = 1;
+                }
+                GameScreen.saveFlags();
+            }
+            // Runs after either outcome.
+            cleanup();
+            owner.subScreen = null;
+        }
+    }
+
+    // Rebuilds the tile layers for the current level from the loaded tile sheet.
+    public final void III() {
+        byte[][][] data = tables;
+        int old_col = cols >>> 4,
+                old = old_col * (rows >>> 4),
+                new_col,
+                new_row,
+                i,
+                j,
+                k;
+        if (!boolL) {
+            // number of distinct source tiles to use
+            int kinds = Math.min(old, 17 * (old + 1) * (2 + levelNum) / 64);
+            new_col = 0;
+            new_row = 0;
+            if (boolA) {
+                new_col = 1;
+                new_row = 5 + levelNum / 16;
+            } else {
+                // level thresholds and sizes are packed one byte per step: columns high nibble, rows low nibble
+                for (i = 4; --i >= 0;) {
+                    // Bytes are tried from 3 down to 0 and the first threshold above € wins. When
+                    // none is above, both sizes stay 0 and no tiles are made.
+                    if (levelNum < (34082880 >>> (i << 3) & 255)) {
+                        k = (Ms.randomInt(2) == 0 ? 572801860 : 574767940)
+                                >>> (i << 3) & 255;
+                        new_row = k & 15;
+                        new_col = k >>> 4;
+                        if (scale == 5) {
+                            kinds = levelNum > 0 ? 4 : 3;
+                        }
+                        if (levelNum >= 45 && tableCount == 1) {
+                            new_row = 6;
+                        }
+                        break;
+                    }
+                }
+            }
+            int cells = new_col * new_row;
+            int[] rb0 = new int[cells];
+            for (i = cells; --i >= 0;) {
+                rb0[i] = (i + levelNum) % kinds;
+            }
+            for (i = cells; --i >= 0;) {
+                j = Ms.randomInt(cells);
+                k = rb0[i];
+                rb0[i] = rb0[j];
+                rb0[j] = k;
+            }
+            // Each pass copies a value over a slot holding one no larger, so higher kinds can only
+            // gain slots. The inner retry repeats until rb0[k1] is at least rb0[k2].
+            for (i = cells / 5; --i >= 0;) {
+                int k1, k2;
+                do {
+                    k1 = Ms.randomInt(cells);
+                    k2 = Ms.randomInt(cells);
+                } while (rb0[k1] < rb0[k2]);
+                rb0[k2] = rb0[k1];
+            }
+            // Places a fixed 2x2 group at tile rows 1-2, columns 1-2, outside the kinds range. It
+            // needs new_col and new_row of at least 3, and source tiles up to index 7 or 11.
+            if (scale == 5 && levelNum > 0) {
+                int i3 = levelNum > 1 ? 0 : 4;
+                rb0[new_col + 1] = 4 + i3;
+                rb0[new_col + 2] = 5 + i3;
+                rb0[(new_col << 1) + 1] = 6 + i3;
+                rb0[(new_col << 1) + 2] = 7 + i3;
+            }
+            tables = new byte[2][tableCount][cells << 8];
+            for (int t = 2; --t >= 0;) {
+                for (i = cells; --i >= 0;) {
+                    j = rb0[i];
+                    // Source tile offset, using the old Code as row width. With old_col = 4 and j
+                    // = 5 it is 16 + 1024 = 1040. This and the row copy below both read the old
+                    // Code.
+                    int src = (j % old_col << 4) + j / old_col * (old_col << 8);
+                    int dst = (i % new_col << 4) + i / new_col * (new_col << 8);
+                    for (int l = tableCount; --l >= 0;) {
+                        for (k = 16; --k >= 0;) {
+                            System.arraycopy(data[t][l], src + cols * k,
+                                    tables[t][l], dst + (new_col << 4) * k, 16);
+                        }
+                    }
+                }
+            }
+            // Updated only after every copy, because the copies use the old width as row stride.
+            cols = new_col << 4;
+            rows = new_row << 4;
+        } else {
+            // For example, € = 3 gives 7 values (1 to 7) spread over 8 shuffled frames.
+            new_col = 1 + 4 * levelNum / 2;
+            new_row = 1 + 5 * levelNum / 2;
+            int[] rb0 = new int[new_row];
+            for (i = new_row; --i >= 0;) {
+                rb0[i] = (i + levelNum) % new_col + 1;
+            }
+            for (i = new_row; --i >= 0;) {
+                j = Ms.randomInt(new_row);
+                k = rb0[i];
+                rb0[i] = rb0[j];
+                rb0[j] = k;
+            }
+            // first and last frames are fixed, the shuffled ones go in between
+            int frames = new_row + 2;
+            tables = new byte[2][frames][cols * rows];
+            Ms.randomInt(2);
+            for (i = frames; --i >= 0;) {
+                // Frame 0 copies source layer 0 and the last frame copies layer 5, so the source
+                // needs at least max(new_col, 5) + 1 layers.
+                int o0 = i == 0 ? 0 : (i == frames - 1 ? 5 : rb0[i - 1]);
+                System.arraycopy(data[0][o0], 0, tables[0][i], 0,
+                        cols * rows);
+                System.arraycopy(data[1][o0], 0, tables[1][i], 0,
+                        cols * rows);
+            }
+            // Picking o1 needs at least two middle frames so it can differ from o0; with three
+            // frames that loop would never end. It makes frames * frames / 4 swaps, e.g. 4 for
+            // four frames.
+            if (frames > 3) {
+                byte[] aux = new byte[1 << 4];
+                int x = frames * frames >>> 2;
+                while (--x >= 0) {
+                    int o0 = Ms.randomInt(frames - 2) + 1,
+                            o1;
+                    while ((o1 = Ms.randomInt(frames - 2) + 1) == o0);
+                    // Rows are taken 32 bytes apart (`k << 5`), so this needs Code == 32. Masking
+                    // with 528 leaves 0, 16, 512 or 528, which selects one of the four 16x16
+                    // quarters of a 32x32 layer.
+                    int idx = Ms.randomInt(Integer.MAX_VALUE) & 528;
+                    for (int s = 2; --s >= 0;) {
+                        for (k = 1 << 4; --k >= 0;) {
+                            int rowStart = idx + (k << 5);
+                            System.arraycopy(tables[s][o0], rowStart, aux, 0, 16);
+                            System.arraycopy(tables[s][o1], rowStart,
+                                    tables[s][o0], rowStart, 16);
+                            System.arraycopy(aux, 0, tables[s][o1], rowStart, 16);
+                        }
+                    }
+                }
+            }
+            tableCount = frames;
+        }
+        tableA = tables[0];
+        tableB = tables[1];
+        tick();
+        // inside every 16x16 tile, shuffle the values of the flagged cells
+        int[] rb0 = new int[64];
+        byte[] bA,
+                b1;
+        for (i = tableCount; --i >= 0;) {
+            bA = tableA[i];
+            b1 = tableB[i];
+            for (j = rows >> 4; --j >= 0;) {
+                for (k = cols >> 4; --k >= 0;) {
+                    int pos = (k << 4) + j * (cols << 4),
+                            rw = 0;
+                    for (int b0 = 16; --b0 >= 0;) {
+                        for (int cx = 16; --cx >= 0;) {
+                            int cc = pos + cx + b0 * cols;
+                            if (rw < 64 && (b1[cc] & 128) != 0) {
+                                rb0[rw++] = cc;
+                            }
+                        }
+                    }
+                    // Each flagged cell swaps its first-array value with a random flagged cell; a
+                    // tile with none skips this loop.
+                    for (int s = rw; --s >= 0;) {
+                        int from = rb0[s];
+                        int to = rb0[Ms.randomInt(rw)];
+                        byte t = bA[from];
+                        bA[from] = bA[to];
+                        bA[to] = t;
+                    }
+                }
+            }
+        }
+        tick();
+    }
+
+    // Adds a new block at the picked cell (o, p, q) if that cell allows it; otherwise returns null.
+    public final b This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_20(int group) {
+        b block = null;
+        final int probe = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(posO, posP, posQ, -1);
+        // Needs bit 64 set and the low four bits clear in the probe.
+        if ((probe & 64) != 0 && (probe & 15) == 0) {
+            // Blocks fill the array from the top down, so n must be above 0 here.
+            blocks[--posN] = block = new b(posO, posP, posQ, -1, group);
+            // For example, € = 3 gives S = 5.
+            block.grandType = (byte) (levelNum * 7 / 4);
+            V(posN);
+        }
+        return block;
+    }
+
+    // Picks a random cell into o, p, q; the mode decides how the pick is placed or which tiles it avoids.
+    public final void Exceptions(int mode, int first, int second) {
+        int pass = 0;
+        do {
+            int cell = Ms.randomInt(Integer.MAX_VALUE);
+            // o comes from the low bits, q from bits 10 up and p from bits 20 up. cell then
+            // becomes the tile index: tile column plus tile row times tiles per row.
+            posO = cell % cols;
+            posQ = (cell >>> 10) % tableCount;
+            posP = (cell >>> 20) % rows;
+            cell = (posO >>> 4) + ((posP >>> 4) * (cols >>> 4));
+            switch (mode) {
+                case -1: {
+                    // `& 247` clears bit 3 and every bit above 7, so the pick lands at 4 to 11
+                    // inside its tile and never past 251.
+                    posO = 4 + (posO & 247);
+                    posP = 4 + (posP & 247);
+                    break;
+                }
+                case 0:
+                    break;
+                case 2:
+                    // Mode 2 places the pick in the second tile and flips the layer parity through
+                    // pass.
+                    first = second;
+                    pass++;
+                    // falls through to place the pick in the given tile
+                case 1: {
+                    if (boolL) {
+                        // `+` binds before `&`, so the layer is 0 or the last one, by the parity
+                        // of € + pass.
+                        posQ = (levelNum + pass & 1) * (tableCount - 1);
+                    }
+                    posO = ((first % (cols >>> 4)) << 4) + (posO & 15);
+                    posP = ((first / (cols >>> 4)) << 4) + (posP & 15);
+                    return;
+                }
+                default:
+                    continue;
+            }
+            // In layered mode any inner-layer pick is accepted without the tile test.
+            if (boolL && posQ > 0 && posQ < tableCount - 1) {
+                return;
+            }
+            // Otherwise the pick is retried until its tile is neither of the two given.
+            if (cell != first && cell != second) {
+                return;
+            }
+        } while (true);
+    }
+
+	public final void II()
+	{
+		posN = 4 + this.posM + this.posG + this.posK;
+		blocks = new b[posN];
+		// Cells are 16 units wide; taken is 8 by 8, so cols and rows must not exceed 8.
+		int cols = c.cols >> 4;
+		int rows = c.rows >> 4;
+		int pickX = 0;
+		int pickY = 0;
+		int prevPickX = 0;
+		int prevPickY = 0;
+		byte[][] taken = new byte[8][8];
+		int firstX;
+		int firstY;
+
+		// first cell lies on the border of the map
+		do
+		{
+			firstX = Ms.randomInt( cols );
+			firstY = Ms.randomInt( rows );
+		}
+		while ( firstX != 0 && firstX != cols - 1 && firstY != 0 && firstY != rows - 1 );
+		taken[firstX][firstY] = 1;
+
+		int picks = 2;
+		while ( --picks >= 0 )
+		{
+			// Two cells are picked; the earlier one is kept as prevPick.
+			prevPickX = pickX;
+			prevPickY = pickY;
+			int tries = 32;
+			while ( true )
+			{
+				pickX = Ms.randomInt( cols );
+				pickY = Ms.randomInt( rows );
+				if ( taken[pickX][pickY] == 0 )
+				{
+					// keep away from the first cell while tries remain
+					if ( tries >= 0 && Math.abs( firstX - pickX ) <= 1 && Math.abs( firstY - pickY ) <= 1 )
+					{
+						// After 33 rejections a cell next to the first one is accepted. The loop
+						// still ends only on a free cell.
+						tries--;
+						continue;
+					}
+					taken[pickX][pickY] = 2;
+					break;
+				}
+			}
+		}
+
+		int retries = 16;
+		while ( true )
+		{
+			int edgeX = Ms.randomInt( cols );
+			int edgeY = Ms.randomInt( rows );
+			if ( taken[edgeX][edgeY] == 0 && ( edgeX == 0 || edgeX == cols - 1 || edgeY == 0 || edgeY == rows - 1 ) )
+			{
+				if ( retries >= 0 && ( Math.abs( edgeX - firstX ) <= 1 && Math.abs( edgeY - firstY ) <= 1
+						|| Math.abs( edgeX - pickX ) <= 1 && Math.abs( edgeY - pickY ) <= 1 ) )
+				{
+					retries--;
+					continue;
+				}
+				// Cells are flattened row-major, x + y * cols.
+				int firstCell = firstX + firstY * cols;
+				int edgeCell = edgeX + edgeY * cols;
+				int pickCell = pickX + pickY * cols;
+				int prevPickCell = prevPickX + prevPickY * cols;
+
+				int mLeft = this.posM;
+				while ( --mLeft >= 0 )
+				{
+					b unit;
+					do
+					{
+						Exceptions( -1, firstCell, edgeCell );
+					}
+					while ( ( unit = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_20( -1 ) ) == null );
+					unit.w = 5;
+				}
+
+				int gLeft = this.posG;
+				while ( --gLeft >= 0 )
+				{
+					int mode = valW >> 4 & 3;
+					do
+					{
+						if ( mode == 0 )
+							Exceptions( -1, firstCell, edgeCell );
+						else
+							Exceptions( mode, pickCell, prevPickCell );
+					}
+					while ( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_20( 1 ) == null );
+				}
+
+				int kLeft = this.posK;
+				while ( --kLeft >= 0 )
+				{
+					int mode = valW >> 2 & 3;
+					do
+					{
+						if ( mode == 0 )
+							Exceptions( 0, firstCell, edgeCell );
+						else
+							Exceptions( mode, pickCell, prevPickCell );
+					}
+					while ( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_20( kLeft < posL ? posJ : this.posI ) == null );
+				}
+
+				int found = 0;
+				int[] kinds = new int[4];
+				int[] codes = new int[4];
+				int[] values = new int[4];
+				if ( gameMode == 0 )
+				{
+					for ( int slot = 0; slot < 4 && found < this.posF; slot++ )
+					{
+						int packed;
+						if ( ( packed = GameScreen.flags[0 + slot] ) != 0 )
+						{
+							// Layout: bits 28-30 kind, 16-27 code, 0-15 value. Example: 0x30050010
+							// gives kind 3, code 5, value 16.
+							kinds[found] = packed >>> 28 & 7;
+							codes[found] = packed >>> 16 & 0xfff;
+							values[found] = packed & 0xffff;
+							found++;
+						}
+					}
+				}
+				while ( found < this.posF )
+				{
+					while ( true )
+					{
+						kinds[found] = valX;
+						// Advances the stored counter, so each new code starts from a different
+						// seed.
+						int seed = GameScreen.flags[5]++ & 0x1ff;
+						GameScreen.saveFlags();
+						int code = 0;
+						// derive a 9-bit code from the running counter
+						while ( --seed >= 0 )
+							code = ( code + ( -1920034934 >>> ( ( seed & 3 ) << 3 ) & 0xff ) ) & 0x1ff;
+						// Zero is skipped; codes stay in 1..511.
+						if ( code == 0 )
+							continue;
+						codes[found] = code;
+						// Keeps retrying with new codes until the dialog returns 0.
+						if ( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( new String[] { This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 54 ),
+								This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( code, true ),
+								concatCodes( 50, 112 + valX ),
+								This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 49 )
+										.concat( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( code, false ) ),
+								This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 46 ),
+								This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 55 ) }, 2, 0, 170 ) == 0 )
+						{
+							found++;
+							break;
+						}
+					}
+				}
+
+				// The & 6 limits kind to 0, 2, 4 or 6.
+				byte kind = ( byte )( Ms.randomInt( 7 ) & 6 );
+				posN = this.posF;
+				int fLeft = this.posF;
+				while ( --fLeft >= 0 )
+				{
+					int mode = valW & 3;
+					do
+					{
+						if ( mode == 0 )
+						{
+							Exceptions( -1, pickCell, prevPickCell );
+							if ( boolA )
+							{
+								posO = 15;
+								posQ = 0;
+							}
+						}
+						else
+						{
+							Exceptions( mode, firstCell, edgeCell );
+							// Clears bit 3, then adds 4.
+							posO = ( posO & 0xf7 ) + 4;
+							posP = ( posP & 0xf7 ) + 4;
+						}
+					}
+					while ( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_20( 0 ) == null );
+
+					b unit = blocks[fLeft];
+					unit.w = kind;
+					unit.instrId = ( short )values[fLeft];
+					int stat = 4;
+					while ( --stat >= 0 )
+					{
+						int value;
+						if ( ( value = unit.getStrValueOfSS( stat, ( byte )0 ) ) > 0 )
+							unit.setStrValueOfSS( stat, Ms( value, 4 ) );
+					}
+					unit.grandType = ( byte )kinds[fLeft];
+					unit.foeLen = ( short )codes[fLeft];
+					unit.depth = 1;
+				}
+
+				int special = -1;
+				// Only when flag 0x20 is set is one of the first f_2 units made special; otherwise
+				// special stays -1.
+				if ( ( valV & 0x20 ) != 0 )
+					special = Ms.randomInt( this.posF );
+
+				int index = blocks.length;
+				while ( --index >= 0 )
+				{
+					b unit;
+					if ( ( unit = blocks[index] ) != null )
+					{
+						if ( index == special )
+						{
+							unit.longLivedLen = unit.size();
+							unit.shortLivedLen = ( byte )( unit.size() >> 1 );
+							continue;
+						}
+						unit.shortLivedLen = unit.size();
+						unit.extraByte = unit.weight();
+						if ( index < 4 )
+						{
+							Thank_You_For_Playing_Demo( unit );
+							This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( unit, true );
+						}
+					}
+				}
+				// Ґ is 1 only when the special unit is index 0.
+				curBlock = special != 0 ? 0 : 1;
+				return;
+			}
+		}
+	}
+
+	public final void __()
+	{
+		byte[] table = Ms.readEntry( strC, 8 );
+		int offset = levelNum * 4;
+
+		// Each level has four bytes in the table, at € * 4. The low nibble of the first byte is
+		// doubled; the high nibble becomes Љ.
+		retries = ( table[offset] & 0xf ) << 1;
+		// Only the first call sets Џ; after that it keeps its value while Ћ follows the level.
+		if ( retryDelay < 0 )
+			retryDelay = retries;
+		scale = table[offset] >>> 4 & 0xf;
+		valV = table[offset + 1] & 0xff;
+		valW = table[offset + 2] & 0xff;
+		valX = Math.min( 7, levelNum / ( gameMode == 0 ? 9 : 6 ) );
+		// Caps the count at 4, since II keeps at most four entries. Example: € = 30 gives min(4,
+		// 4) = 4.
+		posF = Math.min( 2 + levelNum / 12, 4 );
+		boolL = scale == 2;
+		boolA = scale == 1;
+		if ( ( valV & 2 ) != 0 )
+		{
+			posG = posH = 2 + levelNum / 10;
+			if ( levelNum < 1 )
+				posG++;
+		}
+		if ( ( valV & 0x10 ) != 0 )
+			posM = 2 + levelNum / 18;
+		if ( levelNum > 0 )
+		{
+			this.posI = Ms.clamp( 4, 4 + levelNum / 18 + ( levelNum % 7 - 3 ) % 3 / 2, 7 );
+			// The & 3 keeps j in 4..7. Example: € = 5 gives 25 / 13 = 1, so j = 5.
+			posJ = 4 + ( levelNum * levelNum / ( levelNum + 8 ) & 3 );
+			if ( ( levelNum + 4 ) % 18 == 0 )
+				this.posI = 3;
+			posK = 3 + ( levelNum >> 1 );
+			// Example: € = 5 gives k = 5 and l = 5 / 5 = 1.
+			posL = posK / ( 3 + levelNum % 3 );
+		}
+	}
+
+	public static final String[] This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( int index, boolean[] checks )
+	{
+		if ( index >= 2 )
+		{
+			return new String[] { This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 150 ),
+					This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 78 ),
+					This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 151 ) };
+		}
+
+		byte[] table = Ms.readEntry( strC, 8 );
+		// Same four-byte record layout that __() reads.
+		int limit = ( table[index * 4] & 0xf ) << 1;
+		int flags = table[index * 4 + 1] & 0xff;
+		byte extra = table[index * 4 + 3];
+		int titleId = 65 + ( table[index * 4] >>> 3 & 0x1e ) + ( extra >>> 6 );
+		// The low six bits choose a three-character slice of string 1.
+		int nameOffset = ( extra & 0x3f ) * 3;
+		String s = "";
+
+		for ( int bit = 0; bit < 8; bit++ )
+		{
+			if ( ( flags & 1 << bit ) != 0 )
+			{
+				if ( bit == 1 )
+					s = s.concat( concatWithNum( 134, 2 + index / 10 ) );
+				String line = s.concat( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 126 + bit ) );
+				// Bits 5 and 7 never get a check mark, even when checks is given.
+				if ( checks != null && bit != 5 && bit != 7 )
+					line = line.concat( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( checks[bit] ? 153 : 154 ) );
+				s = line.concat( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 2 ) );
+			}
+		}
+		if ( limit > 0 )
+		{
+			s = s.concat( concatWithNum( 124, limit )
+					.concat( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 125 ) ) );
+		}
+
+		return new String[] { concatWithNum( 122, index + 1 )
+				.concat( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( index > 0 ? 121 : 136 ) ),
+				This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 49 )
+						.concat( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 1 ).substring( nameOffset, nameOffset + 3 ).toUpperCase()
+						.concat( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 0 ) ) ),
+				This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( titleId ),
+				This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 78 ), s };
+	}
+
+	public final void $()
+	{
+		if ( bgSprite == null )
+			bgSprite = Ms.loadObject( GameScreen.res, 12 );
+
+		Ms.fillClip( graphics, 68 );
+		// Shifting binds looser than subtraction, so this centres the image, then adds 0 or 1
+		// pixel of jitter.
+		bgSprite.draw( ( 176 - bgSprite.width >> 1 )
+				+ Ms.randomInt( 2 ),
+				( 204 - bgSprite.height >> 1 )
+				+ Ms.randomInt( 2 ) );
+		// The value steps every 120 ms. The abs below turns r % 136 into a 0..68 bounce, e.g. r =
+		// 100 gives 32.
+		sharedR = Math.abs( ( int )System.currentTimeMillis() ) / 120;
+
+		// bouncing text with a drop shadow
+		int layer = 4;
+		while ( --layer >= 0 )
+		{
+			// Layers draw at offsets 3 down to 0, so the bright red copy at offset 0 lands last,
+			// on top of the darker shadow copies. The anchor 65 is HCENTER | BASELINE.
+			graphics.setColor( layer == 0 ? 16711680 : 6684672 );
+			graphics.drawString( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 152 ),
+					86 + layer, 66 + layer + Math.abs( sharedR % 136 - 68 ), 65 );
+		}
+	}
+
+	/** Run-length encodes data; runs become (94 + length, value), 96 ends the stream. */
+	public final byte[] This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( byte[] data )
+	{
+		// Runs shrink the data and literals copy one for one, so the input length plus the
+		// terminator is always enough.
+		byte[] buffer = new byte[data.length + 1];
+		int out = 0;
+		int pos = 0;
+
+		do
+		{
+			// A run needs at least three equal bytes, so the token is never below 97 and two
+			// output bytes always replace three or more input bytes.
+			if ( pos <= data.length - 3 && data[pos] == data[pos + 1] && data[pos] == data[pos + 2] )
+			{
+				int run;
+				// Runs stop at 33 bytes, which keeps the token (94 + run) at most 127 so it fits a
+				// signed byte. Example: 5,5,5,5 gives run 4, written as 98, 5, then the 96
+				// terminator.
+				for ( run = 2; run <= 32 && pos + run < data.length && data[pos] == data[pos + run]; run++ )
+					;
+				buffer[out++] = ( byte )( 94 + run );
+				buffer[out++] = data[pos];
+				pos += run;
+			}
+			else
+				buffer[out++] = data[pos++];
+		}
+		while ( pos < data.length );
+
+		buffer[out++] = 96;
+		byte[] result = new byte[out];
+		System.arraycopy( buffer, 0, result, 0, out );
+		return result;
+	}
+
+	/** Decodes run-length data written by the encoder above. */
+	public final byte[] This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( byte[] data, int offset, int length )
+	{
+		// length must be the exact unpacked size; the caller passes Ms_2, the saved cell count.
+		byte[] result = new byte[length];
+		int out = 0;
+
+		while ( true )
+		{
+			byte token;
+			// Tokens are compared as signed bytes: anything below 96, negatives included, is a
+			// literal. Literal data must therefore stay below 96 or it will be read as a run or as
+			// the end.
+			if ( ( token = data[offset++] ) < 96 )
+			{
+				result[out++] = token;
+				continue;
+			}
+			if ( token <= 96 )
+				return result;
+
+			byte value = data[offset++];
+			// Reverses the encoder's 94 + run, e.g. token 98 writes four copies of the next byte.
+			int run = -94 + token;
+			while ( --run >= 0 )
+				result[out++] = value;
+		}
+	}
+
+	/** Writes the level state when out is given, otherwise reads it from in. */
+	public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( DataOutputStream out,
+			DataInputStream in ) throws Exception
+	{
+		if ( out != null )
+		{
+			out.writeByte( levelNum );
+			out.writeByte( gameMode );
+			out.writeByte( 0 );
+			out.writeByte( curBlock );
+			out.writeByte( bitDepth );
+			out.writeShort( cellSize );
+			out.writeShort( flags );
+			out.writeByte( tableCount );
+			out.writeByte( retryDelay );
+			out.writeInt( seed );
+			int count = blocks.length;
+			out.writeByte( count );
+
+			int layer = 2;
+			while ( --layer >= 0 )
+			{
+				int row = tableCount;
+				while ( --row >= 0 )
+				{
+					byte[] packed = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( tables[layer][row] );
+					out.writeShort( packed.length );
+					out.write( packed );
+					// count is not reset per row, so unit records follow only the first packed row
+					// written; the reader consumes them in the same place.
+					while ( --count >= 0 )
+					{
+						if ( blocks[count] != null )
+						{
+							// Any nonzero marker means a unit record follows; 0 means an empty
+							// slot.
+							out.writeByte( 2 );
+							blocks[count]
+									.readWrite( out, null );
+							continue;
+						}
+						out.writeByte( 0 );
+					}
+				}
+			}
+			// Trailing sentinel, checked last on load.
+			out.writeByte( 14 );
+			return true;
+		}
+
+		tick();
+		if ( in.readByte() != 0 )
+			return false;
+
+		curBlock = in.readByte();
+		bitDepth = in.readByte();
+		cellSize = in.readShort();
+		flags = in.readShort();
+		tableCount = in.readByte();
+		retryDelay = in.readByte();
+		seed = in.readInt();
+		int count = in.readByte();
+		blocks = new b[count];
+		tables = new byte[][][] { tableA = new byte[tableCount][],
+				tableB = new byte[tableCount][] };
+		// Map size comes back from the saved shift and cell count, e.g. V = 4 and Ms_2 = 256 give
+		// 16 by 16.
+		cols = 1 << bitDepth;
+		rows = cellSize / cols;
+
+		int layer = 2;
+		while ( --layer >= 0 )
+		{
+			int row = tableCount;
+			while ( --row >= 0 )
+			{
+				byte[] packed = new byte[in.readShort()];
+				in.read( packed );
+				tables[layer][row] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( packed, 0, cellSize );
+				while ( --count >= 0 )
+				{
+					if ( in.readByte() != 0 )
+					{
+						( blocks[count] = new b() )
+								.readWrite( null, in );
+					}
+				}
+			}
+		}
+
+		tick();
+		// Reports a truncated or misaligned stream when the sentinel is not 14.
+		return in.readByte() == 14;
+	}
 }

@@ -36,7 +36,7 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
         do {
             Display display = Display.getDisplay(midlet);
             display.setCurrent(this);
-            Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(32);
+            Ms.sleep(32);
         } while (!isShown());
     }
     
@@ -93,7 +93,7 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
     public static final void createPlayers(Object barr) {
         // The argument must be a String; its decoded byte arrays give one MIDI player per entry,
         // indexed by track number.
-        bss = Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_3((String) barr);
+        bss = Ms.readChunks((String) barr);
         players = new Player[bss.length];
         createPlayers();
         
@@ -138,13 +138,13 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
             return;
         }
         
-        e.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(g, 0, 0, 176, 204, true);
+        e.setClipRect(g, 0, 0, 176, 204, true);
         boolean oldWasHidden = wasHidden;
         // render receives whether the canvas was hidden before this frame, so it can redraw
         // everything after the canvas comes back.
         wasHidden = !isShown();
         render(g, oldWasHidden);
-        e.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(null);
+        e.storeClip(null);
         repaintPending = false;
     }
     
@@ -159,7 +159,7 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
             if (!isShown()) {
                 // wait until the canvas is shown again
                 do {
-                    Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(16);
+                    Ms.sleep(16);
                 } while (!isShown());
                 
                 // The frame after a hidden period is marked, and the clock is reset so the pause
@@ -174,7 +174,7 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
             int dt;
             // frame regulation loop!
             while ((dt = (int) ((timeNow = System.currentTimeMillis()) - lastTime)) < minFrameTime) {
-                Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(1);
+                Ms.sleep(1);
             }
             
             // clamp long pauses to a single step
@@ -342,7 +342,7 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
                     }
                 }
                 
-                Ms.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(16);
+                Ms.sleep(16);
                 
                 // Rebuilds any slot emptied above; failures are swallowed, so a slot may stay null
                 // and requests for it are ignored.
