@@ -25,7 +25,7 @@ public class Ms extends MIDlet
 
         /**
          * The platform calls this on first start and again on each resume, so only the first call
-         * builds and starts app; every call clears Ms_2 and sets Exceptions.
+         * builds and starts app; every call clears ready and sets wasHidden.
          */
         public final void startApp()
         {

@@ -238,7 +238,8 @@ public final class c {
         } catch (Exception ex) {
         }
 
-        // Restored even when writeData threw. In that case ok stays false and false is returned.
+        // Restored even when This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(out, null) threw. In that case ok
+        // stays false and false is returned.
         ready = true;
 
         if (ok && bs != null) {
@@ -275,7 +276,8 @@ public final class c {
                     return 1;
                 }
                 dis = new DataInputStream(new ByteArrayInputStream(saved));
-                // The record's first two bytes are the level and mode. readData() then reads the
+                // The record's first two bytes are the level and mode.
+                // This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(null, dis) then reads the
                 // rest from the same stream.
                 levelNum = dis.readByte();
                 gameMode = dis.readByte();
@@ -332,7 +334,8 @@ public final class c {
 
             tick();
 
-            // Allocated once and refilled by the twelve loadSpriteSet() calls on every load.
+            // Allocated once and refilled by the twelve This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7() calls on every
+            // load.
             if (sprites == null) {
                 sprites = new e[12];
             }
@@ -541,13 +544,13 @@ public final class c {
       frameOffsets[set] = offset;
       offset += frameData[offset - 1] * 8 + 1;
     } 
-    // The level table is read at entry 2 + 2*Љ. Byte 0 holds the pair count, followed by (set id,
+    // The level table is read at entry 2 + 2*scale. Byte 0 holds the pair count, followed by (set id,
     // frame count) pairs.
     byte[] levelSets = Ms.readEntry(strB, 2 + (scale << 1));
     byte levelSetCount = levelSets[0];
     byte setCount = frameData[0];
-    // C is the divisor, so it must be non-zero before the first call. S is rescaled to the new
-    // total plus one before C grows, e.g. S=10, C=4, two new sets: 10*6/4+1 = 16.
+    // progressMax is the divisor, so it must be non-zero before the first call. progress is rescaled to the new
+    // total plus one before progressMax grows, e.g. progress=10, progressMax=4, two new sets: 10*6/4+1 = 16.
     progress = progress * (progressMax + levelSetCount) / progressMax + 1;
     progressMax += levelSetCount;
     // Allocated once and sized by the first call's set count. Later calls reuse the arrays, so
@@ -620,7 +623,7 @@ public final class c {
     int oldZ = y;
     int oldB = z;
     int shiftX = 0, shiftY = 0, stripX = 0, stripY = 0, stripWidth = 176, stripHeight = 160;
-    // A horizontal step moves Z and B in opposite directions, which changes screen x by 16 and y
+    // A horizontal step moves y and z in opposite directions, which changes screen x by 16 and y
     // by 0. A vertical step moves both by 2 in the same direction, which changes y by 16. Any
     // other direction shifts nothing and redraws the whole screen.
     if (direction == 1) {
@@ -686,8 +689,8 @@ public final class c {
       int rows = height / 4 + 5;
       boolean bothLayers = tableCount == 2 && this.x == 1;
       int pass = bothLayers ? 2 : 1;
-      // With two passes, the first one flips to the other layer and shifts Z and B, and draws it
-      // underneath. The paired call after it flips back and undoes the shift, so I, Z and B are
+      // With two passes, the first one flips to the other layer and shifts this.y and z, and draws it
+      // underneath. The paired call after it flips back and undoes the shift, so this.x, this.y and z are
       // unchanged when the loop ends.
       while (--pass >= 0) {
         if (pass != 0)
@@ -704,8 +707,8 @@ public final class c {
         byte[] bottom = tableB[this.x];
         int line = rows + 1;
         while (--line >= 0) {
-          // Rows inside the rectangle get L >= 0 and draw every sprite. The last four rows get L
-          // of -4 to -16 and draw only sprites whose y offset lies above L, so tall objects
+          // Rows inside the rectangle get lastValue >= 0 and draw every sprite. The last four rows get lastValue
+          // of -4 to -16 and draw only sprites whose y offset lies above lastValue, so tall objects
           // standing below the rectangle still show in it.
           lastValue = (line - 5 + 1) * 4;
           int tileX = startX;
@@ -716,12 +719,12 @@ public final class c {
           int count = (cols >> 1) + (odd | oddCols);
           while (--count >= 0) {
             if (tileX >= 0 && tileX < c.cols && tileY >= 0 && tileY < c.rows) {
-              // The row stride is 2^V, so 1 << V must be at least Code.
+              // The row stride is 2^bitDepth, so 1 << bitDepth must be at least c.cols.
               int cell = tileX + (tileY << bitDepth);
               byte ground = bottom[cell];
               byte object = top[cell];
               // A negative ground byte selects the second sprite table by its low 7 bits. A
-              // negative object byte selects a block entry, whose D sprite is drawn before the
+              // negative object byte selects a block entry, whose type sprite is drawn before the
               // block.
               if (ground >= 0) {
                 This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, lineY, ground);
@@ -888,7 +891,7 @@ public final class c {
   
   public final void Thank_You_For_Playing_Demo(boolean limited) {
     x = 1 - x;
-    // Each iteration moves the view one cell diagonally, which is 8 px vertically. Ў accumulates
+    // Each iteration moves the view one cell diagonally, which is 8 px vertically. valE accumulates
     // that pixel shift.
     int i = 2;
     while (--i >= 0) {
@@ -910,7 +913,7 @@ public final class c {
   
   // Screen x of a map cell.
   public final int This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(int tileX, int tileY) {
-    // For example, with Z=B=0, cell (3,1) lands at x=(3-1-1)*8=8 and y=(3+1-1)*4=12.
+    // For example, with y=z=0, cell (3,1) lands at x=(3-1-1)*8=8 and y=(3+1-1)*4=12.
     return (tileX - tileY - y + z - 1) * 8;
   }
   
@@ -1023,7 +1026,7 @@ public final class c {
             while (--row >= 0) {
                 ptr--;
                 mask[ptr] = 127;
-                // Map rows have a stride of 1 << V tiles.
+                // Map rows have a stride of 1 << bitDepth tiles.
                 int srcRow = startX + (row + startY << bitDepth);
                 int j = width;
                 while (--j >= 0) {
@@ -1048,7 +1051,7 @@ public final class c {
     }
 
     /**
-     * id packs fields: bits 13 and up select the Code_2 slot, bits 8-12, 4-7 and 0-3 are passed to
+     * id packs fields: bits 13 and up select the sprites slot, bits 8-12, 4-7 and 0-3 are passed to
      * the loader. A slot is loaded only while it is null, so later ids with the same top bits
      * reuse it.
      */
@@ -1062,7 +1065,7 @@ public final class c {
 
     public static final String[] This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_8() {
         // Returns null for the first nine calls. Every call after that rebuilds the array from
-        // B_2, which is loaded once.
+        // sharedData, which is loaded once.
         if (++counter >= 10) {
             if (sharedData == null) {
                 sharedData = Ms.readEntry(strB, 1);
@@ -1121,7 +1124,7 @@ public final class c {
                             if (slot == unit.wtf) {
                                 frame = 34;
                             }
-                            // Checked after the slot == unit.F test, so frame 51 overrides frame
+                            // Checked after the slot == unit.wtf test, so frame 51 overrides frame
                             // 34.
                             if (Ms(value, 0) > unit.extraByte || hideImage) {
                                 frame = 51;
@@ -1187,7 +1190,7 @@ public final class c {
         // status panel
         if (flagC || flagB) {
             // The text background is cleared only when forced, or when the id or colour differs
-            // from c / d_2.
+            // from valA / valB.
             if (flagC || sharedShort != valA || sharedInt != valB) {
                 This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(20, 183, 136, 21, true, true);
             }
@@ -1196,7 +1199,7 @@ public final class c {
                 int pass = 2;
                 while (--pass >= 0) {
                     // Pass 1 draws black at a +1,+1 offset, and pass 0 draws the colour from
-                    // This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_16[b_2] on top. b_2 must be
+                    // slots[sharedInt] on top. sharedInt must be
                     // 0..6.
                     graphics.setColor(pass == 0
                             ? slots[sharedInt] : 0);
@@ -1211,13 +1214,13 @@ public final class c {
         }
         if (selC == 1) {
             int offset;
-            // b % 512 >> 7 gives 0..3 for non-negative b, so the offset is -1..2. The value 2 is
+            // frameTicks % 512 >> 7 gives 0..3 for non-negative frameTicks, so the offset is -1..2. The value 2 is
             // folded to 0, which makes the sequence -1, 0, 1, 0.
             if ((offset = (((f) owner).frameTicks % 512 >> 7) - 1) > 1) {
                 offset = 0;
             }
             panelSprite.drawTile(valC * 19 + 3, 161, 1);
-            // The offset moves the icon horizontally for even e_2 and vertically for odd e_2.
+            // The offset moves the icon horizontally for even valC and vertically for odd valC.
             iconSprites.drawTile(valC * 19 + 6 + offset * ((valC ^ 1) & 1),
                     164 + offset * (valC & 1), valC);
         }
@@ -1293,7 +1296,7 @@ public final class c {
     public final void V() {
         byte tile;
         // Only negative tiles refer to units. The low 7 bits index
-        // This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_19.
+        // blocks.
         if (!Thank_You_For_Playing_Demo_2(valF, valG)
                 && (tile = tableA[x][valF + (valG << bitDepth)]) < 0) {
             int index = tile & 0x7f;
@@ -1309,12 +1312,12 @@ public final class c {
                 }
                 if (unit.depth != 0) {
                     if (unit.lightLevel >= 0) {
-                        // unit.V of 3 or more selects colour 1; smaller values select colour 2.
-                        // The text id is 142 + V.
+                        // unit.lightLevel of 3 or more selects colour 1; smaller values select colour 2.
+                        // The text id is 142 + lightLevel.
                         Thank_You_For_Playing_Demo_4((unit.lightLevel >= 3 ? 65536 : 131072) + (142 + unit.lightLevel));
                         return;
                     }
-                    // Here unit.V is negative, so the id is 137 + |V| with colour 2.
+                    // Here unit.lightLevel is negative, so the id is 137 + |lightLevel| with colour 2.
                     Thank_You_For_Playing_Demo_4(131209 - unit.lightLevel);
                     return;
                 }
@@ -1337,7 +1340,7 @@ public final class c {
     }
 
     public final void I() {
-        // Sets the point to the fixed position (88, 80) and derives ў/Ј from it.
+        // Sets the point to the fixed position (88, 80) and derives valF/valG from it.
         valD = 88;
         valE = 80;
         valF = Code_2(valD, valE);
@@ -1446,13 +1449,13 @@ public final class c {
                             unit.y) - lift, this.closePos > 0 ? 6 : 0);
                 }
                 if (this.closePos > 0) {
-                    // Only the first close entries of D_2 are read, newest first. Each must be a
+                    // Only the first closePos entries of block16 are read, newest first. Each must be a
                     // valid index into the unit array.
                     int index = this.closePos;
                     while (--index >= 0) {
                         b other;
                         if ((other = blocks[block16[index]]).z == x) {
-                            // V of 1 gives mark 10, 2 gives 8, zero or below gives 0, and anything
+                            // lightLevel of 1 gives mark 10, 2 gives 8, zero or below gives 0, and anything
                             // else gives 5.
                             int markFrame = 5;
                             if (other.lightLevel == 1) {
@@ -1520,7 +1523,7 @@ public final class c {
                 key = 22;
             }
         }
-        // While writeInt is set, only key 22 goes on into the handling below, with writeInt set
+        // While writeIntPos is set, only key 22 goes on into the handling below, with writeIntPos set
         // back to 1. Every other key ends here after a 200 ms wait.
         if (writeIntPos != 0) {
             Exceptions(writeIntPos > 0);
@@ -1544,7 +1547,7 @@ public final class c {
                 int gameAction = direction < 16 ? 1 : 0;
                 int dir;
                 if ((dir = direction & 7) == 3) {
-                    // The cursor moves in steps of 8, with Ў kept between 0 and 152 and $ between
+                    // The cursor moves in steps of 8, with valE kept between 0 and 152 and valD between
                     // 8 and 168. Past those limits, and always for number keys, the map scrolls
                     // instead.
                     if (gameAction != 0 && valE >= 8) {
@@ -1587,7 +1590,7 @@ public final class c {
             switch (key) {
                 case 20:
                     selC = 1;
-                    // The selection starts at entry 3. III is set to -1 so the first comparison
+                    // The selection starts at entry 3. selA is set to -1 so the first comparison
                     // always differs.
                     valC = 3;
                     selA = -1;
@@ -1617,7 +1620,7 @@ public final class c {
                         // Cycle to the next selectable unit
                         int index = curBlock;
                         b unit;
-                        // The search wraps over four slots and can come back to Ґ itself. At least
+                        // The search wraps over four slots and can come back to curBlock itself. At least
                         // one slot must pass the check, or this loop never ends.
                         do {
                             index = (index + 1) % 4;
@@ -1636,7 +1639,7 @@ public final class c {
             }
             return;
         }
-        // A choice confirmed with key 20 is stored in II and runs on the following event.
+        // A choice confirmed with key 20 is stored in selB and runs on the following event.
         if (selB != -1) {
             B();
             Ms(false);
@@ -1679,7 +1682,7 @@ public final class c {
             valC = Ms.positiveMod(valC, 9);
             if (valC != selA) {
                 // Single steps change the index by one and make the sum odd, so a sum of 8 comes
-                // only from a jump between 0 and 8. Ђ counts such jumps in a row.
+                // only from a jump between 0 and 8. ammo counts such jumps in a row.
                 if (valC + selA == 8) {
                     ammo++;
                 } else {
@@ -1692,7 +1695,7 @@ public final class c {
         }
     }
 
-    // Runs the menu action chosen in II for the selected unit
+    // Runs the menu action chosen in selB for the selected unit
     public final void B() {
         b unit;
         int onCursor = (unit = blocks[curBlock]).x
@@ -1728,7 +1731,7 @@ public final class c {
                     if (onCursor == 0 && sameLayer != 0) {
                         // Pick the free neighbouring cell closest to the unit
                         int best = 255;
-                        // Odd entries 1 to 17 of Z_2 hold nine packed offsets, so Z_2 needs at
+                        // Odd entries 1 to 17 of dataB hold nine packed offsets, so dataB needs at
                         // least 18 bytes. The low nibble, sign-extended, is the x offset and the
                         // high nibble is the y offset. For example, 0xF1 gives x +1 and y -1.
                         for (int n = 1; n < 18; n += 2) {
@@ -1760,7 +1763,7 @@ public final class c {
                     }
                     Thank_You_For_Playing_Demo_4(65536
                             + (Ms.randomInt(5) == 0 ? 38 : 37));
-                    // ѓ counts the failed move attempts.
+                    // extra counts the failed move attempts.
                     extra++;
                     break;
                 }
@@ -1796,7 +1799,7 @@ public final class c {
         if (savedSound == sharedShort) {
             V();
         }
-        // II and Ё return to -1 so no action is pending or running.
+        // selB and blockIndex return to -1 so no action is pending or running.
         selB = -1;
         blockIndex = -1;
         flagC = true;
@@ -1872,8 +1875,8 @@ public final class c {
 	{
 
 		final b unit = this.blocks[unitIdx];
-		// V == 0 selects free movement, where steps are recorded so they can be replayed when the
-		// move ends; V of 2 or below keeps the follow flag set when the check at 103 fails.
+		// lightLevel == 0 selects free movement, where steps are recorded so they can be replayed when the
+		// move ends; lightLevel of 2 or below keeps the follow flag set when the check at 103 fails.
 		final boolean freeMove = unit.lightLevel == 0;
 		final boolean keepFollowing = unit.lightLevel <= 2;
 		final byte[] path = this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_6(unit.x,
@@ -1915,7 +1918,7 @@ public final class c {
 				{
 					this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit);
 				}
-				// Ms_2 is set to 3 after every step, and a new step is taken only once it is back
+				// hitPoints is set to 3 after every step, and a new step is taken only once it is back
 				// at 0.
 				if (unit.hitPoints == 0)
 				{
@@ -1924,7 +1927,7 @@ public final class c {
 						if (freeMove)
 						{
 							final boolean blocked = this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, false);
-							// Tiles are indexed as x + (y << V), so each row is 2^V entries wide.
+							// Tiles are indexed as x + (y << bitDepth), so each row is 2^bitDepth entries wide.
 							if (this.tableB[unit.z][unit.x
 									+ (unit.y << bitDepth)] >= 0 && !blocked && pathI < path.length)
 							{
@@ -1953,7 +1956,7 @@ public final class c {
 								if (this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_18(unit.x,
 										unit.y, unit.z, false))
 								{
-									// I == 0 means the unit was not yet following, so this runs
+									// depth == 0 means the unit was not yet following, so this runs
 									// only the first time the check at 103 succeeds.
 									if (unit.depth == 0)
 									{
@@ -2147,7 +2150,7 @@ public final class c {
 					}
 					if (removeEntity)
 					{
-						// The tile takes back the entity's D value, and the table slot is nulled,
+						// The tile takes back the entity's type value, and the table slot is nulled,
 						// so later lookups of that index get null.
 						this.tableA[plane][nx + (ny << bitDepth)] = this.blocks[targetIdx].type;
 						this.blocks[targetIdx] = null;
@@ -2158,7 +2161,7 @@ public final class c {
 	}
 
 	/**
-	 * Offers a menu of the unit's filled slots. It returns true and stores the choice in unit.F
+	 * Offers a menu of the unit's filled slots. It returns true and stores the choice in unit.wtf
 	 * only when the chosen index is below the slot count.
 	 */
 	public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_13(final b unit)
@@ -2181,7 +2184,7 @@ public final class c {
 			for (int k = charCount; --k >= 0; )
 			{
 				final int val = unit.getStrValueOfSS(k, (byte) 0);
-				// Text 79 is used when Ms(val, 0) exceeds unit.C, otherwise text 110.
+				// Text 79 is used when Ms(val, 0) exceeds unit.extraByte, otherwise text 110.
 				menuItems[k + 1] = concatCodes(this.Ms(val, 0) > unit.extraByte ? 79 : 110,
 						val + 14);
 				if (this.Ms(val, 4) > 0)
@@ -2216,7 +2219,7 @@ public final class c {
 	/** Lets the current unit act on the given position. */
 	public final void Thank_You_For_Playing_Demo(int cursorX, int cursorY, int layer) {
 		b unit = blocks[curBlock];
-		// Sampled before the cost is paid at 135, so later changes to unit.V during the action do
+		// Sampled before the cost is paid at 135, so later changes to unit.lightLevel during the action do
 		// not affect it.
 		boolean  replenish = unit.lightLevel == 0;
 		byte unitIndex = (byte) unit.getDirection(cursorX, cursorY);
@@ -2263,7 +2266,7 @@ public final class c {
 				// Far shots may stray sideways
 				int dist = (int)Ms.isqrt((long)((targetX - unit.x) * (targetX - unit.x) + (targetY - unit.y) * (targetY - unit.y)));
 				if(dist > 4) {
-					// The threshold is Ms(type, 6) + 2 * (unit.S - dist); for example 50, 10 and 8
+					// The threshold is Ms(type, 6) + 2 * (unit.grandType - dist); for example 50, 10 and 8
 					// give 58.
 					if ((nextRandom(100) > Ms(type, 6) + ((unit.grandType - dist) << 1))) {
 						int s = 1;
@@ -2356,9 +2359,9 @@ public final class c {
 					}
 					if(select == 0) {
 						byte occupier = tableA[maxVal][valR + (absVal << bitDepth)];
-						// A unit cell stops the shot unless it is the acting unit, or its Z is not
+						// A unit cell stops the shot unless it is the acting unit, or its shortLivedLen is not
 						// positive and this is not melee. A terrain cell stops it unless flag 0x20
-						// is set and BII reaches -Exceptions_2[tile] or 5.
+						// is set and valQ reaches -bufD[tile] or 5.
 						if(occupier < 0) {
 							if((occupier & 0x7f) != curBlock
 							&& (blocks[occupier & 0x7f].shortLivedLen > 0 || attackType == 1)) {
@@ -2444,7 +2447,7 @@ public final class c {
 							// be hit.
 							hit[0] = 1;
 							int exploded = 0;
-							// Each i reads two bytes of Z_2, so Z_2 must hold at least 2 *
+							// Each i reads two bytes of dataB, so dataB must hold at least 2 *
 							// maxDamage bytes. The first byte is an earlier entry index; the
 							// second packs the x offset in the low nibble and the y offset in the
 							// high nibble, both sign-extended to -8..7.
@@ -2488,7 +2491,7 @@ public final class c {
 
 	/** Draws and animates the running action. */
 	public final void D() {
-		// Isometric projection: screen x follows д - е and screen y follows half of д + е.
+		// Isometric projection: screen x follows valO - valP and screen y follows half of valO + valP.
 		int drawX = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(valR, absVal) + (valO - valP) + 8;
 		int drawY = Thank_You_For_Playing_Demo_3(valR, absVal) + (valO + valP >> 1);
 
@@ -2505,7 +2508,7 @@ public final class c {
 			this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(graphics, valR, absVal, 32, 0, valO - valP < 0 ? 1 : 2);
 			return;
 		}
-		// Ї stops at 127. Setting it to 126 ends the effect on the next tick, and the main loop
+		// valJ stops at 127. Setting it to 126 ends the effect on the next tick, and the main loop
 		// then applies the result.
 		if (++valJ >= 127) {
 			return;
@@ -2660,7 +2663,7 @@ public final void Ms(int index) {
 
     public final void Thank_You_For_Playing_Demo(b start)
     {
-        // Cells sit at x + (y << V), so the map width must not exceed 1 << V.
+        // Cells sit at x + (y << bitDepth), so the map width must not exceed 1 << bitDepth.
         final int  w      = cols, h = rows;
         final int  shift  = bitDepth;
         int    x      = start.x;
@@ -2717,7 +2720,7 @@ public final void Ms(int index) {
                     lMap[x + (y << shift)] &= 0x7f;
                 }
 
-                // I_2 holds two bytes per entry from offset 2: the entry it depends on, then two
+                // dataA holds two bytes per entry from offset 2: the entry it depends on, then two
                 // offset nibbles. It needs 208 bytes for sz 104 and 70 for sz 35.
                 int pos = 2;
                 for (int di = 1; di < sz; di++)
@@ -2870,8 +2873,8 @@ public final void Ms(int index) {
         {
             // one byte of part flags per piece kind
             int bits = (int)(4977424598525569027L >>> (dir << 3) & 0xff);
-            // This is (facing * 2 + (scale & 1)) * 2. Each use also reads the next entry's first
-            // byte, so C_2 must run two bytes past the highest index used.
+            // This is (w * 2 + (hitPoints & 1)) * 2. Each use also reads the next entry's first
+            // byte, so cData must run two bytes past the highest index used.
             int coordIdx = (obj.w << 1) + (obj.hitPoints & 1) << 1;
 
             if (obj.shortLivedLen == 0)
@@ -2883,8 +2886,8 @@ public final void Ms(int index) {
             }
             else
             {
-                // XOR 10 flips bits 1 and 3, toggling the Code_2[2] and Code_2[3] layers whenever
-                // € is divisible by 3.
+                // XOR 10 flips bits 1 and 3, toggling the sprites[2] and sprites[3] layers whenever
+                // levelNum is divisible by 3.
                 if (dir == 1 && levelNum % 3 == 0)
                     bits ^= 10;
 
@@ -2997,7 +3000,7 @@ public final void Ms(int index) {
     public final void I(int idx)
     {
         b cd = blocks[idx];
-        // mapX, mapY and layer must be unchanged since placing, or the saved byte lands on another
+        // cd.x, cd.y and cd.z must be unchanged since placing, or the saved byte lands on another
         // cell.
         tableA[cd.z][cd.x + (cd.y << bitDepth)] = cd.type;
     }
@@ -3014,8 +3017,8 @@ public final void Ms(int index) {
         if (len > 0)
         {
             // Steps are scaled so that 8 * len units of dt cover the whole path, since position is
-            // kept in 1/32768 cells but moves by (delta << 12) / len. From 0,0 to 3,1: len 3, read
-            // 4096, arraycopy 1365, and after 24 units б is 16384 + 98304, i.e. 3.5 cells.
+            // kept in 1/32768 cells but moves by (delta << 12) / len. From 0,0 to 3,1: len 3, readPos
+            // 4096, copyPos 1365, and after 24 units valL is 16384 + 98304, i.e. 3.5 cells.
             readPos     = (ex - sx << 12) / len;
             copyPos     = (ey - sy << 12) / len;
             concatPos = (endAngle - startAngle << 12) / (len << 3);
@@ -3029,12 +3032,12 @@ public final void Ms(int index) {
         writeBytePos  = speedMode;
         readIntPos    = 0;
         readShortPos  = 0;
-        // With len 0, readByte is 0, so a speedMode above 0 divides by zero in the Z(0) below.
+        // With len 0, readBytePos is 0, so a speedMode above 0 divides by zero in the Z(0) below.
         if (speedMode != 0)
         {
             readBytePos  = len << 12;
-            // The longer axis always steps exactly 4096, so toString is 512 and readInt reaches
-            // readByte (len << 12) after the same 8 * len units of dt.
+            // The longer axis always steps exactly 4096, so toStrPos is 512 and readIntPos reaches
+            // readBytePos (len << 12) after the same 8 * len units of dt.
             toStrPos   = Math.max(Math.abs(readPos), Math.abs(copyPos)) >> 3;
         }
         Z(0);
@@ -3052,15 +3055,15 @@ public final void Ms(int index) {
             readIntPos      += toStrPos * dt;
             long t           = 1000 * readIntPos / readBytePos;
             // Progress t runs 0..1000. The bump is zero at both ends and peaks at t 500 with
-            // 250000 * writeByte / 64, about 3906 per unit of writeByte.
+            // 250000 * writeBytePos / 64, about 3906 per unit of writeBytePos.
             int  correction  = (int)((1000 - t) * t * writeBytePos / 64);
-            // Only the change since the last step is added, so г carries exactly the current bump
+            // Only the change since the last step is added, so valN carries exactly the current bump
             // and holds none once t reaches 1000.
             valN += correction - readShortPos;
             readShortPos    = correction;
         }
 
-        // min keeps the lap count from before this step, so comparing it with max shows a wrap.
+        // minVal keeps the lap count from before this step, so comparing it with maxVal shows a wrap.
         minVal  = maxVal;
 
         // keep the angle in 0..65535 and count the wraps
@@ -3076,8 +3079,8 @@ public final void Ms(int index) {
             valN -= 65536;
         }
 
-        // д and е are the position inside the cell in eighths, and BIII and abs are the cell. For
-        // б 114688 that is cell 3, eighth 4. BII is 0..15 because one lap is 16 steps of 4096.
+        // valO and valP are the position inside the cell in eighths, and valR and absVal are the cell. For
+        // valL 114688 that is cell 3, eighth 4. valQ is 0..15 because one lap is 16 steps of 4096.
         valO      = valL  >> 12 & 7;
         valP      = valM  >> 12 & 7;
         valQ = valN >> 12;
@@ -3087,16 +3090,16 @@ public final void Ms(int index) {
 
     // ---- Draw the isometric tactical map view plus unit markers and highlights ----
     public final void Exceptions(boolean fullRedraw) {
-        // writeShort starts at 0 and flips between 0 and 1 on each call. Markers with a body use
+        // writeShortPos starts at 0 and flips between 0 and 1 on each call. Markers with a body use
         // it to alternate their colours every frame.
         writeShortPos = 1 - writeShortPos;
         b active = blocks[curBlock];
         // These offsets keep the active unit near the centre of the 144x142 window.
         int panX = active.x - 26;
         int panY = active.y - 8;
-        // cell starts at Ms_2 and is decremented before each read, so the loops read indexes
-        // Ms_2-1 down to Ms_2-Exceptions*Code. Ms_2 must be at least Exceptions*Code. When the two
-        // are equal, cell equals col + row*Code for every pair.
+        // cell starts at cellSize and is decremented before each read, so the loops read indexes
+        // cellSize-1 down to cellSize-rows*cols. cellSize must be at least rows*cols. When the two
+        // are equal, cell equals col + row*cols for every pair.
         int cell = cellSize; // map index, counted down from the end
         byte[] map = tableA[active.z];
         byte[] ownerMap = tableB[active.z];
@@ -3159,23 +3162,24 @@ public final void Ms(int index) {
         if (target.shortLivedLen > 0) {
             // Integer division truncates. A stat of 40 at 75 percent gives 30.
             int amount = Ms(attackType, 1) * percent / 100;
-            // Type 4 negates the amount, so the subtraction below raises Z. B drops by 15 and
+            // Type 4 negates the amount, so the subtraction below raises shortLivedLen. longLivedLen drops by 15 and
             // never goes below 0.
             if (attackType == 4) { amount = -amount; target.longLivedLen = (byte)Math.max(0, target.longLivedLen - 15); }
             else for (int slot=4; --slot>=0; ) if (target.getStrValueOfSS(slot, (byte)0) == 9) amount >>= 1;
             if (attackType == 6) target.longLivedLen = (byte)Ms.clamp(0, target.longLivedLen + amount, target.size());
             else target.shortLivedLen = (byte)Ms.clamp(0, target.shortLivedLen - amount, target.size());
-            // While D_3 is set, which menu option 7 does, Z for V==0 targets is reset after every
+            // While debugFlag is set, which menu option 7 does, shortLivedLen for lightLevel==0 targets
+            // is reset after every
             // hit.
             if (debugFlag && target.lightLevel == 0) target.shortLivedLen = target.size();
             if (target.shortLivedLen == 0) {
                 target.depth=1; target.longLivedLen = 0; target.extraByte = 0;
-                // The 15 test runs second, so an index divisible by both, such as 165, ends with V
+                // The 15 test runs second, so an index divisible by both, such as 165, ends with lightLevel
                 // = -4.
                 if (target.lightLevel >= 3) { if (unitIndex % 11 == 0) target.lightLevel=(byte)-3; if (unitIndex % 15 == 0) target.lightLevel=(byte)-4; }
                 else { flagH = true; This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(target.lightLevel > 0 ? This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(142 + target.lightLevel) : This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(target.foeLen, true), This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(102), This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(103)); }
             }
-            // While Z was positive on entry the result is always false. Only a target already at Z
+            // While shortLivedLen was positive on entry the result is always false. Only a target already at shortLivedLen
             // <= 0 can return true, which makes the caller clear its slot.
             return false;
         }
@@ -3187,7 +3191,7 @@ public final void Ms(int index) {
 
     // ---- Advance a map tile to its next state ----
     public final void Code(int x, int y, int level) {
-        // Rows are 2^V cells wide.
+        // Rows are 2^bitDepth cells wide.
         int mapIdx = x + (y << bitDepth);
         byte tileIdx; byte nextTile;
         // Unit cells and tiles whose next state is negative are left as they are.
@@ -3202,7 +3206,7 @@ public final void Ms(int index) {
         int mapIdx = x + (y << bitDepth);
         byte tileIdx = tableA[level][mapIdx];
         byte owner = tableB[level][mapIdx];
-        // Type 10 clears the owner's high bit and always blocks. A unit hit here gets I=1 and is
+        // Type 10 clears the owner's high bit and always blocks. A unit hit here gets depth=1 and is
         // listed when its index is above 4, up to 16 entries.
         if (attackType == 10) { tableB[level][mapIdx] = (byte)(owner&127); if (tileIdx < 0) { int ui=tileIdx&127; blocks[ui].depth=1; if (ui > 4 && closePos < 16) block16[closePos++] = (byte)ui; } return true; }
         if (tileIdx >= 0) {
@@ -3226,7 +3230,7 @@ public final void Ms(int index) {
 
     // ---- Mark every non-player unit the viewer can see; returns true if any was listed ----
     public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(b viewer, boolean includeSeen) {
-        // D_2 and close are rebuilt from scratch on every call.
+        // block16 and closePos are rebuilt from scratch on every call.
         closePos = 0;
         // Indexes 0..3 are skipped because they belong to the player.
         for (int index=blocks.length; --index>=4; ) {
@@ -3236,7 +3240,7 @@ public final void Ms(int index) {
                 if ((other.depth == 0 || includeSeen) && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(viewer, x, y, 15))
                     if (viewer.rightDirection(x,y) && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(viewer, x, y, other.z, 128)) {
                         other.depth = 1;
-                        // Units past the 16-entry limit still get I=1 but are not listed.
+                        // Units past the 16-entry limit still get depth=1 but are not listed.
                         if (other.lightLevel >= -1 && closePos < 16) block16[closePos++] = (byte)index;
                     }
             }
@@ -3253,7 +3257,7 @@ public final void Ms(int index) {
         return false;
     }
 
-    // ---- Check if a position is within range; otherwise store the clamped point in drawImage/drawLine ----
+    // ---- Check if a position is within range; otherwise store the clamped point in imageX/lineY ----
     public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(b from, int x, int y, int range) {
         int dx = x - from.x, dy = y - from.y;
         long dist2 = dx*dx + dy*dy;
@@ -3332,7 +3336,7 @@ public final void Ms(int index) {
 
     // ---- Generic menu; returns the chosen item index ----
     public final byte This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(String[] items, int itemCount, int startIndex, int yPos) {
-        // S_3 is set when a unit is destroyed, so the first menu afterwards refreshes the screen
+        // flagH is set when a unit is destroyed, so the first menu afterwards refreshes the screen
         // once.
         if (flagH) { Ms(); ((f)owner).paintInCanvasThread(); flagH = false; }
         waiting = true; insertPos = startIndex; clipX = yPos; colorValue = itemCount; lines = items;
@@ -3371,7 +3375,7 @@ public final void Ms(int index) {
             while (--line >= 0) {
                 int color = -1;
                 int blink = 0;
-                // Only the last setColor lines are selectable and drawn green. Earlier lines stay
+                // Only the last colorValue lines are selectable and drawn green. Earlier lines stay
                 // white.
                 int sub = line - (lines.length - colorValue);
                 if (sub >= 0) {
@@ -3618,7 +3622,7 @@ public final void Ms(int index) {
         while (--index2 >= 0) {
             b unit;
             if (b.isOrdered(unit = blocks[index2])) {
-                // Player units, indices 0 to 3, get C refilled and are refreshed for the new turn.
+                // Player units, indices 0 to 3, get extraByte refilled and are refreshed for the new turn.
                 if (index2 < 4) {
                     unit.extraByte = unit.weight();
                     This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, false);
@@ -3658,7 +3662,7 @@ public final void Ms(int index) {
                     int base = (kind - 2) * 8;
                     int mayMove = 1;
                     // Step budget is 3 + 4 times the level value, so 2 gives 11 steps. It ends
-                    // early once the unit is inactive or C drops below 7.
+                    // early once the unit is inactive or extraByte drops below 7.
                     for (int step = 0; step < 3 + (levelNum << 3) / 2 && b.isOrdered(unit)
                             && unit.extraByte >= 7; step++) {
                         int targetX = unit.x;
@@ -3849,11 +3853,11 @@ public final void Ms(int index) {
                 needed,
                 i = blocks.length;
         while (--i >= 0) {
-            // Null slots and blocks with Z <= 0 count for nothing.
+            // Null slots and blocks with shortLivedLen <= 0 count for nothing.
             if ((block = blocks[i]) != null && block.shortLivedLen > 0) {
                 status = block.lightLevel;
                 sep = block.longLivedLen >= block.shortLivedLen ? 1 : 0;
-                // The first four slots are counted apart; the rest are sorted by V into 3 or more,
+                // The first four slots are counted apart; the rest are sorted by lightLevel into 3 or more,
                 // 1 or 2, or -1.
                 if (i < 4) {
                     good++;
@@ -3872,7 +3876,7 @@ public final void Ms(int index) {
                     }
                 } else if (status == -1) {
                     all++;
-                    // A block with V = -1 and Exceptions <= 0 fails the level at once.
+                    // A block with lightLevel = -1 and w <= 0 fails the level at once.
                     if (block.w <= 0) {
                         failed = 1;
                         This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(105),
@@ -3882,7 +3886,7 @@ public final void Ms(int index) {
                 }
             }
         }
-        // Each bit of Њ enables one goal, and its unmet state goes to the flag index matching the
+        // Each bit of valV enables one goal, and its unmet state goes to the flag index matching the
         // bit (bit 64 uses index 6). The assignment inside the condition stores the flag and tests
         // it.
         if (0 != (valV & 1)) {
@@ -3935,7 +3939,7 @@ public final void Ms(int index) {
                     }
                 }
                 // This is an integer percentage, truncated: 719 counted cells of 800 gives 89,
-                // still below 90. Thank_You_For_Playing_Demo * Ms_2 must not be zero.
+                // still below 90. tableCount * cellSize must not be zero.
                 if (keyDown[6] = ok * 100
                         / (tableCount * cellSize) < 90) {
                     complete = 0;
@@ -3944,10 +3948,10 @@ public final void Ms(int index) {
                 complete = 0;
             }
         }
-        // f_2 sets the needed count only when a bit above 127 is set in Њ; otherwise one is
+        // posF sets the needed count only when a bit above 127 is set in valV; otherwise one is
         // enough.
         needed = (valV & ~127) == 0 ? 1 : posF;
-        // good == action means every counted block of the first four has B >= Z. Otherwise, when
+        // good == action means every counted block of the first four has longLivedLen >= shortLivedLen. Otherwise, when
         // the focused block fails the check, focus moves to nextFocus, which the descending loop
         // leaves at the lowest such index.
         if (good < needed || good == action) {
@@ -3959,7 +3963,7 @@ public final void Ms(int index) {
         }
         // If both flags are set, the failed path is taken.
         if (0 != (failed | complete)) {
-            // € is raised first, so the title, the score and best-score slot 12 + € all use the
+            // levelNum is raised first, so the title, the score and best-score slot 12 + levelNum all use the
             // new value.
             levelNum++;
             f.playTick(failed != 0 ? 4 : 5);
@@ -3971,7 +3975,7 @@ public final void Ms(int index) {
             if (0 != failed) {
                 owner.setScreen(8);
             } else {
-                // Clamped at 0. Example: € = 1, readyTotal = k = total = 2, partialEffect 0, every
+                // Clamped at 0. Example: levelNum = 1, readyTotal = posK = total = 2, partialEffect 0, every
                 // other difference 0 and a short counter of 30 gives 950 + 50 + 250 - 300 = 950.
                 int key, count = 8, total2 = Math.max(0, 950 + levelNum * 50
                         + (posM - all) * 100
@@ -4011,19 +4015,19 @@ public final void Ms(int index) {
                 print2[count++] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(121);
                 print2[count++] = concatWithNum(89, flags);
                 print2[count++] = concatWithNum(86, total2);
-                // Keeps the larger of the stored score and the new one in slot 12 + €.
+                // Keeps the larger of the stored score and the new one in slot 12 + levelNum.
                 print2[count++] = concatWithNum(81,
                         GameScreen.flags[12 + levelNum] = Math.max(GameScreen.flags[12 + levelNum], total2));
                 print2[count++] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(78);
                 print2[count++] = concatWithNum(88, GameScreen.sumCounts());
-                // Block state is saved only when this byte is 0; otherwise d.I is set to 1 below.
+                // Block state is saved only when this byte is 0; otherwise GameScreen.backCode is set to 1 below.
                 if (gameMode == 0) {
                     // store the four player blocks packed into the saved values
                     for (i = 4; --i >= 0;) {
                         key = 0;
                         if (b.isOrdered(block = blocks[i])) {
-                            // `€ - 1 << 2` parses as `(€ - 1) << 2`, so the test is `(i + 4 * (€ -
-                            // 1)) % 7 == 0`. With € = 2, only slot i = 3 qualifies (3 + 4 = 7). S
+                            // `levelNum - 1 << 2` parses as `(levelNum - 1) << 2`, so the test is `(i + 4 * (levelNum -
+                            // 1)) % 7 == 0`. With levelNum = 2, only slot i = 3 qualifies (3 + 4 = 7). grandType
                             // stops growing at 7.
                             if ((i + (levelNum - 1 << 2)) % 7 == 0 && block.grandType < 7) {
                                 block.grandType++;
@@ -4035,9 +4039,9 @@ public final void Ms(int index) {
                                                 .concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(112 + block.grandType).toUpperCase()));
                             }
                             // `&` binds before `|`, so the key holds the low 16 bits of
-                            // Thank_You_For_Playing_Demo_3, the middle field from bit 16 and S
+                            // instrId, the middle field from bit 16 and grandType
                             // from bit 28. The middle field must stay below 4096 to keep clear of
-                            // S, and S at most 7 keeps the key non-negative.
+                            // grandType, and grandType at most 7 keeps the key non-negative.
                             key = block.instrId & 65535
                                     | block.foeLen << 16 | block.grandType << 28;
                         }
@@ -4080,7 +4084,7 @@ public final void Ms(int index) {
             } else {
                 // level thresholds and sizes are packed one byte per step: columns high nibble, rows low nibble
                 for (i = 4; --i >= 0;) {
-                    // Bytes are tried from 3 down to 0 and the first threshold above € wins. When
+                    // Bytes are tried from 3 down to 0 and the first threshold above levelNum wins. When
                     // none is above, both sizes stay 0 and no tiles are made.
                     if (levelNum < (34082880 >>> (i << 3) & 255)) {
                         k = (Ms.randomInt(2) == 0 ? 572801860 : 574767940)
@@ -4131,9 +4135,9 @@ public final void Ms(int index) {
             for (int t = 2; --t >= 0;) {
                 for (i = cells; --i >= 0;) {
                     j = rb0[i];
-                    // Source tile offset, using the old Code as row width. With old_col = 4 and j
+                    // Source tile offset, using the old cols as row width. With old_col = 4 and j
                     // = 5 it is 16 + 1024 = 1040. This and the row copy below both read the old
-                    // Code.
+                    // cols.
                     int src = (j % old_col << 4) + j / old_col * (old_col << 8);
                     int dst = (i % new_col << 4) + i / new_col * (new_col << 8);
                     for (int l = tableCount; --l >= 0;) {
@@ -4148,7 +4152,7 @@ public final void Ms(int index) {
             cols = new_col << 4;
             rows = new_row << 4;
         } else {
-            // For example, € = 3 gives 7 values (1 to 7) spread over 8 shuffled frames.
+            // For example, levelNum = 3 gives 7 values (1 to 7) spread over 8 shuffled frames.
             new_col = 1 + 4 * levelNum / 2;
             new_row = 1 + 5 * levelNum / 2;
             int[] rb0 = new int[new_row];
@@ -4184,7 +4188,7 @@ public final void Ms(int index) {
                     int o0 = Ms.randomInt(frames - 2) + 1,
                             o1;
                     while ((o1 = Ms.randomInt(frames - 2) + 1) == o0);
-                    // Rows are taken 32 bytes apart (`k << 5`), so this needs Code == 32. Masking
+                    // Rows are taken 32 bytes apart (`k << 5`), so this needs cols == 32. Masking
                     // with 528 leaves 0, 16, 512 or 528, which selects one of the four 16x16
                     // quarters of a 32x32 layer.
                     int idx = Ms.randomInt(Integer.MAX_VALUE) & 528;
@@ -4238,27 +4242,27 @@ public final void Ms(int index) {
         tick();
     }
 
-    // Adds a new block at the picked cell (o, p, q) if that cell allows it; otherwise returns null.
+    // Adds a new block at the picked cell (posO, posP, posQ) if that cell allows it; otherwise returns null.
     public final b This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_20(int group) {
         b block = null;
         final int probe = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(posO, posP, posQ, -1);
         // Needs bit 64 set and the low four bits clear in the probe.
         if ((probe & 64) != 0 && (probe & 15) == 0) {
-            // Blocks fill the array from the top down, so n must be above 0 here.
+            // Blocks fill the array from the top down, so posN must be above 0 here.
             blocks[--posN] = block = new b(posO, posP, posQ, -1, group);
-            // For example, € = 3 gives S = 5.
+            // For example, levelNum = 3 gives grandType = 5.
             block.grandType = (byte) (levelNum * 7 / 4);
             V(posN);
         }
         return block;
     }
 
-    // Picks a random cell into o, p, q; the mode decides how the pick is placed or which tiles it avoids.
+    // Picks a random cell into posO, posP, posQ; the mode decides how the pick is placed or which tiles it avoids.
     public final void Exceptions(int mode, int first, int second) {
         int pass = 0;
         do {
             int cell = Ms.randomInt(Integer.MAX_VALUE);
-            // o comes from the low bits, q from bits 10 up and p from bits 20 up. cell then
+            // posO comes from the low bits, posQ from bits 10 up and posP from bits 20 up. cell then
             // becomes the tile index: tile column plus tile row times tiles per row.
             posO = cell % cols;
             posQ = (cell >>> 10) % tableCount;
@@ -4283,7 +4287,7 @@ public final void Ms(int index) {
                 case 1: {
                     if (boolL) {
                         // `+` binds before `&`, so the layer is 0 or the last one, by the parity
-                        // of € + pass.
+                        // of levelNum + pass.
                         posQ = (levelNum + pass & 1) * (tableCount - 1);
                     }
                     posO = ((first % (cols >>> 4)) << 4) + (posO & 15);
@@ -4510,7 +4514,7 @@ public final void Ms(int index) {
 				}
 
 				int special = -1;
-				// Only when flag 0x20 is set is one of the first f_2 units made special; otherwise
+				// Only when flag 0x20 is set is one of the first posF units made special; otherwise
 				// special stays -1.
 				if ( ( valV & 0x20 ) != 0 )
 					special = Ms.randomInt( this.posF );
@@ -4536,7 +4540,7 @@ public final void Ms(int index) {
 						}
 					}
 				}
-				// Ґ is 1 only when the special unit is index 0.
+				// curBlock is 1 only when the special unit is index 0.
 				curBlock = special != 0 ? 0 : 1;
 				return;
 			}
@@ -4548,17 +4552,17 @@ public final void Ms(int index) {
 		byte[] table = Ms.readEntry( strC, 8 );
 		int offset = levelNum * 4;
 
-		// Each level has four bytes in the table, at € * 4. The low nibble of the first byte is
-		// doubled; the high nibble becomes Љ.
+		// Each level has four bytes in the table, at levelNum * 4. The low nibble of the first byte is
+		// doubled; the high nibble becomes scale.
 		retries = ( table[offset] & 0xf ) << 1;
-		// Only the first call sets Џ; after that it keeps its value while Ћ follows the level.
+		// Only the first call sets retryDelay; after that it keeps its value while retries follows the level.
 		if ( retryDelay < 0 )
 			retryDelay = retries;
 		scale = table[offset] >>> 4 & 0xf;
 		valV = table[offset + 1] & 0xff;
 		valW = table[offset + 2] & 0xff;
 		valX = Math.min( 7, levelNum / ( gameMode == 0 ? 9 : 6 ) );
-		// Caps the count at 4, since II keeps at most four entries. Example: € = 30 gives min(4,
+		// Caps the count at 4, since II keeps at most four entries. Example: levelNum = 30 gives min(4,
 		// 4) = 4.
 		posF = Math.min( 2 + levelNum / 12, 4 );
 		boolL = scale == 2;
@@ -4574,12 +4578,12 @@ public final void Ms(int index) {
 		if ( levelNum > 0 )
 		{
 			this.posI = Ms.clamp( 4, 4 + levelNum / 18 + ( levelNum % 7 - 3 ) % 3 / 2, 7 );
-			// The & 3 keeps j in 4..7. Example: € = 5 gives 25 / 13 = 1, so j = 5.
+			// The & 3 keeps posJ in 4..7. Example: levelNum = 5 gives 25 / 13 = 1, so posJ = 5.
 			posJ = 4 + ( levelNum * levelNum / ( levelNum + 8 ) & 3 );
 			if ( ( levelNum + 4 ) % 18 == 0 )
 				this.posI = 3;
 			posK = 3 + ( levelNum >> 1 );
-			// Example: € = 5 gives k = 5 and l = 5 / 5 = 1.
+			// Example: levelNum = 5 gives posK = 5 and posL = 5 / 5 = 1.
 			posL = posK / ( 3 + levelNum % 3 );
 		}
 	}
@@ -4643,7 +4647,7 @@ public final void Ms(int index) {
 				+ Ms.randomInt( 2 ),
 				( 204 - bgSprite.height >> 1 )
 				+ Ms.randomInt( 2 ) );
-		// The value steps every 120 ms. The abs below turns r % 136 into a 0..68 bounce, e.g. r =
+		// The value steps every 120 ms. The abs below turns sharedR % 136 into a 0..68 bounce, e.g. sharedR =
 		// 100 gives 32.
 		sharedR = Math.abs( ( int )System.currentTimeMillis() ) / 120;
 
@@ -4698,7 +4702,7 @@ public final void Ms(int index) {
 	/** Decodes run-length data written by the encoder above. */
 	public final byte[] This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( byte[] data, int offset, int length )
 	{
-		// length must be the exact unpacked size; the caller passes Ms_2, the saved cell count.
+		// length must be the exact unpacked size; the caller passes cellSize, the saved cell count.
 		byte[] result = new byte[length];
 		int out = 0;
 
@@ -4789,7 +4793,7 @@ public final void Ms(int index) {
 		blocks = new b[count];
 		tables = new byte[][][] { tableA = new byte[tableCount][],
 				tableB = new byte[tableCount][] };
-		// Map size comes back from the saved shift and cell count, e.g. V = 4 and Ms_2 = 256 give
+		// Map size comes back from the saved shift and cell count, e.g. bitDepth = 4 and cellSize = 256 give
 		// 16 by 16.
 		cols = 1 << bitDepth;
 		rows = cellSize / cols;
