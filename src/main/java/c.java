@@ -966,9 +966,6 @@ public final class c {
       spritesB[bufE[masked]].drawFrame(x + bufC[masked], y + bufD[masked], bufF[masked]); 
   }
 
-
-
-
     /**
      * Returns null when the clamped target equals (x, y), when the check with flag 64 on the
      * target gives 0, or when either distance is 32 or more. Otherwise it builds a mask of at most
@@ -1354,9 +1351,6 @@ public final class c {
         valF = Code_2(valD, valE);
         valG = Exceptions(valD, valE);
     }
-
-
-
 
     // Draws the cursor, unit markers and the current status text
     public final void Z() {
@@ -1864,9 +1858,6 @@ public final class c {
         }
     }
 
-
-
-
 	/**
 	 * Moves the unit at unitIdx along a path to (targetX, targetY), one step per tick. Returns
 	 * false only when no path is found; otherwise it loops until movement ends and returns true.
@@ -2212,9 +2203,6 @@ public final class c {
 		}
 		return false;
 	}
-
-
-
 
 	/** Lets the current unit act on the given position. */
 	public final void Thank_You_For_Playing_Demo(int cursorX, int cursorY, int layer) {
