@@ -145,4 +145,420 @@ public class JobsTest extends Play {
         Thread.sleep(3500);
         assertFalse(app.running);
     }
+
+    @Test
+    public void briefing() throws Exception {
+        toMainMenu();
+        choose(0x80);
+        screen(16);
+        // goals, save limit and squad of level 1, wrapped
+        assertTrue(GameScreen.items.length >= 3);
+        key(51);
+        screen(5);
+    }
+
+    @Test
+    public void levelLoad() throws Exception {
+        toMainMenu();
+        choose(0x80);
+        screen(16);
+        choose(0x80);
+        screen(4);
+        int dialogs = 0;
+        c game;
+        while ((game = app.subScreen) == null || game.lData == null) {
+            if (game != null && game.waiting) {
+                dialogs++;
+                slowKey(53);
+            }
+            Thread.sleep(50);
+        }
+        // a dialog for each of the two recruits, then the loadout of the first
+        assertEquals(2, dialogs);
+        b first = game.blocks[0];
+        // up to the first cell: its weapon is bought within the budget; then down to "leave"
+        for (int k : new int[] {50, 50, 50, 52, 52, 52, 53, 56, 56, 56, 54, 53}) {
+            slowKey(k);
+        }
+        assertNull(game.lData);
+        assertEquals(1, first.instrId);
+        assertTrue(game.Ms(1, 5) <= first.getLength());
+        screen(4);
+        assertTrue(game.ready);
+    }
+
+    @Test
+    public void map() throws Exception {
+        toMainMenu();
+        choose(0x80);
+        c game = toMap();
+        b unit = game.blocks[game.curBlock];
+        // fog: the unit's own cell is uncovered, most of the map is not
+        assertTrue(game.tableB[unit.z][unit.x + (unit.y << c.bitDepth)] >= 0);
+        int fogged = 0;
+        for (int i = 0; i < c.cellSize; i++) {
+            fogged += game.tableB[unit.z][i] < 0 ? 1 : 0;
+        }
+        assertTrue(fogged > c.cellSize / 2);
+        // the status line names the unit under the cursor
+        assertEquals(4, c.sharedInt);
+        assertEquals(unit.foeLen, c.sharedShort);
+        // '3' selects the next unit
+        int first = game.curBlock;
+        key(51);
+        Thread.sleep(200);
+        assertTrue(game.curBlock != first);
+        // '1' lists the three layers; the one chosen is shown
+        int layer = game.x;
+        key(49);
+        idle(game);
+        assertTrue(game.waiting);
+        slowKey(56);
+        slowKey(53);
+        idle(game);
+        assertTrue(game.x != layer);
+    }
+
+    @Test
+    public void actionMenu() throws Exception {
+        toMainMenu();
+        choose(0x80);
+        c game = toMap();
+        key(53);
+        assertEquals(1, game.selC);
+        assertEquals(3, game.valC);
+        keys(54, 54, 54, 54, 54, 54);
+        assertEquals(0, game.valC);
+        key(52);
+        assertEquals(8, game.valC);
+        // entry 1 centres the view on the unit and closes the menu
+        keys(54, 54);
+        assertEquals(1, game.valC);
+        key(53);
+        idle(game);
+        assertEquals(0, game.selC);
+        // '3' in the menu ends the turn
+        int turn = game.flags;
+        keys(53, 51);
+        idle(game);
+        assertEquals(turn + 1, game.flags);
+        assertEquals(0, game.selC);
+    }
+
+    @Test
+    public void move() throws Exception {
+        toMainMenu();
+        choose(0x80);
+        c game = toMap();
+        b unit = game.blocks[game.curBlock];
+        int points = unit.extraByte;
+        // a free floor cell two steps away
+        int x = unit.x, y = unit.y;
+        for (int i = 0; i < 8 && game.tableA[unit.z][x + (y << c.bitDepth)] != 1; i++) {
+            x = unit.x + 2 * b.deltaX[i];
+            y = unit.y + 2 * b.deltaY[i];
+        }
+        int startX = unit.x;
+        int startY = unit.y;
+        act(3, x, y);
+        // one step, or two unless a newly spotted unit stops the walk; each step costs 5 or 7
+        int steps = Math.max(Math.abs(unit.x - startX), Math.abs(unit.y - startY));
+        assertTrue(steps == 2 || steps == 1 && unit.x * 2 == x + startX && unit.y * 2 == y + startY);
+        assertTrue(unit.extraByte <= points - 5 * steps && unit.extraByte >= points - 7 * steps);
+        assertTrue(game.tableB[unit.z][unit.x + (unit.y << c.bitDepth)] >= 0);
+        // a cell off the floor cannot be reached: a message, the unit stays
+        points = unit.extraByte;
+        x = unit.x;
+        act(3, 20, 20);
+        assertEquals(x, unit.x);
+        assertEquals(points, unit.extraByte);
+        assertEquals(1, game.extra);
+        assertEquals(37, c.sharedShort == 38 ? 37 : c.sharedShort);
+    }
+
+    /** The unit of the given kind (0 squad, 1 hostage, 3 and up enemy) nearest to a unit. */
+    static int nearest(c game, b from, int kind) {
+        int best = -1;
+        for (int i = game.blocks.length; --i >= 0;) {
+            b u = game.blocks[i];
+            if (u != null && u != from && (kind < 3 ? u.lightLevel == kind : u.lightLevel >= 3) && b.isOrdered(u)
+                    && (best < 0 || Math.abs(u.x - from.x) + Math.abs(u.y - from.y)
+                    < Math.abs(game.blocks[best].x - from.x) + Math.abs(game.blocks[best].y - from.y))) {
+                best = i;
+            }
+        }
+        return best;
+    }
+
+    /** A free floor cell next to a unit, as an index x + (y << bitDepth). */
+    static int beside(c game, b unit) {
+        for (int i = 0; i < 8; i++) {
+            int x = unit.x + b.deltaX[i], y = unit.y + b.deltaY[i];
+            if (x >= 0 && y >= 0 && x < c.cols && y < c.rows && game.tableA[unit.z][x + (y << c.bitDepth)] == 1) {
+                return x + (y << c.bitDepth);
+            }
+        }
+        throw new AssertionError("no floor beside the unit");
+    }
+
+    @Test
+    public void attack() throws Exception {
+        toMainMenu();
+        toLevel2();
+        c game = toMap(true);
+        b unit = game.blocks[0];
+        assertEquals(0, game.curBlock);
+        b enemy = game.blocks[nearest(game, unit, 3)];
+        // the unit is put beside the enemy, and stabs it twice with the knife of the loadout
+        int cell = beside(game, enemy);
+        game.I(0);
+        game.Thank_You_For_Playing_Demo(cell & c.cols - 1, cell >> c.bitDepth, enemy.z, 0);
+        game.x = enemy.z;
+        int points = unit.extraByte;
+        int health = enemy.shortLivedLen;
+        act(4, enemy.x, enemy.y);
+        assertEquals(points - game.Ms(1, 0), unit.extraByte);
+        assertEquals(health - game.Ms(1, 1), enemy.shortLivedLen);
+        act(4, enemy.x, enemy.y);
+        assertFalse(b.isOrdered(enemy));
+        // a stab at an empty cell is refused with a message
+        points = unit.extraByte;
+        act(4, unit.x, unit.y + 1 == enemy.y ? unit.y - 1 : unit.y + 1);
+        assertEquals(points, unit.extraByte);
+    }
+
+    @Test
+    public void enemyTurn() throws Exception {
+        toMainMenu();
+        toLevel2();
+        c game = toMap();
+        b unit = game.blocks[0];
+        int moved = 0;
+        for (int turn = 1; turn <= 5 && moved == 0; turn++) {
+            int[] at = new int[game.blocks.length];
+            for (int i = 4; i < at.length; i++) {
+                at[i] = game.blocks[i].x + (game.blocks[i].y << 8);
+            }
+            unit.extraByte = 0;
+            keys(53, 51);
+            idle(game);
+            assertEquals(turn, game.flags);
+            assertEquals(unit.weight(), unit.extraByte);
+            for (int i = 4; i < at.length; i++) {
+                moved += at[i] != game.blocks[i].x + (game.blocks[i].y << 8) ? 1 : 0;
+            }
+        }
+        assertTrue(moved > 0);
+    }
+
+    @Test
+    public void levelEnd() throws Exception {
+        toMainMenu();
+        choose(0x80);
+        c game = toMap();
+        javax.microedition.media.Player track = f.players[5];
+        // two of the three hostages are freed by walking up to them
+        for (int freed = 0; freed < 2; freed++) {
+            b unit = game.blocks[game.curBlock];
+            b hostage = game.blocks[nearest(game, unit, 1)];
+            for (int turn = 0; turn < 4 && hostage.lightLevel == 1; turn++) {
+                int cell = beside(game, hostage);
+                act(3, cell & c.cols - 1, cell >> c.bitDepth);
+                if (hostage.lightLevel == 1) {
+                    keys(53, 51);
+                    idle(game);
+                }
+            }
+        }
+        screen(13);
+        assertNull(app.subScreen);
+        assertEquals(1, GameScreen.flags[4]);
+        assertTrue(GameScreen.flags[13] > 0);
+        assertTrue(GameScreen.flags[0] != 0);
+        assertEquals(296, Ms.recordStore("Ms", null).length);
+        // the level's end track was taken to play (its slot is then made anew)
+        assertNotSame(track, f.players[5]);
+        // on to the briefing of level 2; back from there to the title
+        key(53);
+        screen(16);
+        assertEquals(1, c.levelNum);
+        key(51);
+        screen(1);
+        // lost: two of the three hostages die, and the turn's end finds it
+        key(53);
+        screen(5);
+        GameScreen.flags[4] = 0;
+        Ms.deleteRecordStore("Zoo1");
+        choose(0x80);
+        game = toMap();
+        for (int i = 4; i < 6; i++) {
+            game.blocks[i].shortLivedLen = 0;
+        }
+        keys(53, 51);
+        idle(game);
+        while (game.waiting) {
+            slowKey(53);
+        }
+        screen(8);
+        assertNull(app.subScreen);
+    }
+
+    @Test
+    public void pauseMenu() throws Exception {
+        toMainMenu();
+        choose(0x80);
+        c game = toMap();
+        keys(53, 49);
+        screen(6);
+        assertEquals(7, GameScreen.items.length);
+        // objectives: the briefing again, then back to the pause menu
+        choose(16);
+        screen(16);
+        key(51);
+        screen(6);
+        choose(9);
+        screen(9);
+        key(51);
+        screen(6);
+        choose(7);
+        screen(7);
+        key(51);
+        screen(6);
+        choose(0x82);
+        screen(4);
+        assertSame(game, app.subScreen);
+        key(53);
+        assertEquals(1, game.selC);
+        key(49);
+        screen(6);
+        choose(0x80);
+        screen(5);
+        assertNull(app.subScreen);
+    }
+
+    @Test
+    public void saveAndLoad() throws Exception {
+        toMainMenu();
+        toLevel2();
+        c game = toMap();
+        keys(53, 49);
+        screen(6);
+        assertTrue(GameScreen.items[0], GameScreen.items[0].endsWith("(4/4)"));
+        choose(0x83);
+        screen(4);
+        byte[] saved = null;
+        for (int t = 0; t < 100 && (saved = Ms.recordStore("Zoo1", null)) == null; t++) {
+            Thread.sleep(100);
+        }
+        assertNotNull(saved);
+        // a turn goes by, then the saved game comes back exactly
+        keys(53, 51);
+        idle(game);
+        keys(53, 49);
+        screen(6);
+        assertTrue(GameScreen.items[0].endsWith("(3/4)"));
+        choose(0x81);
+        screen(4);
+        for (int t = 0; t < 100 && (app.subScreen == game || !app.subScreen.ready); t++) {
+            Thread.sleep(100);
+        }
+        java.io.ByteArrayOutputStream again = new java.io.ByteArrayOutputStream();
+        app.subScreen.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(new java.io.DataOutputStream(again), null);
+        assertArrayEquals(saved, again.toByteArray());
+        // with no saved game, loading fails
+        Ms.deleteRecordStore("Zoo1");
+        keys(53, 49);
+        screen(6);
+        choose(0x81);
+        screen(15);
+        assertNull(app.subScreen);
+    }
+
+    @Test
+    public void about() throws Exception {
+        toMainMenu();
+        String[] before = null;
+        for (int visit = 1; visit <= 10; visit++) {
+            if (visit == 10) {
+                before = GameScreen.items;
+            }
+            choose(12);
+            screen(12);
+            assertEquals(visit < 10, GameScreen.items[1].endsWith("11"));
+            key(51);
+            screen(5);
+        }
+    }
+
+    @Test
+    public void demoLimit() throws Exception {
+        toMainMenu();
+        GameScreen.flags[4] = 2;
+        choose(0x80);
+        screen(8);
+        choose(GameScreen.itemIds[GameScreen.itemIds.length - 1]);
+        screen(16);
+        assertEquals(2, c.levelNum);
+        choose(0x80);
+        screen(4);
+        c game = app.subScreen;
+        assertTrue(game.skipFlag);
+        keys(53, 51, 49, 50);
+        assertEquals(4, GameScreen.screenId);
+        assertNull(game.blocks);
+    }
+
+    @Test
+    public void extraMenu() throws Exception {
+        toMainMenu();
+        choose(0x80);
+        c game = toMap();
+        // four moves that fail, four jumps between the menu's ends, then "browse"
+        for (int i = 0; i < 4; i++) {
+            act(3, 20, 20);
+        }
+        keys(53, 52, 52, 52, 52, 54, 52, 54);
+        assertEquals(4, game.ammo);
+        key(53);
+        Thread.sleep(500);
+        for (int t = 0; t < 10 && (!game.waiting || game.colorValue != 9); t++) {
+            slowKey(53);
+        }
+        assertEquals(9, game.colorValue);
+        // option 5 uncovers the whole map
+        for (int i = 0; i < 5; i++) {
+            slowKey(56);
+        }
+        slowKey(53);
+        idle(game);
+        for (int z = 0; z < c.tableCount; z++) {
+            for (int i = 0; i < c.cellSize; i++) {
+                assertTrue(game.tableB[z][i] >= 0);
+            }
+        }
+    }
+
+    @Test
+    public void sound() throws Exception {
+        toMainMenu();
+        assertNull(f.playingPlayer);
+        choose(9);
+        choose(0x86);
+        key(51);
+        screen(5);
+        key(51);
+        screen(1);
+        Thread.sleep(500);
+        assertNull(f.playingPlayer);
+        key(53);
+        screen(5);
+        choose(9);
+        choose(0x86);
+        assertTrue(f.musicOn);
+        key(51);
+        key(51);
+        screen(1);
+        Thread.sleep(500);
+        assertNotNull(f.playingPlayer);
+    }
 }

@@ -1,0 +1,242 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import static org.junit.Assert.*;
+
+/** The rules the jobs rest on, called on a running game whose loop is then stopped. */
+@RunWith(InEmulator.class)
+public class RulesTest extends Play {
+
+    /** The map of level 1 (or 2), with the units taken off the map; the game waits for keys. */
+    static c level(boolean second) throws Exception {
+        toMainMenu();
+        if (second) {
+            toLevel2();
+        } else {
+            choose(0x80);
+        }
+        c game = toMap();
+        for (int i = 0; i < game.blocks.length; i++) {
+            if (game.blocks[i] != null) {
+                game.I(i);
+            }
+        }
+        return game;
+    }
+
+    @Test
+    public void pathsSightAndFog() throws Exception {
+        // level 1, layer 1: a room of floor (1) with a wall (2) at x 8, y 5 to 8
+        c game = level(false);
+        byte[] path = game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_6(7, 6, 9, 6, 1);
+        assertTrue(path.length > 2);
+        int x = 7, y = 6;
+        for (int i = 0; i < path.length; i++) {
+            x += b.deltaX[path[i]];
+            y += b.deltaY[path[i]];
+            assertEquals(1, game.tableA[1][x + (y << c.bitDepth)]);
+        }
+        assertEquals(9, x);
+        assertEquals(6, y);
+        // dead ends: off the floor, into the wall, the own cell
+        assertNull(game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_6(7, 6, 20, 20, 1));
+        assertNull(game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_6(7, 6, 8, 6, 1));
+        assertNull(game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_6(7, 6, 7, 6, 1));
+        // sight stops at the wall, not across the open floor
+        b viewer = new b(7, 6, 1, 0, 0);
+        assertFalse(game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(viewer, 10, 6, 1, 128));
+        assertTrue(game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(viewer, 7, 11, 1, 128));
+        // fog lifts around a unit but not behind the wall
+        for (int i = 0; i < c.cellSize; i++) {
+            game.tableB[1][i] |= 0x80;
+        }
+        for (viewer.w = 0; viewer.w < 8; viewer.w++) {
+            game.Thank_You_For_Playing_Demo(viewer);
+        }
+        assertTrue(game.tableB[1][7 + (6 << c.bitDepth)] >= 0);
+        assertTrue(game.tableB[1][7 + (9 << c.bitDepth)] >= 0);
+        assertTrue(game.tableB[1][10 + (6 << c.bitDepth)] < 0);
+    }
+
+    @Test
+    public void damageBlastsAndKills() throws Exception {
+        // level 2: walls (2) that break into rubble (3), hard walls (4) that do not
+        c game = level(true);
+        int enemy = 4;
+        b target = game.blocks[enemy];
+        int health = target.shortLivedLen;
+        assertFalse(game.Thank_You_For_Playing_Demo_6(enemy, 1, 50));
+        assertEquals(health - game.Ms(1, 1) / 2, target.shortLivedLen);
+        // armour (type 9) in a slot halves the damage
+        target.instrId = 0x91;
+        health = target.shortLivedLen;
+        game.Thank_You_For_Playing_Demo_6(enemy, 1, 100);
+        assertEquals(health - game.Ms(1, 1) / 2, target.shortLivedLen);
+        while (b.isOrdered(target)) {
+            game.Thank_You_For_Playing_Demo_6(enemy, 1, 100);
+        }
+        assertEquals(0, target.shortLivedLen);
+        assertEquals(0, target.extraByte);
+        // terrain: a wall hit by a power-1 weapon breaks, a hard wall stands
+        int wall = 9 + (6 << c.bitDepth), hard = 5 + (10 << c.bitDepth);
+        assertEquals(2, game.tableA[0][wall]);
+        assertEquals(4, game.tableA[0][hard]);
+        game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(9, 6, 0, 2, 100, -1);
+        game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(5, 10, 0, 2, 100, -1);
+        assertEquals(3, game.tableA[0][wall]);
+        assertEquals(4, game.tableA[0][hard]);
+        // a blast: the grenade (type 2) thrown at a wall breaks it and its neighbours
+        b unit = game.blocks[0];
+        unit.extraByte = 100;
+        unit.instrId = 2;
+        unit.waitTime = 10;
+        unit.wtf = 0;
+        game.curBlock = 0;
+        game.x = 0;
+        game.Thank_You_For_Playing_Demo(11, 9, 0, 0);
+        act(4, 11, 6);
+        assertEquals(9, unit.waitTime);
+        for (int x = 10; x <= 12; x++) {
+            assertEquals(3, game.tableA[0][x + (6 << c.bitDepth)]);
+        }
+    }
+
+    @Test
+    public void goalOfStoppingEveryEnemy() throws Exception {
+        toMainMenu();
+        toLevel2();
+        c game = toMap();
+        for (int i = 4; i < game.blocks.length; i++) {
+            game.blocks[i].shortLivedLen = 0;
+        }
+        // the check at the turn's end finds every enemy stopped: the level is won
+        keys(53, 51);
+        idle(game);
+        assertTrue(game.waiting);
+        slowKey(53);
+        screen(13);
+        assertEquals(2, GameScreen.flags[4]);
+        assertTrue(GameScreen.flags[14] > 0);
+    }
+
+    @Test
+    public void runLengthPacking() throws Exception {
+        screen(1);
+        c game = new c(app);
+        byte[] data = new byte[120];
+        for (int i = 0; i < 34; i++) {
+            data[i] = -128;
+        }
+        data[40] = 5;
+        data[41] = 5;
+        data[50] = 95;
+        data[51] = -1;
+        byte[] packed = game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(data);
+        // 33 is the longest run: 127, then the 34th byte stands alone
+        assertEquals(127, packed[0]);
+        assertEquals(-128, packed[1]);
+        assertEquals(-128, packed[2]);
+        assertEquals(96, packed[packed.length - 1]);
+        assertTrue(packed.length < 40);
+        assertArrayEquals(data, game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(packed, 0, data.length));
+        // read from an offset, as a saved layer is
+        byte[] shifted = new byte[packed.length + 3];
+        System.arraycopy(packed, 0, shifted, 3, packed.length);
+        assertArrayEquals(data, game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(shifted, 3, data.length));
+    }
+
+    /** A packed image as the resources hold it: 3 x 2, 8-bit palette of 3, index 0 transparent. */
+    static byte[] packedImage(boolean fifteenBit) throws Exception {
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        DeflaterOutputStream z = new DeflaterOutputStream(raw);
+        z.write(new byte[] {0, 0, 1, 2, 0, 2, 1, 0});
+        z.close();
+        byte[] zlib = raw.toByteArray();
+        CRC32 crc = new CRC32();
+        crc.update("IDAT".getBytes("ISO-8859-1"));
+        crc.update(zlib);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(out);
+        d.writeByte(0);
+        d.writeShort((fifteenBit ? 0x4000 : 0x2000) | 3);
+        d.writeShort(zlib.length + 4);
+        d.writeByte(0x77);
+        d.writeShort(2);
+        d.writeByte(0);
+        d.writeByte(2);
+        if (fifteenBit) {
+            // black, pure red, pure blue
+            d.write(new byte[] {0, 0, 31, 0, (byte) 0xC0, (byte) 0xE0});
+        } else {
+            d.write(new byte[] {0, 0, 0, (byte) 255, 0, 0, 0, 0, (byte) 255});
+        }
+        d.write(zlib);
+        d.writeInt((int) crc.getValue());
+        return out.toByteArray();
+    }
+
+    @Test
+    public void imageUnpacking() throws Exception {
+        for (int k = 0; k < 2; k++) {
+            byte[] png = Ms.decodeImage(new ByteArrayInputStream(packedImage(k == 1)));
+            java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new ByteArrayInputStream(png));
+            assertEquals(3, image.getWidth());
+            assertEquals(2, image.getHeight());
+            assertEquals(0, image.getRGB(0, 0) >>> 24);
+            assertEquals(0xFFFF0000, image.getRGB(1, 0));
+            assertEquals(0xFF0000FF, image.getRGB(2, 0));
+            assertEquals(0xFF0000FF, image.getRGB(0, 1));
+        }
+    }
+
+    @Test
+    public void screenRecordsAndKeyCodes() throws Exception {
+        screen(1);
+        byte[] data = GameScreen.data;
+        int at = 0;
+        for (int screen = 0; screen <= 16; screen++) {
+            int count = data[at], title = data[at + 1], mode = data[at + 3] & 15;
+            assertEquals("screen " + screen, screen == 4, mode == 3);
+            if (mode <= 1) {
+                assertTrue("screen " + screen, title > 0 && (count > 0 || screen == 10));
+            }
+            // every code opens a screen that exists or is one the screen's own case handles
+            for (int i = 0; i <= count; i++) {
+                int code = (i < count ? data[at + 4 + count + i] : data[at + 2]) & 255;
+                assertTrue("screen " + screen, code < 0x80 ? code <= 16 : mode != 2);
+            }
+            at += (count << 1) + 4;
+        }
+        // the keys of the phone: 5 and the fire codes select, 2 and 8 move, 1 and 3 are the soft keys
+        assertTrue(GameScreen.isActionKey(53) && GameScreen.isActionKey(20) && GameScreen.isActionKey(10));
+        assertFalse(GameScreen.isActionKey(49) || GameScreen.isActionKey(51));
+        toMainMenu();
+        keys(56, 56);
+        assertEquals(2, GameScreen.selectedIndex);
+        keys(50, 50, 50);
+        assertEquals(GameScreen.items.length - 1, GameScreen.selectedIndex);
+    }
+
+    @Test
+    public void optionsRecordOfAnotherLength() throws Exception {
+        screen(1);
+        GameScreen.flags[6] = 0;
+        GameScreen.flags[4] = 1;
+        GameScreen.saveFlags();
+        int[] flags = (int[]) restart.call().getClass().getField("flags").get(null);
+        assertEquals(0, flags[6]);
+        assertEquals(1, flags[4]);
+        // a record of another length is ignored: the defaults stand
+        Ms.recordStore("Ms", new byte[295]);
+        flags = (int[]) restart.call().getClass().getField("flags").get(null);
+        assertEquals(1, flags[6]);
+        assertEquals(1, flags[7]);
+        assertEquals(0, flags[4]);
+    }
+}
