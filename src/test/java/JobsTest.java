@@ -477,11 +477,8 @@ public class JobsTest extends Play {
     @Test
     public void about() throws Exception {
         toMainMenu();
-        String[] before = null;
+        // the version line until the tenth visit, then the message of the level data
         for (int visit = 1; visit <= 10; visit++) {
-            if (visit == 10) {
-                before = GameScreen.items;
-            }
             choose(12);
             screen(12);
             assertEquals(visit < 10, GameScreen.items[1].endsWith("11"));
