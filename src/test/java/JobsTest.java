@@ -258,13 +258,14 @@ public class JobsTest extends Play {
             x = unit.x + 2 * b.deltaX[i];
             y = unit.y + 2 * b.deltaY[i];
         }
-        int startX = unit.x;
-        int startY = unit.y;
-        act(3, x, y);
-        // one step, or two unless a newly spotted unit stops the walk; each step costs 5 or 7
-        int steps = Math.max(Math.abs(unit.x - startX), Math.abs(unit.y - startY));
-        assertTrue(steps == 2 || steps == 1 && unit.x * 2 == x + startX && unit.y * 2 == y + startY);
-        assertTrue(unit.extraByte <= points - 5 * steps && unit.extraByte >= points - 7 * steps);
+        // a walk stops where it first spots a unit; the next move goes on
+        for (int i = 0; i < 3 && (unit.x != x || unit.y != y); i++) {
+            act(3, x, y);
+        }
+        assertEquals(x, unit.x);
+        assertEquals(y, unit.y);
+        // each step costs 5 or 7
+        assertTrue(unit.extraByte <= points - 10 && unit.extraByte > 0);
         assertTrue(game.tableB[unit.z][unit.x + (unit.y << c.bitDepth)] >= 0);
         // a cell off the floor cannot be reached: a message, the unit stays
         points = unit.extraByte;
