@@ -1,5 +1,3 @@
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -161,29 +159,13 @@ public class JobsTest extends Play {
     public void levelLoad() throws Exception {
         toMainMenu();
         choose(0x80);
-        screen(16);
-        choose(0x80);
-        screen(4);
-        int dialogs = 0;
-        c game;
-        while ((game = app.subScreen) == null || game.lData == null) {
-            if (game != null && game.waiting) {
-                dialogs++;
-                slowKey(53);
-            }
-            Thread.sleep(50);
-        }
-        // a dialog for each of the two recruits, then the loadout of the first
-        assertEquals(2, dialogs);
+        c game = toMap(true);
+        // a dialog for each of the two recruits; the first bought the knife within its budget
+        assertEquals(2, recruits);
         b first = game.blocks[0];
-        // up to the first cell: its weapon is bought within the budget; then down to "leave"
-        for (int k : new int[] {50, 50, 50, 52, 52, 52, 53, 56, 56, 56, 54, 53}) {
-            slowKey(k);
-        }
         assertNull(game.lData);
         assertEquals(1, first.instrId);
         assertTrue(game.Ms(1, 5) <= first.getLength());
-        screen(4);
         assertTrue(game.ready);
     }
 
@@ -305,7 +287,7 @@ public class JobsTest extends Play {
     @Test
     public void attack() throws Exception {
         toMainMenu();
-        toLevel2();
+        toHighestLevel(1);
         c game = toMap(true);
         b unit = game.blocks[0];
         assertEquals(0, game.curBlock);
@@ -331,7 +313,7 @@ public class JobsTest extends Play {
     @Test
     public void enemyTurn() throws Exception {
         toMainMenu();
-        toLevel2();
+        toHighestLevel(1);
         c game = toMap();
         b unit = game.blocks[0];
         int moved = 0;
@@ -440,17 +422,19 @@ public class JobsTest extends Play {
     @Test
     public void saveAndLoad() throws Exception {
         toMainMenu();
-        toLevel2();
+        toHighestLevel(1);
         c game = toMap();
         keys(53, 49);
         screen(6);
         assertTrue(GameScreen.items[0], GameScreen.items[0].endsWith("(4/4)"));
         choose(0x83);
         screen(4);
-        byte[] saved = null;
-        for (int t = 0; t < 100 && (saved = Ms.recordStore("Zoo1", null)) == null; t++) {
+        // the record is read only once the game has written it: the store takes one caller at a time
+        for (int t = 0; t < 100 && (game.retryDelay != 3 || !game.ready); t++) {
             Thread.sleep(100);
         }
+        Thread.sleep(1000);
+        byte[] saved = Ms.recordStore("Zoo1", null);
         assertNotNull(saved);
         // a turn goes by, then the saved game comes back exactly
         keys(53, 51);
@@ -491,11 +475,7 @@ public class JobsTest extends Play {
     @Test
     public void demoLimit() throws Exception {
         toMainMenu();
-        GameScreen.flags[4] = 2;
-        choose(0x80);
-        screen(8);
-        choose(GameScreen.itemIds[GameScreen.itemIds.length - 1]);
-        screen(16);
+        toHighestLevel(2);
         assertEquals(2, c.levelNum);
         choose(0x80);
         screen(4);

@@ -48,62 +48,52 @@ public class Play {
         Thread.sleep(260);
     }
 
-    /** From the main menu to the briefing of level 2, the highest one reached. */
-    static void toLevel2() throws Exception {
-        GameScreen.flags[4] = 1;
+    /** From the main menu through the continue menu to the briefing of the highest level reached. */
+    static void toHighestLevel(int done) throws Exception {
+        GameScreen.flags[4] = done;
         choose(0x80);
         screen(8);
         choose(GameScreen.itemIds[GameScreen.itemIds.length - 1]);
+        screen(16);
     }
+
+    /** The recruit dialogs the last toMap() took. */
+    static int recruits;
 
     /** From a briefing through the recruits and the loadout (left at once) to the map. */
     static c toMap() throws Exception {
         return toMap(false);
     }
 
-    /** As toMap(), buying the first unit the weapon of the first cell when asked. */
+    /** As toMap(); when asked, the first unit buys the weapon of the loadout's first cell before leaving. */
     static c toMap(boolean buy) throws Exception {
         screen(16);
         choose(0x80);
         screen(4);
-        boolean left = false;
-        for (int t = 0; t < 100; t++) {
-            c game = app.subScreen;
+        recruits = 0;
+        c game;
+        while ((game = app.subScreen) == null || game.lData == null) {
             if (game != null && game.waiting) {
+                recruits++;
                 slowKey(53);
-            } else if (game != null && game.lData != null) {
-                for (int i = 0; buy && i < 3; i++) {
-                    slowKey(50);
-                    slowKey(52);
-                }
-                if (buy) {
-                    slowKey(53);
-                    slowKey(56);
-                    slowKey(56);
-                    slowKey(56);
-                    slowKey(54);
-                    slowKey(54);
-                    slowKey(54);
-                }
-                // the bottom row's "leave", two cells left of where the grid starts
-                slowKey(52);
-                slowKey(52);
-                slowKey(53);
-                left = true;
-            } else if (left && game != null && game.lData == null) {
-                Thread.sleep(300);
-                return game;
             }
-            Thread.sleep(100);
+            Thread.sleep(50);
         }
-        throw new AssertionError("no map");
+        // the grid starts on the bottom row's last cell; "leave" is its second
+        int[] path = buy ? new int[] {50, 50, 50, 52, 52, 52, 53, 56, 56, 56, 54, 53} : new int[] {52, 52, 53};
+        for (int i = 0; i < path.length; i++) {
+            slowKey(path[i]);
+        }
+        screen(4);
+        Thread.sleep(300);
+        return game;
     }
 
     /**
      * On the map: puts the cursor on a cell, opens the action menu, steps to an entry and runs it,
-     * taking the first item of each menu or message it shows; returns how many it showed.
+     * taking the first item of each menu or message it shows.
      */
-    static int act(int entry, int x, int y) throws Exception {
+    static void act(int entry, int x, int y) throws Exception {
         c game = app.subScreen;
         game.valF = x;
         game.valG = y;
@@ -113,12 +103,10 @@ public class Play {
         }
         key(53);
         idle(game);
-        int shown = 0;
-        for (; game.waiting; shown++) {
+        while (game.waiting) {
             slowKey(53);
             idle(game);
         }
-        return shown;
     }
 
     /** Waits until the game has run the chosen action and takes keys on the map again, or shows a dialog. */

@@ -17,7 +17,7 @@ public class RulesTest extends Play {
     static c level(boolean second) throws Exception {
         toMainMenu();
         if (second) {
-            toLevel2();
+            toHighestLevel(1);
         } else {
             choose(0x80);
         }
@@ -110,7 +110,7 @@ public class RulesTest extends Play {
     @Test
     public void goalOfStoppingEveryEnemy() throws Exception {
         toMainMenu();
-        toLevel2();
+        toHighestLevel(1);
         c game = toMap();
         for (int i = 4; i < game.blocks.length; i++) {
             game.blocks[i].shortLivedLen = 0;
