@@ -86,8 +86,8 @@ public class Ms extends MIDlet
                 }
         }
         /**
-         * A positive byteCount reads data[offset ..] big-endian. A count of zero still reads one
-         * byte, because the loop tests after reading.
+         * A positive byteCount reads data[offset ..] big-endian, a negative one the same bytes
+         * little-endian. A count of zero still reads one byte, because the loop tests after reading.
          */
         public static final long readBytes(byte[] data, int offset, int byteCount)
         {
@@ -95,7 +95,7 @@ public class Ms extends MIDlet
                 int inc = 1;
                 if (byteCount <= 0)
                 {
-                        offset += byteCount - 1;
+                        offset -= byteCount + 1;
                         inc = -inc;
                         byteCount = -byteCount;
                 }

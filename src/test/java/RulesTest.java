@@ -238,5 +238,9 @@ public class RulesTest extends Play {
         assertEquals(1, flags[6]);
         assertEquals(1, flags[7]);
         assertEquals(0, flags[4]);
+        // the same bytes little-endian, as writeBytes puts them
+        byte[] bytes = new byte[6];
+        Ms.writeBytes(bytes, 1, -4, 0x12345678L);
+        assertEquals(0x12345678L, Ms.readBytes(bytes, 1, -4));
     }
 }
