@@ -199,8 +199,9 @@ public class RulesTest extends Play {
     public void screenRecordsAndKeyCodes() throws Exception {
         screen(1);
         byte[] data = GameScreen.data;
-        int at = 0;
+        int at = 0, levels = 0;
         for (int screen = 0; screen <= 16; screen++) {
+            levels = screen == 10 ? at : levels;
             int count = data[at], title = data[at + 1], mode = data[at + 3] & 15;
             assertEquals("screen " + screen, screen == 4, mode == 3);
             if (mode <= 1) {
@@ -221,6 +222,14 @@ public class RulesTest extends Play {
         assertEquals(2, GameScreen.selectedIndex);
         keys(50, 50, 50);
         assertEquals(GameScreen.items.length - 1, GameScreen.selectedIndex);
+        // a menu whose record has no title opens untitled, from a titled one, and takes keys
+        data[levels + 1] = 0;
+        choose(10);
+        screen(10);
+        Thread.sleep(200);
+        assertNull(app.titleText);
+        key(51);
+        screen(5);
     }
 
     @Test
