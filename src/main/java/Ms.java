@@ -124,6 +124,7 @@ public class Ms extends MIDlet
                         {
                                 bs.write(tmp, 0, rb);
                         }
+                        rIn.close();
                         bs.close();
                         return bs.toByteArray();
                 }
@@ -237,9 +238,9 @@ public class Ms extends MIDlet
                 int m = (x >= 0)? (x % y) : y + (x % y);
                 return (m == y ? 0 : m);
         }
-        public static final int clamp(int x, int min, int max)
+        public static final int clamp(int min, int x, int max)
         {
-                return (x >= min? x : (max <= min? max : min));
+                return (min >= x? min : (max <= x? max : x));
         }
         public static final long isqrt(long n)
         {
