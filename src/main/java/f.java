@@ -101,15 +101,15 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
     }
     
     public static final void createPlayers() {
-        try {
-            int i = bss.length;
-            while (--i >= 0) {
+        int i = bss.length;
+        while (--i >= 0) {
+            try {
                 if (players[i] == null) {
                     players[i] = Manager.createPlayer(new ByteArrayInputStream(bss[i]), "audio/midi");
                     players[i].realize();
                 }
+            } catch (Exception ex) {
             }
-        } catch (Exception ex) {
         }
     }
     
@@ -304,11 +304,13 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
         }
         
         public final void run() {
+            int track;
             while (audioThreadOn) {
                 
-                if (massz >= 0) {
+                // the queued track is read once, as the game thread may change it meanwhile
+                if ((track = massz) >= 0) {
                     synchronized (this) {
-                        if (players[massz] != null) {
+                        if (players[track] != null) {
                             try {
                                 // close current
                                 if (playingPlayer != null) {
@@ -317,16 +319,16 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
                                 }
                                 
                                 // take the queued player; it is recreated later
-                                playingPlayer = players[massz];
+                                playingPlayer = players[track];
                                 // The slot is emptied so the next createPlayers call builds a
                                 // fresh realized player for this track, since the taken one is
                                 // closed after use.
-                                players[massz] = null;
+                                players[track] = null;
                                 
                                 playingPlayer.prefetch();
                                 // Track 0 loops forever; other tracks get this listener, which
                                 // closes them at end of media.
-                                if (massz == 0) {
+                                if (track == 0) {
                                     playingPlayer.setLoopCount(-1);
                                 } else {
                                     playingPlayer.addPlayerListener(this);
@@ -362,7 +364,7 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
         
         public final void playerUpdate(Player player, String event, Object eventData) {
             if (event.equals("endOfMedia")) {
-                if (playingPlayer != null) {
+                if (playingPlayer == player) {
                     playingPlayer.close();
                     playingPlayer = null;
                 }
