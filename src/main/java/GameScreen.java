@@ -241,7 +241,7 @@ public final class GameScreen extends f {
          }
 
          // Redrawing is requested only when the title text actually changes.
-         if(title == null? this.titleText != null : (this.titleText == null || title.compareTo(this.titleText) != 0)) {
+         if(title == null? this.titleText != null : !title.equals(this.titleText)) {
             this.titleText = title;
             super.wasHidden = true;
          }

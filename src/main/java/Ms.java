@@ -238,9 +238,9 @@ public class Ms extends MIDlet
                 int m = (x >= 0)? (x % y) : y + (x % y);
                 return (m == y ? 0 : m);
         }
-        public static final int clamp(int min, int x, int max)
+        public static final int clamp(int x, int min, int max)
         {
-                return (min >= x? min : (max <= x? max : x));
+                return (x >= min? x : (max <= min? max : min));
         }
         public static final long isqrt(long n)
         {

@@ -201,7 +201,9 @@ public class RulesTest extends Play {
         byte[] data = GameScreen.data;
         int at = 0, levels = 0;
         for (int screen = 0; screen <= 16; screen++) {
-            levels = screen == 10 ? at : levels;
+            if (screen == 10) {
+                levels = at;
+            }
             int count = data[at], title = data[at + 1], mode = data[at + 3] & 15;
             assertEquals("screen " + screen, screen == 4, mode == 3);
             if (mode <= 1) {
