@@ -197,7 +197,7 @@ public final class GameScreen extends f {
       int key = pendingKey;
       pendingKey = 0;
       if(this.mode == 3) {
-         this.subScreen.Thank_You_For_Playing_Demo_5(elapsed, key);
+         this.subScreen.handleInput(elapsed, key);
       } else if(this.mode == 2) {
          // Each step is capped at a thirty-second of the target, so a long stall still takes at
          // least 32 ticks to fill the bar.
@@ -435,14 +435,14 @@ public final class GameScreen extends f {
          break;
       case 12:
          items[1] += "11";
-         if(c.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_8() != null) {
-            this.setItems(c.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_8());
+         if(c.aboutMessage() != null) {
+            this.setItems(c.aboutMessage());
          }
 
          centered = false;
          break;
       case 16:
-         this.setItems(c.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(c.levelNum % 100, previousScreen != 6?null:this.subScreen.keyDown));
+         this.setItems(c.levelBriefing(c.levelNum % 100, previousScreen != 6?null:this.subScreen.keyDown));
          centered = false;
          normalColor = -16711698;
       }

@@ -140,9 +140,9 @@ public final class b {
             if (lightLevel == 0) {
                 c.flagB = true;
                 if (Ms.randomInt(3) == 0) {
-                    c.Thank_You_For_Playing_Demo_4(65536 + 42);
+                    c.setStatus(65536 + 42);
                 } else {
-                    c.Thank_You_For_Playing_Demo_4(65536 + 43);
+                    c.setStatus(65536 + 43);
                 }
             }
 

@@ -47,9 +47,9 @@ public final class c {
 
 	public byte[] dataA;
     public byte[] dataB;
-    public static Object strA = Ms.resourcePath(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(13));
-    public static Object strB = Ms.resourcePath(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(14));
-    public static Object strC = Ms.resourcePath(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(12));
+    public static Object strA = Ms.resourcePath(getText(13));
+    public static Object strB = Ms.resourcePath(getText(14));
+    public static Object strC = Ms.resourcePath(getText(12));
     public boolean ready;
 
     /** Progress bar state shown while not ready. */
@@ -181,15 +181,15 @@ public final class c {
     public static e bgSprite;
 
     public static final String concatCodes(int code1, int code2) {
-        return This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(code1).concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(code2));
+        return getText(code1).concat(getText(code2));
     }
 
     public static final String concatWithNum(int code1, int num2) {
-        return This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(code1).concat(String.valueOf(num2));
+        return getText(code1).concat(String.valueOf(num2));
     }
 
     public static final String numPair(int a, int b) {
-        return String.valueOf(a).concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(120)).concat(String.valueOf(b));
+        return String.valueOf(a).concat(getText(120)).concat(String.valueOf(b));
     }
 
     public c(GameScreen parent) {
@@ -213,7 +213,7 @@ public final class c {
             if (retryDelay > 0) {
                 retryDelay--;
             } else {
-                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(60), null, null);
+                showMessage(getText(60), null, null);
                 return true;
             }
         }
@@ -228,7 +228,7 @@ public final class c {
         boolean ok = false;
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream(12000);
-            ok = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(new DataOutputStream(bos), null);
+            ok = readWrite(new DataOutputStream(bos), null);
             bs = bos.toByteArray();
             // Extra ticks run the bar past progressMax so it shows full before ready is restored.
             int j = 22;
@@ -238,7 +238,7 @@ public final class c {
         } catch (Exception ex) {
         }
 
-        // Restored even when This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(out, null) threw. In that case ok
+        // Restored even when readWrite(out, null) threw. In that case ok
         // stays false and false is returned.
         ready = true;
 
@@ -277,7 +277,7 @@ public final class c {
                 }
                 dis = new DataInputStream(new ByteArrayInputStream(saved));
                 // The record's first two bytes are the level and mode.
-                // This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(null, dis) then reads the
+                // readWrite(null, dis) then reads the
                 // rest from the same stream.
                 levelNum = dis.readByte();
                 gameMode = dis.readByte();
@@ -297,12 +297,12 @@ public final class c {
 
             // Both header and tables are read for new and restored games. Only the per-level data
             // differs below.
-            __();
-            Exceptions();
+            readLevelParams();
+            loadSpriteSets();
             if (levelNo >= 0) {
-                readHeader2();
+                readMap();
 
-                // Runs after readHeader2() has moved flag tiles, so every tableB byte ends up with
+                // Runs after readMap() has moved flag tiles, so every tableB byte ends up with
                 // bit 7 set. Those already set to 0x80 there stay unchanged.
                 int t = tableCount;
                 while (--t >= 0) {
@@ -313,7 +313,7 @@ public final class c {
                     }
                 }
             } else {
-                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(null, dis);
+                readWrite(null, dis);
             }
 
             sData = Ms.readEntry(strC, 2);
@@ -330,28 +330,28 @@ public final class c {
             tick();
 
             if (levelNo >= 0)
-                II();
+                placeUnits();
 
             tick();
 
-            // Allocated once and refilled by the twelve This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7() calls on every
+            // Allocated once and refilled by the twelve loadSheet() calls on every
             // load.
             if (sprites == null) {
                 sprites = new e[12];
             }
 
-            This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(58177);
-			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(67089);
-			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(75697);
-			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(83393);
-			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(92561);
-			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(12161);
-			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(35713);
-			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(44673);
-			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(53633);
-			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(20497);
-			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(27665);
-			This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(3345);
+            loadSheet(58177);
+			loadSheet(67089);
+			loadSheet(75697);
+			loadSheet(83393);
+			loadSheet(92561);
+			loadSheet(12161);
+			loadSheet(35713);
+			loadSheet(44673);
+			loadSheet(53633);
+			loadSheet(20497);
+			loadSheet(27665);
+			loadSheet(3345);
         } catch (Exception ex) {
             return 1;
 		}
@@ -362,14 +362,14 @@ public final class c {
 
         if (levelNo >= 0) {
             ((f) owner).wasHidden = true;
-            b();
+            chooseLoadout();
         }
 
-        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(blocks[curBlock]);
+        centerOnUnit(blocks[curBlock]);
         ((f) owner).wasHidden = true;
-        V();
+        updateStatus();
 
-        Ms(true);
+        checkGoals(true);
 
         return 0;
     }
@@ -405,12 +405,12 @@ public final class c {
         if (skipFlag) {
             $();
         } else if (waiting) {
-            a();
+            drawMenu();
         } else if (!ready) {
             // Panel and level text are redrawn only on the first frame or on a heartbeat. The bars
             // are redrawn on every call.
             if (progress == 0 || heartbeat) {
-                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(0, 0, 176, 204, true, false);
+                drawPanel(0, 0, 176, 204, true, false);
 				graphics.setColor(16777215);
                 // The level is shown 1-based. Anchor 65 is HCENTER | BASELINE.
                 graphics.drawString(concatWithNum(gameMode == 0 ? 122 : 135, levelNum + 1), 88, 68, 65);
@@ -418,7 +418,7 @@ public final class c {
             if (memDebug > 0) {
                 Ms.fillClip(graphics, 0);
                 int freeMemory = (int) (Runtime.getRuntime().freeMemory());
-				This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(freeMemory, 3, 3);
+				drawNumber(freeMemory, 3, 3);
             }
             int i = 20;
 			while (--i >= 0) {
@@ -436,10 +436,10 @@ public final class c {
 				graphics.fillRect(8 + i * 8, 133, 6, 24);
 			}
         } else {
-            Code(heartbeat);
+            drawBottomPanel(heartbeat);
             if (image != null) {
 				if (heartbeat) {
-					Ms();
+					drawMap();
 				}
 				// Image and overlay are drawn 2 px higher. The translation is undone below so
 				// later drawing is not shifted.
@@ -448,12 +448,12 @@ public final class c {
 					graphics.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
 				}
 				e.setClipRect(graphics, 0, 0, 176, 160, true);
-				Z();
+				drawOverlay();
 				graphics.translate(0, 2);
 			}
 			if (memDebug > 0) {
 				int freeMemory = (int) (Runtime.getRuntime().freeMemory());
-				This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(freeMemory, 3, 3);
+				drawNumber(freeMemory, 3, 3);
 			}
         }
         // Cleared so the context is not used outside paint().
@@ -476,7 +476,7 @@ public final class c {
 	}
 
     /** Reads the map size and the two layers of tile tables. */
-    public final void readHeader2() {
+    public final void readMap() {
         // The resource index depends on scale. For example, scale 1 reads entry 5.
         byte[] raw = Ms.readEntry(strB, 3 + (scale + scale));
         tick();
@@ -488,7 +488,7 @@ public final class c {
 
         // Two layers of tableCount tables each. For example, 16 x 12 cells and 2 tables give 192 x
         // 2 x 2 = 768 bytes from offset 4.
-        byte[] data = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(raw, 4, (cellSize * tableCount) << 1);
+        byte[] data = decompress(raw, 4, (cellSize * tableCount) << 1);
         tick();
 
         tables = new byte[][][]{
@@ -506,7 +506,7 @@ public final class c {
         }
 
         tick();
-        III();
+        generateMap();
         cellSize = cols * rows;
         int bits = 0;
 		// bits is floor(log2(cols)) for cols of 1 or more. For example, cols 16 gives 8, 4, 2, 1,
@@ -534,7 +534,7 @@ public final class c {
 	}
 
   // Loads the sprite sets used by the current level and fills the per-sprite tables.
-  public final void Exceptions() throws Exception {
+  public final void loadSpriteSets() throws Exception {
     byte[] frameData = Ms.readEntry(strA, 0);
     int[] frameOffsets = new int[frameData[0]];
     // Each set record is a frame-count byte followed by 8 bytes per frame. Offsets point past the
@@ -619,7 +619,7 @@ public final class c {
   }
   
   // Scrolls the view one step in the given direction and redraws only the uncovered strip.
-  public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_3(int direction) {
+  public final boolean scrollView(int direction) {
     int oldZ = y;
     int oldB = z;
     int shiftX = 0, shiftY = 0, stripX = 0, stripY = 0, stripWidth = 176, stripHeight = 160;
@@ -649,7 +649,7 @@ public final class c {
       stripHeight = 16;
       stripY = 144;
     } 
-    if (!Thank_You_For_Playing_Demo(8)) {
+    if (!isViewOffMap(8)) {
       // The previous frame must be copied, shifted, into the back buffer before the swap. After
       // the swap only the uncovered strip is repainted.
       imageGraphics[1].drawImage(image, shiftX, shiftY, 20);
@@ -664,7 +664,7 @@ public final class c {
       // screen.
       newFront.setClip(0, 0, 176, 160);
       imageGraphics[1] = oldFront;
-      This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(stripX, stripY, stripWidth, stripHeight);
+      drawMapRect(stripX, stripY, stripWidth, stripHeight);
       return true;
     } 
     // The view went too far off the map, so the view is restored and the screen is left unchanged.
@@ -673,12 +673,12 @@ public final class c {
     return false;
   }
   
-  public final void Ms() {
-    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(0, 0, 176, 160);
+  public final void drawMap() {
+    drawMapRect(0, 0, 176, 160);
   }
   
   // Redraws the map inside the given screen rectangle.
-  public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int x, int y, int width, int height) {
+  public final void drawMapRect(int x, int y, int width, int height) {
     if (x < 176 && y < 160 && x >= -width && y >= -height) {
       Graphics graphics = gfx;
       e.setClipRect(graphics, x, y, width, height, false);
@@ -694,15 +694,15 @@ public final class c {
       // unchanged when the loop ends.
       while (--pass >= 0) {
         if (pass != 0)
-          Thank_You_For_Playing_Demo(false); 
+          switchLayer(false); 
         int startX = this.y + (row + col + 1 >> 1);
         int startY = z + (row - col >> 1);
         // odd is the parity of the starting half-row. Alternate rows start half a cell (8 px)
         // over.
         int odd = col + row + 1 & 1;
         int oddCols = cols & 1;
-        int lineX = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(startX, startY);
-        int lineY = Thank_You_For_Playing_Demo_3(startX, startY);
+        int lineX = toScreenX(startX, startY);
+        int lineY = toScreenY(startX, startY);
         byte[] top = tableA[this.x];
         byte[] bottom = tableB[this.x];
         int line = rows + 1;
@@ -727,20 +727,20 @@ public final class c {
               // negative object byte selects a block entry, whose type sprite is drawn before the
               // block.
               if (ground >= 0) {
-                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, lineY, ground);
+                drawSprite(drawX, lineY, ground);
                 if (object >= 0) {
-                  This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, lineY, object);
+                  drawSprite(drawX, lineY, object);
                 } else {
                   b block = blocks[object & 0x7f];
-                  This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, lineY, block.type);
-                  This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, lineY, block);
+                  drawSprite(drawX, lineY, block.type);
+                  drawUnit(drawX, lineY, block);
                 } 
               } else {
-                Thank_You_For_Playing_Demo(drawX, lineY, (byte) (ground & 0x7f));
+                drawFogSprite(drawX, lineY, (byte) (ground & 0x7f));
                 if (object >= 0) {
-                  Thank_You_For_Playing_Demo(drawX, lineY, object);
+                  drawFogSprite(drawX, lineY, object);
                 } else {
-                  This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, lineY, blocks[object & 0x7f]);
+                  drawUnit(drawX, lineY, blocks[object & 0x7f]);
                 } 
               } 
             } 
@@ -759,7 +759,7 @@ public final class c {
           lineY += 4;
         } 
         if (pass != 0)
-          Thank_You_For_Playing_Demo(false); 
+          switchLayer(false); 
       } 
       // Restores the full-screen clip for later drawing.
       e.setClipRect(graphics, 0, 0, 176, 160, true);
@@ -768,10 +768,10 @@ public final class c {
   }
   
   // Redraws the tiles around one map cell, clipped to the area it covers.
-  public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(Graphics graphics, int tileX, int tileY, int clipHeight, int levels, int flags) {
+  public final void redrawAround(Graphics graphics, int tileX, int tileY, int clipHeight, int levels, int flags) {
     lastValue = 8 * (1 + levels);
-    int drawX = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(tileX, tileY);
-    int drawY = Thank_You_For_Playing_Demo_3(tileX, tileY);
+    int drawX = toScreenX(tileX, tileY);
+    int drawY = toScreenY(tileX, tileY);
     int clipX = drawX;
     int clipY = drawY + lastValue - clipHeight;
     int clipWidth = 16;
@@ -839,20 +839,20 @@ public final class c {
           byte ground = bottom[cell];
           byte object = top[cell];
           if (ground >= 0) {
-            This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, drawY, ground);
+            drawSprite(drawX, drawY, ground);
             if (object >= 0) {
-              This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, drawY, object);
+              drawSprite(drawX, drawY, object);
             } else {
               b block = blocks[object & 0x7f];
-              This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, drawY, block.type);
-              This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, drawY, block);
+              drawSprite(drawX, drawY, block.type);
+              drawUnit(drawX, drawY, block);
             } 
           } else {
-            Thank_You_For_Playing_Demo(drawX, drawY, (byte) (ground & 0x7f));
+            drawFogSprite(drawX, drawY, (byte) (ground & 0x7f));
             if (object >= 0) {
-              Thank_You_For_Playing_Demo(drawX, drawY, object);
+              drawFogSprite(drawX, drawY, object);
             } else {
-              This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(drawX, drawY, blocks[object & 0x7f]);
+              drawUnit(drawX, drawY, blocks[object & 0x7f]);
             } 
           } 
         } 
@@ -863,9 +863,9 @@ public final class c {
   }
   
   // True when the cell lies outside the visible screen area.
-  public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_4(int tileX, int tileY) {
-    int x = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(tileX, tileY);
-    int y = Thank_You_For_Playing_Demo_3(tileX, tileY);
+  public final boolean isOffScreen(int tileX, int tileY) {
+    int x = toScreenX(tileX, tileY);
+    int y = toScreenY(tileX, tileY);
     // Cells are 16 px wide, so x above 160 would spill past the 176-pixel screen.
     if (x >= 0 && x <= 160 && y >= 8 && y < 156)
       return false; 
@@ -873,23 +873,23 @@ public final class c {
   }
   
   // True when the screen centre is farther than the margin outside the map.
-  public final boolean Thank_You_For_Playing_Demo(int margin) {
+  public final boolean isViewOffMap(int margin) {
     // (88, 80) is the centre of the 176x160 screen.
-    int tileX = Code_2(88, 80);
-    int tileY = Exceptions(88, 80);
+    int tileX = toMapX(88, 80);
+    int tileY = toMapY(88, 80);
     if (tileX >= -margin && tileX < cols + margin && tileY >= -margin && tileY < rows + margin)
       return false; 
     return true;
   }
   
   // True when the cell lies outside the map.
-  public final boolean Thank_You_For_Playing_Demo_2(int tileX, int tileY) {
+  public final boolean isOffMap(int tileX, int tileY) {
     if (tileX >= 0 && tileX < cols && tileY >= 0 && tileY < rows)
       return false; 
     return true;
   }
   
-  public final void Thank_You_For_Playing_Demo(boolean limited) {
+  public final void switchLayer(boolean limited) {
     x = 1 - x;
     // Each iteration moves the view one cell diagonally, which is 8 px vertically. valE accumulates
     // that pixel shift.
@@ -912,54 +912,54 @@ public final class c {
   }
   
   // Screen x of a map cell.
-  public final int This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(int tileX, int tileY) {
+  public final int toScreenX(int tileX, int tileY) {
     // For example, with y=z=0, cell (3,1) lands at x=(3-1-1)*8=8 and y=(3+1-1)*4=12.
     return (tileX - tileY - y + z - 1) * 8;
   }
   
   // Screen y of a map cell.
-  public final int Thank_You_For_Playing_Demo_3(int tileX, int tileY) {
+  public final int toScreenY(int tileX, int tileY) {
     return (tileX + tileY - y - z - 1) * 4;
   }
   
   // Map x of a screen point.
-  public final int Code_2(int x, int y) {
+  public final int toMapX(int x, int y) {
     // The inverse of the two mappings above. It expects non-negative screen coordinates, because
     // division truncates toward zero.
     return this.y + 1 + (x / 8 + y / 4 >> 1);
   }
   
   // Map y of a screen point.
-  public final int Exceptions(int x, int y) {
+  public final int toMapY(int x, int y) {
     return z + 1 - (x / 8 & 1) - (x / 8 - y / 4 >> 1);
   }
   
-  public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int tileX, int tileY, int layer, boolean redraw) {
+  public final void centerOn(int tileX, int tileY, int layer, boolean redraw) {
     x = layer;
     // These offsets put the cell's left edge at (80, 80): x = (16-5-1)*8, y = (16+5-1)*4. The
     // 16-pixel-wide cell is then centred at x 88 on the 176x160 screen.
     y = tileX - 16;
     z = tileY - 5;
     if (redraw)
-      I(); 
+      centerCursor(); 
   }
   
   // True when both cells fit on one screen; then centres the view between them if a layer is given.
-  public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int tileX1, int tileY1, int tileX2, int tileY2, int layer) {
-    boolean near = Math.abs(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(tileX1, tileY1) - This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(tileX2, tileY2)) <= 160
-        && Math.abs(Thank_You_For_Playing_Demo_3(tileX1, tileY1) - Thank_You_For_Playing_Demo_3(tileX2, tileY2)) <= 136;
+  public final boolean centerBetween(int tileX1, int tileY1, int tileX2, int tileY2, int layer) {
+    boolean near = Math.abs(toScreenX(tileX1, tileY1) - toScreenX(tileX2, tileY2)) <= 160
+        && Math.abs(toScreenY(tileX1, tileY1) - toScreenY(tileX2, tileY2)) <= 136;
     if (near && layer >= 0)
-      This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(tileX1 + tileX2 >> 1, tileY1 + tileY2 >> 1, layer, false); 
+      centerOn(tileX1 + tileX2 >> 1, tileY1 + tileY2 >> 1, layer, false); 
     return near;
   }
   
-  public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int x, int y, byte sprite) {
+  public final void drawSprite(int x, int y, byte sprite) {
     // Sprite 0 and negative bytes are never drawn.
     if (sprite > 0 && (lastValue >= 0 || bufD[sprite] < lastValue))
       spritesA[bufE[sprite]].drawFrame(x + bufC[sprite], y + bufD[sprite], bufF[sprite]); 
   }
   
-  public final void Thank_You_For_Playing_Demo(int x, int y, byte sprite) {
+  public final void drawFogSprite(int x, int y, byte sprite) {
     // Bit 7 only selects this table, so it is masked off before lookup.
     byte masked = (byte) (sprite & 0x7f);
     if (masked > 0 && (lastValue >= 0 || bufD[masked] < lastValue))
@@ -972,14 +972,14 @@ public final class c {
      * 32x32 cells plus a one-cell border of 127 on every side and passes it to b, with both points
      * shifted by startX/startY and by 1 for the border.
      */
-    public final byte[] This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_6(int x, int y, int targetX, int targetY, int layerIndex) {
+    public final byte[] findPathTo(int x, int y, int targetX, int targetY, int layerIndex) {
         int clampedX = Ms.clamp(0, targetX, cols - 1);
         int clampedY = Ms.clamp(0, targetY, rows - 1);
         byte[] data = tableA[layerIndex];
         if (x == clampedX && y == clampedY) {
             return null; // same tile
         }
-        if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(clampedX, clampedY, layerIndex, 64) == 0) {
+        if (flagsAt(clampedX, clampedY, layerIndex, 64) == 0) {
             return null;
         }
         int minX = Math.min(clampedX, x);
@@ -1052,7 +1052,7 @@ public final class c {
      * the loader. A slot is loaded only while it is null, so later ids with the same top bits
      * reuse it.
      */
-    public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_7(int id) {
+    public final void loadSheet(int id) {
         tick();
         if (sprites[id >> 13] == null) {
             sprites[id >> 13] = Ms.loadObject(strC, id >> 8 & 0x1f, id >> 4 & 0xf,
@@ -1060,7 +1060,7 @@ public final class c {
         }
     }
 
-    public static final String[] This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_8() {
+    public static final String[] aboutMessage() {
         // Returns null for the first nine calls. Every call after that rebuilds the array from
         // sharedData, which is loaded once.
         if (++counter >= 10) {
@@ -1079,7 +1079,7 @@ public final class c {
         return null;
     }
 
-    public final void Code(boolean z) {
+    public final void drawBottomPanel(boolean z) {
         // Any pending flags are cleared at the end of this method, so each request causes exactly
         // one redraw.
         boolean force = z | flagA;
@@ -1091,14 +1091,14 @@ public final class c {
             while (--col >= 0) {
                 int row = 4;
                 while (--row >= 0) {
-                    // Marks a 3x4 grid of 64-pixel cells dirty, covering 192x256 pixels.
+                    // Tiles the background over a 3x4 grid of 64-pixel cells, covering 192x256 pixels.
                     owner.background.draw(col * 64, row * 64);
                 }
             }
         }
         flagC |= force;
         if (flagC) {
-            This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(0, 158, 176, 26, true, false);
+            drawPanel(0, 158, 176, 26, true, false);
             if (selC != 0) {
                 int k = 9;
                 while (--k >= 0) {
@@ -1123,7 +1123,7 @@ public final class c {
                             }
                             // Checked after the slot == unit.wtf test, so frame 51 overrides frame
                             // 34.
-                            if (Ms(value, 0) > unit.extraByte || hideImage) {
+                            if (weaponStat(value, 0) > unit.extraByte || hideImage) {
                                 frame = 51;
                             }
                         }
@@ -1162,13 +1162,13 @@ public final class c {
         }
         if (unit != null && selC == 0) {
             if (flagC) {
-                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(x + 1, 4, 173);
+                drawNumber(x + 1, 4, 173);
             }
             if (flagC || flagD) {
-                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit.shortLivedLen, 24, 173);
+                drawNumber(unit.shortLivedLen, 24, 173);
             }
             if (flagC || flagE) {
-                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit.extraByte, 44, 173);
+                drawNumber(unit.extraByte, 44, 173);
             }
             if (flagC || flagF) {
                 int slot = 4;
@@ -1177,8 +1177,8 @@ public final class c {
                     if ((value = unit.getStrValueOfSS(slot, (byte) 0)) > 0) {
                         sprites[10].drawTile(20 * slot + 91, 161, value - 1);
                         int amount = unit.getStrValueOfSS(slot, (byte) 1);
-                        if (Ms(value, 4) > 0) {
-                            This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(amount, 20 * slot + 90, 173);
+                        if (weaponStat(value, 4) > 0) {
+                            drawNumber(amount, 20 * slot + 90, 173);
                         }
                     }
                 }
@@ -1189,7 +1189,7 @@ public final class c {
             // The text background is cleared only when forced, or when the id or colour differs
             // from valA / valB.
             if (flagC || sharedShort != valA || sharedInt != valB) {
-                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(20, 183, 136, 21, true, true);
+                drawPanel(20, 183, 136, 21, true, true);
             }
             if (sharedShort >= 0) {
                 // shadow first, then colored text
@@ -1203,8 +1203,8 @@ public final class c {
                     // Colour index 4 takes its text from the two-argument lookup instead of the
                     // string table.
                     graphics.drawString(sharedInt != 4
-                            ? This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(sharedShort)
-                            : This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(sharedShort, true),
+                            ? getText(sharedShort)
+                            : unitName(sharedShort, true),
                             88 + pass, 203 + pass, Graphics.HCENTER | Graphics.BASELINE);
                 }
             }
@@ -1229,7 +1229,7 @@ public final class c {
         flagF = false;
     }
 
-    public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int x, int y, int width, int height, boolean markDirty,
+    public final void drawPanel(int x, int y, int width, int height, boolean markDirty,
             boolean outline) {
         // Clips to the box while it is cleared. The clip is restored to the full 176x204 area at
         // the end.
@@ -1262,8 +1262,8 @@ public final class c {
                 176, 204, true);
     }
 
-    public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int value, int x, int y) {
-        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(x, y, 17, 8, true, false);
+    public final void drawNumber(int value, int x, int y) {
+        drawPanel(x, y, 17, 8, true, false);
         // count digits
         int digits = 1;
         int divisor;
@@ -1284,49 +1284,49 @@ public final class c {
      * 131214 = (2 << 16) + 142. Passing -1 sets both to -1, and the text is then skipped because
      * the id is negative.
      */
-    public static final void Thank_You_For_Playing_Demo_4(int code) {
+    public static final void setStatus(int code) {
         sharedInt = code >> 16;
         sharedShort = (short) code;
         flagB = true;
     }
 
-    public final void V() {
+    public final void updateStatus() {
         byte tile;
         // Only negative tiles refer to units. The low 7 bits index
         // blocks.
-        if (!Thank_You_For_Playing_Demo_2(valF, valG)
+        if (!isOffMap(valF, valG)
                 && (tile = tableA[x][valF + (valG << bitDepth)]) < 0) {
             int index = tile & 0x7f;
             b unit;
             if ((unit = blocks[index]).shortLivedLen > 0) {
                 if (unit.shortLivedLen <= unit.longLivedLen) {
-                    Thank_You_For_Playing_Demo_4(131214);
+                    setStatus(131214);
                     return;
                 }
                 if (index < 4) {
-                    Thank_You_For_Playing_Demo_4(262144 + unit.foeLen);
+                    setStatus(262144 + unit.foeLen);
                     return;
                 }
                 if (unit.depth != 0) {
                     if (unit.lightLevel >= 0) {
                         // unit.lightLevel of 3 or more selects colour 1; smaller values select colour 2.
                         // The text id is 142 + lightLevel.
-                        Thank_You_For_Playing_Demo_4((unit.lightLevel >= 3 ? 65536 : 131072) + (142 + unit.lightLevel));
+                        setStatus((unit.lightLevel >= 3 ? 65536 : 131072) + (142 + unit.lightLevel));
                         return;
                     }
                     // Here unit.lightLevel is negative, so the id is 137 + |lightLevel| with colour 2.
-                    Thank_You_For_Playing_Demo_4(131209 - unit.lightLevel);
+                    setStatus(131209 - unit.lightLevel);
                     return;
                 }
             } else {
-                Thank_You_For_Playing_Demo_4(131209);
+                setStatus(131209);
             }
             return;
         }
-        Thank_You_For_Playing_Demo_4(-1);
+        setStatus(-1);
     }
 
-    public static final String This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(int id) {
+    public static final String getText(int id) {
         // The string table is loaded on the first lookup and cached for all later calls.
         if (text == null) {
             text = Ms.decodeUtf(Ms.readEntry(GameScreen.res,
@@ -1336,24 +1336,24 @@ public final class c {
                 id);
     }
 
-    public final void I() {
+    public final void centerCursor() {
         // Sets the point to the fixed position (88, 80) and derives valF/valG from it.
         valD = 88;
         valE = 80;
-        valF = Code_2(valD, valE);
-        valG = Exceptions(valD, valE);
+        valF = toMapX(valD, valE);
+        valG = toMapY(valD, valE);
     }
 
-    public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_10(int x, int y) {
-        valD = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(x, y) + 8;
+    public final void moveCursorTo(int x, int y) {
+        valD = toScreenX(x, y) + 8;
         // Snaps down to a multiple of 8 for non-negative values. For example, 13 becomes 8.
-        valE = Thank_You_For_Playing_Demo_3(x, y) / 8 * 8;
-        valF = Code_2(valD, valE);
-        valG = Exceptions(valD, valE);
+        valE = toScreenY(x, y) / 8 * 8;
+        valF = toMapX(valD, valE);
+        valG = toMapY(valD, valE);
     }
 
     // Draws the cursor, unit markers and the current status text
-    public final void Z() {
+    public final void drawOverlay() {
         while (levelNum > 4) {
             levelNum++;
         }
@@ -1364,18 +1364,18 @@ public final class c {
         // is harmless here.
         int now = (int) System.currentTimeMillis();
         if (hideImage) {
-            c();
+            drawLoadout();
             return;
         }
         if (writeIntPos != 0) {
             return;
         }
         if (blockIndex == 3) {
-            F();
+            drawMovingUnit();
             return;
         }
         if (blockIndex == 4) {
-            D();
+            drawShot();
             return;
         }
         if (blockIndex == 0 || blockIndex == -1) {
@@ -1386,9 +1386,9 @@ public final class c {
                 graphics.setColor(-256);
                 graphics.drawString(message, 3, 3, 20);
             }
-            int screenX = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(valF, valG);
-            int screenY = Thank_You_For_Playing_Demo_3(valF, valG) - 19;
-            int outside = !Thank_You_For_Playing_Demo_2(valF, valG) ? 1 : 0;
+            int screenX = toScreenX(valF, valG);
+            int screenY = toScreenY(valF, valG) - 19;
+            int outside = !isOffMap(valF, valG) ? 1 : 0;
             int secondLayer = tableCount == 2 && x == 1 ? 1 : 0;
             // Blink the cursor when it sits on an empty cell
             if (outside == 0 || tableA[x][valF + (valG << bitDepth)] >= 0
@@ -1400,8 +1400,8 @@ public final class c {
             }
             b unit;
             int unitMark = (unit = blocks[curBlock]) == null ? 0
-                    : This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_19(unit, valF, valG, x);
-            int cellMark = outside != 0 ? This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_15(valF, valG, x) : 0;
+                    : classifyTarget(unit, valF, valG, x);
+            int cellMark = outside != 0 ? findLayerStep(valF, valG, x) : 0;
             // A cell mark overrides the unit mark. A cell mark of plus or minus 1 gives frame 1,
             // and plus or minus 2 gives frame 5.
             int frame = unitMark >= 0 ? unitMark + 2 : -1;
@@ -1422,14 +1422,14 @@ public final class c {
                 sprites[9].drawTile(screenX + 3, screenY + bob + 9, frame);
             }
             if (secondLayer != 0) {
-                Thank_You_For_Playing_Demo(false);
-                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(graphics, valF,
+                switchLayer(false);
+                redrawAround(graphics, valF,
                         valG, 27, 0, 0);
-                Thank_You_For_Playing_Demo(false);
-                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(graphics, valF,
+                switchLayer(false);
+                redrawAround(graphics, valF,
                         valG, 43, 2, 0);
             } else {
-                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(graphics, valF,
+                redrawAround(graphics, valF,
                         valG, 27, 0, 0);
             }
             if (unit != null) {
@@ -1437,9 +1437,9 @@ public final class c {
                 int lift = 29 + (now >>> 7 & 2);
                 if (unit.z == x) {
                     sprites[9]
-                            .drawTile(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(unit.x,
+                            .drawTile(toScreenX(unit.x,
                             unit.y) + 3,
-                            Thank_You_For_Playing_Demo_3(unit.x,
+                            toScreenY(unit.x,
                             unit.y) - lift, this.closePos > 0 ? 6 : 0);
                 }
                 if (this.closePos > 0) {
@@ -1460,9 +1460,9 @@ public final class c {
                                 markFrame = 0;
                             }
                             sprites[9]
-                                    .drawTile(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(other.x,
+                                    .drawTile(toScreenX(other.x,
                                     other.y) + 3,
-                                    Thank_You_For_Playing_Demo_3(other.x,
+                                    toScreenY(other.x,
                                     other.y) - lift, markFrame);
                         }
                     }
@@ -1472,7 +1472,7 @@ public final class c {
     }
 
     // Maps the currently held keys to a direction code: 1-4 for game actions, 17-20 for number keys
-    public final int This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_11() {
+    public final int heldDirection() {
         if (((f) owner).isKeyDown(2)) {
             return 1;
         }
@@ -1502,7 +1502,7 @@ public final class c {
     }
 
     // Handles a key event: cursor movement on the map, or navigation in the action menu
-    public final void Thank_You_For_Playing_Demo_5(int event, int key) {
+    public final void handleInput(int event, int key) {
         if (skipFlag) {
             return;
         }
@@ -1520,23 +1520,23 @@ public final class c {
         // While writeIntPos is set, only key 22 goes on into the handling below, with writeIntPos set
         // back to 1. Every other key ends here after a 200 ms wait.
         if (writeIntPos != 0) {
-            Exceptions(writeIntPos > 0);
+            drawMinimap(writeIntPos > 0);
             writeIntPos = -1;
             if (key != 0 && key == 20) {
                 selC = 0;
-                Ms();
+                drawMap();
                 writeIntPos = 0;
                 GameScreen.pendingKey = 0;
             }
             if (key != 22) {
-                Code(200);
+                waitTimer(200);
                 return;
             }
             writeIntPos = 1;
         }
         if (selC == 0) {
             int direction;
-            if ((direction = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_11()) != 0) {
+            if ((direction = heldDirection()) != 0) {
                 int scroll = 1;
                 int gameAction = direction < 16 ? 1 : 0;
                 int dir;
@@ -1563,24 +1563,24 @@ public final class c {
                     scroll = 0;
                 }
                 if (scroll != 0) {
-                    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_3(dir);
+                    scrollView(dir);
                 }
                 // The cell under the cursor is recomputed after every move or scroll.
-                valF = Code_2(valD, valE);
-                valG = Exceptions(valD, valE);
+                valF = toMapX(valD, valE);
+                valG = toMapY(valD, valE);
                 // Longer pause on the first step of a held direction
                 if (valH == 0) {
-                    Code(252);
+                    waitTimer(252);
                     valH = dir;
                 } else {
-                    Code(37);
+                    waitTimer(37);
                 }
-                V();
+                updateStatus();
             } else {
                 valH = 0;
             }
             // The next pacing delay is measured from the end of this input handling.
-            C();
+            resetTimer();
             switch (key) {
                 case 20:
                     selC = 1;
@@ -1588,24 +1588,24 @@ public final class c {
                     // always differs.
                     valC = 3;
                     selA = -1;
-                    Thank_You_For_Playing_Demo_4(valC + 27);
+                    setStatus(valC + 27);
                     flagC = true;
                     break;
                 case 21:
                     if (tableCount > 1) {
                         if (tableCount == 2) {
-                            Thank_You_For_Playing_Demo(true);
+                            switchLayer(true);
                         } else {
                             String[] labels = new String[tableCount];
                             int index = tableCount;
                             while (--index >= 0) {
                                 labels[index] = concatWithNum(62, tableCount - index)
-                                        .concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(111));
+                                        .concat(getText(111));
                             }
-                            x = tableCount - 1 - This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(labels,
+                            x = tableCount - 1 - showMenu(labels,
                                     tableCount, tableCount - 1 - x, 110);
                         }
-                        Ms();
+                        drawMap();
                         flagC = true;
                     }
                     return;
@@ -1620,12 +1620,12 @@ public final class c {
                             index = (index + 1) % 4;
                         } while (!b.isOrdered(unit = blocks[index]));
                         if (index != curBlock) {
-                            This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, true);
+                            spotEnemies(unit, true);
                             flagA = true;
                             curBlock = index;
                         }
-                        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(blocks[curBlock]);
-                        V();
+                        centerOnUnit(blocks[curBlock]);
+                        updateStatus();
                         return;
                     }
                 default:
@@ -1635,8 +1635,8 @@ public final class c {
         }
         // A choice confirmed with key 20 is stored in selB and runs on the following event.
         if (selB != -1) {
-            B();
-            Ms(false);
+            runAction();
+            checkGoals(false);
             return;
         }
         if (key != 0) {
@@ -1663,10 +1663,10 @@ public final class c {
                     selC = 0;
                     return;
                 case 22:
-                    d();
+                    endTurn();
                     Ms.sleep(384);
-                    Ms(true);
-                    V();
+                    checkGoals(true);
+                    updateStatus();
                     selC = 0;
                     flagC = true;
                     return;
@@ -1682,7 +1682,7 @@ public final class c {
                 } else {
                     ammo = 0;
                 }
-                Thank_You_For_Playing_Demo_4(valC + 27);
+                setStatus(valC + 27);
                 selA = valC;
                 flagC = true;
             }
@@ -1690,7 +1690,7 @@ public final class c {
     }
 
     // Runs the menu action chosen in selB for the selected unit
-    public final void B() {
+    public final void runAction() {
         b unit;
         int onCursor = (unit = blocks[curBlock]).x
                 == this.valF && unit.y == valG ? 1 : 0;
@@ -1699,24 +1699,24 @@ public final class c {
         flagC = true;
         blockIndex = selB;
         short savedSound = sharedShort;
-        Thank_You_For_Playing_Demo_4(131072 + savedSound);
+        setStatus(131072 + savedSound);
         switch (selB) {
             case 0:
-                L();
+                browseSpotted();
                 break;
             case 1:
                 {
-                    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, true);
-                    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit);
+                    spotEnemies(unit, true);
+                    centerOnUnit(unit);
                     break;
                 }
             case 2:
                 if (onCursor == 0) {
-                    S();
+                    turnUnit();
                     break;
                 }
                 // 65573 is 65536 + 37, the same form as the value built after a failed move below.
-                Thank_You_For_Playing_Demo_4(65573);
+                setStatus(65573);
                 break;
             case 3:
                 {
@@ -1733,7 +1733,7 @@ public final class c {
                                     this.valF + ((byte) (dataB[n] << 4 & 0xf0) >> 4), cols - 1);
                             int cellY = Ms.clamp(0,
                                     valG + ((byte) (dataB[n] & 0xf0) >> 4), rows - 1);
-                            if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(cellX, cellY, unit.z, 64) != 0) {
+                            if (flagsAt(cellX, cellY, unit.z, 64) != 0) {
                                 // If the first entry's cell passes, the search stops and the
                                 // cursor cell stays the target.
                                 if (n == 1) {
@@ -1752,10 +1752,10 @@ public final class c {
                             }
                         }
                     }
-                    if (x == unit.z && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_12(curBlock, targetX, targetY)) {
+                    if (x == unit.z && moveUnit(curBlock, targetX, targetY)) {
                         break;
                     }
-                    Thank_You_For_Playing_Demo_4(65536
+                    setStatus(65536
                             + (Ms.randomInt(5) == 0 ? 38 : 37));
                     // extra counts the failed move attempts.
                     extra++;
@@ -1763,53 +1763,53 @@ public final class c {
                 }
             case 4:
                 if (onCursor == 0 && (x == unit.z || tableCount == 2)) {
-                    if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_13(unit)) {
+                    if (chooseWeapon(unit)) {
                         flagC = true;
-                        Thank_You_For_Playing_Demo(this.valF, valG, x);
+                        attack(this.valF, valG, x);
                     }
                     break;
                 }
-                Thank_You_For_Playing_Demo_4(65573);
+                setStatus(65573);
                 break;
             case 5:
                 writeIntPos = 1;
                 break;
             case 6:
                 {
-                    Ms(curBlock);
+                    changeLayer(curBlock);
                     x = unit.z;
-                    Thank_You_For_Playing_Demo(unit);
-                    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, true);
-                    Ms();
+                    clearFog(unit);
+                    spotEnemies(unit, true);
+                    drawMap();
                     break;
                 }
             case 7:
-                Code(unit);
+                showUnitInfo(unit);
                 break;
             default:
                 break;
         }
-        // V() runs only when the action left this static value unchanged.
+        // updateStatus() runs only when the action left this static value unchanged.
         if (savedSound == sharedShort) {
-            V();
+            updateStatus();
         }
         // selB and blockIndex return to -1 so no action is pending or running.
         selB = -1;
         blockIndex = -1;
         flagC = true;
-        C();
+        resetTimer();
         GameScreen.pendingKey = 0;
     }
 
     /**
-     * This restarts the clock that Code(int) measures its delays from.
+     * This restarts the clock that waitTimer(int) measures its delays from.
      */
-    public static final void C() {
+    public static final void resetTimer() {
         timestamp = System.currentTimeMillis();
     }
 
     // Waits until the given number of milliseconds has passed since the last timestamp
-    public static final void Code(int delay) {
+    public static final void waitTimer(int delay) {
         long now;
         long elapsed;
         // The argument is half the remaining time plus one. For example, delay 200 with 60 elapsed
@@ -1824,14 +1824,14 @@ public final class c {
         timestamp = now;
     }
 
-    public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(b unit) {
-        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit.x,
+    public final void centerOnUnit(b unit) {
+        centerOn(unit.x,
                 unit.y, unit.z, true);
-        Ms();
+        drawMap();
     }
 
     // Turns the selected unit step by step towards the cursor
-    public final void S() {
+    public final void turnUnit() {
         b unit;
         int facing;
         if ((facing = (unit = blocks[curBlock])
@@ -1847,13 +1847,13 @@ public final class c {
                     return;
                 }
                 unit.w = (byte) (unit.w + step & 7);
-                Thank_You_For_Playing_Demo(unit);
-                if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, false)) {
+                clearFog(unit);
+                if (spotEnemies(unit, false)) {
                     facing = unit.w;
                 }
-                Ms();
+                drawMap();
                 ((f) owner).paintInCanvasThread();
-                Code(220);
+                waitTimer(220);
             }
         }
     }
@@ -1862,31 +1862,31 @@ public final class c {
 	 * Moves the unit at unitIdx along a path to (targetX, targetY), one step per tick. Returns
 	 * false only when no path is found; otherwise it loops until movement ends and returns true.
 	 */
-	public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_12(final int unitIdx, int targetX, int targetY)
+	public final boolean moveUnit(final int unitIdx, int targetX, int targetY)
 	{
 
 		final b unit = this.blocks[unitIdx];
 		// lightLevel == 0 selects free movement, where steps are recorded so they can be replayed when the
-		// move ends; lightLevel of 2 or below keeps the follow flag set when the check at 103 fails.
+		// move ends; lightLevel of 2 or below keeps the follow flag set when the squadCanSee check below fails.
 		final boolean freeMove = unit.lightLevel == 0;
 		final boolean keepFollowing = unit.lightLevel <= 2;
-		final byte[] path = this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_6(unit.x,
+		final byte[] path = this.findPathTo(unit.x,
 				unit.y, targetX, targetY, unit.z);
 		if (path != null)
 		{
-			this.I(this.curBlock);
-			this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(unit.x,
+			this.liftUnit(this.curBlock);
+			this.drawMapRect(this.toScreenX(unit.x,
 					unit.y),
-					this.Thank_You_For_Playing_Demo_3(unit.x,
+					this.toScreenY(unit.x,
 					unit.y) + 8 - 32, 16, 32);
 			int pathI = 0;
 			boolean following = unit.depth != 0;
 			if (following)
 			{
-				if (this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_4(unit.x,
+				if (this.isOffScreen(unit.x,
 						unit.y))
 				{
-					this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit);
+					this.centerOnUnit(unit);
 				}
 				((f) this.owner).paintInCanvasThread();
 			}
@@ -1900,14 +1900,14 @@ public final class c {
 				undoY = new byte[path.length];
 				undoDir = new byte[path.length];
 			}
-			// The loop exits only through the return at 181.
+			// The loop exits only through the return true after the move ends.
 			while (true)
 			{
 				if (unit.depth != 0 && (unit.z != this.x
-						|| this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_4(unit.x,
+						|| this.isOffScreen(unit.x,
 						unit.y)))
 				{
-					this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit);
+					this.centerOnUnit(unit);
 				}
 				// hitPoints is set to 3 after every step, and a new step is taken only once it is back
 				// at 0.
@@ -1917,7 +1917,7 @@ public final class c {
 					{
 						if (freeMove)
 						{
-							final boolean blocked = this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, false);
+							final boolean blocked = this.spotEnemies(unit, false);
 							// Tiles are indexed as x + (y << bitDepth), so each row is 2^bitDepth entries wide.
 							if (this.tableB[unit.z][unit.x
 									+ (unit.y << bitDepth)] >= 0 && !blocked && pathI < path.length)
@@ -1935,7 +1935,7 @@ public final class c {
 									unit.hitPoints = 3;
 									undoDir[pathI] = unit.w;
 									// Leaving the block skips the end-of-move handling and
-									// advances pathI at 183.
+									// advances pathI below.
 									break stepped;
 								}
 							}
@@ -1944,21 +1944,21 @@ public final class c {
 							final byte stepBits = path[pathI];
 							if (unit.wasteting((stepBits & 1) == 0 ? 5 : 7))
 							{
-								if (this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_18(unit.x,
+								if (this.squadCanSee(unit.x,
 										unit.y, unit.z, false))
 								{
 									// depth == 0 means the unit was not yet following, so this runs
-									// only the first time the check at 103 succeeds.
+									// only the first time the squadCanSee check succeeds.
 									if (unit.depth == 0)
 									{
 										if (unit.z == this.x
-												&& !this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_4(unit.x,
+												&& !this.isOffScreen(unit.x,
 												unit.y))
 										{
-											this.Ms();
+											this.drawMap();
 										} else
 										{
-											this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit);
+											this.centerOnUnit(unit);
 										}
 									}
 									following = true;
@@ -1984,18 +1984,18 @@ public final class c {
 								unit.x = undoX[i];
 								unit.y = undoY[i];
 								unit.w = undoDir[i];
-								this.Thank_You_For_Playing_Demo(unit);
+								this.clearFog(unit);
 							}
 							// Restore the real final position, which the replay overwrote.
 							unit.x = oldX;
 							unit.y = oldY;
 							unit.w = oldDirByte;
-							this.Thank_You_For_Playing_Demo(unit);
+							this.clearFog(unit);
 						}
-						this.V(unitIdx);
+						this.placeUnit(unitIdx);
 						if (freeMove)
 						{
-							if (this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_4(targetX, targetY))
+							if (this.isOffScreen(targetX, targetY))
 							{
 								// Pull the selection back towards the unit until a reachable tile is found
 								final int destX = targetX;
@@ -2011,7 +2011,7 @@ public final class c {
 											+ (destX - unit.x) * divisor / 16;
 									targetY = unit.y
 											+ (destY - unit.y) * divisor / 16;
-									if (this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(targetX, targetY,
+									if (this.centerBetween(targetX, targetY,
 											unit.x,
 											unit.y, unit.z))
 									{
@@ -2019,27 +2019,27 @@ public final class c {
 									}
 								}
 							}
-							this.Exceptions(unitIdx);
-							this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_10(targetX, targetY);
-							this.Ms();
+							this.checkNeighbours(unitIdx);
+							this.moveCursorTo(targetX, targetY);
+							this.drawMap();
 						} else
 						{
-							this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(unit.x,
+							this.drawMapRect(this.toScreenX(unit.x,
 									unit.y),
-									this.Thank_You_For_Playing_Demo_3(unit.x,
+									this.toScreenY(unit.x,
 									unit.y) + 8 - 32, 16, 32);
 						}
 						return true;
 					}
 					++pathI;
-				} else if (this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(unit.x,
+				} else if (this.flagsAt(unit.x,
 						unit.y, unit.z, 15) == 1)
 				{
-					this.Code(unit.x, unit.y,
+					this.advanceTile(unit.x, unit.y,
 							unit.z);
-					this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(unit.x,
+					this.drawMapRect(this.toScreenX(unit.x,
 							unit.y),
-							this.Thank_You_For_Playing_Demo_3(unit.x,
+							this.toScreenY(unit.x,
 							unit.y) + 8 - 32, 16, 32);
 				} else
 				{
@@ -2051,17 +2051,17 @@ public final class c {
 					following = unit.depth != 0;
 					redrawing = true;
 				}
-				// Once set, redrawing stays true, so Code(110) runs on every later tick.
+				// Once set, redrawing stays true, so waitTimer(110) runs on every later tick.
 				if (redrawing)
 				{
-					Code(110);
+					waitTimer(110);
 				}
 			}
 		}
 		return false;
 	}
 
-	public final void F()
+	public final void drawMovingUnit()
 	{
 		final b unit = this.blocks[this.curBlock];
 		// Bit 3 of the terrain byte offsets x, bit 5 offsets y, and the low two bits are passed
@@ -2069,13 +2069,13 @@ public final class c {
 		final byte terrain = this.sData[unit.w];
 		final byte savedX = unit.x;
 		final byte savedY = unit.y;
-		this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(savedX, savedY),
-				this.Thank_You_For_Playing_Demo_3(savedX, savedY), this.blocks[this.curBlock]);
-		this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(this.graphics,
+		this.drawUnit(this.toScreenX(savedX, savedY),
+				this.toScreenY(savedX, savedY), this.blocks[this.curBlock]);
+		this.redrawAround(this.graphics,
 				savedX + (terrain >>> 3 & 1), savedY + (terrain >>> 5 & 1), 32, 0, 3 & terrain);
 	}
 
-	public final void Exceptions(final int unitIdx)
+	public final void checkNeighbours(final int unitIdx)
 	{
 		final b unit = this.blocks[unitIdx];
 		// Checks the 8 neighbouring tiles through b's offset tables, in order from index 7 down to
@@ -2085,7 +2085,7 @@ public final class c {
 			final int nx = unit.x + b.deltaX[i];
 			final int ny = unit.y + b.deltaY[i];
 			final byte plane = unit.z;
-			if (!this.Thank_You_For_Playing_Demo_2(nx, ny) && this.tableB[plane][nx + (ny << bitDepth)] >= 0)
+			if (!this.isOffMap(nx, ny) && this.tableB[plane][nx + (ny << bitDepth)] >= 0)
 			{
 				int msgTitle = -1;
 				int msgMid = 101;
@@ -2125,7 +2125,7 @@ public final class c {
 							final int val = unit.getStrValueOfSS(j, (byte) 0);
 							if (val > 0)
 							{
-								unit.setStrValueOfSS(j, this.Ms(val, 4));
+								unit.setStrValueOfSS(j, this.weaponStat(val, 4));
 							}
 						}
 						msgTitle = 141;
@@ -2135,9 +2135,9 @@ public final class c {
 					// shown.
 					if (msgTitle >= 0)
 					{
-						this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(msgTitle),
-								This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(102),
-								This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(msgMid));
+						this.showMessage(getText(msgTitle),
+								getText(102),
+								getText(msgMid));
 					}
 					if (removeEntity)
 					{
@@ -2155,7 +2155,7 @@ public final class c {
 	 * Offers a menu of the unit's filled slots. It returns true and stores the choice in unit.wtf
 	 * only when the chosen index is below the slot count.
 	 */
-	public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_13(final b unit)
+	public final boolean chooseWeapon(final b unit)
 	{
 		int charCount;
 		// Counting stops at the first zero slot, so slots after a gap are never listed.
@@ -2175,20 +2175,20 @@ public final class c {
 			for (int k = charCount; --k >= 0; )
 			{
 				final int val = unit.getStrValueOfSS(k, (byte) 0);
-				// Text 79 is used when Ms(val, 0) exceeds unit.extraByte, otherwise text 110.
-				menuItems[k + 1] = concatCodes(this.Ms(val, 0) > unit.extraByte ? 79 : 110,
+				// Text 79 is used when weaponStat(val, 0) exceeds unit.extraByte, otherwise text 110.
+				menuItems[k + 1] = concatCodes(this.weaponStat(val, 0) > unit.extraByte ? 79 : 110,
 						val + 14);
-				if (this.Ms(val, 4) > 0)
+				if (this.weaponStat(val, 4) > 0)
 				{
 					menuItems[k + 1] = menuItems[k + 1].concat(concatWithNum(77,
 									unit.getStrValueOfSS(k, (byte) 1))
-							).concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(111));
+							).concat(getText(111));
 				}
 			}
-			menuItems[0] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(63);
-			menuItems[charCount + 1] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(47);
+			menuItems[0] = getText(63);
+			menuItems[charCount + 1] = getText(47);
 			this.flagG = true;
-			final byte chosen = this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(menuItems, charCount + 1, unit.wtf,
+			final byte chosen = this.showMenu(menuItems, charCount + 1, unit.wtf,
 					174);
 			if (chosen < charCount)
 			{
@@ -2198,23 +2198,23 @@ public final class c {
 		} else
 		{
 			// With no filled slots, only message 58 is shown and the method returns false.
-			this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(58),
+			this.showMessage(getText(58),
 					null, null);
 		}
 		return false;
 	}
 
 	/** Lets the current unit act on the given position. */
-	public final void Thank_You_For_Playing_Demo(int cursorX, int cursorY, int layer) {
+	public final void attack(int cursorX, int cursorY, int layer) {
 		b unit = blocks[curBlock];
-		// Sampled before the cost is paid at 135, so later changes to unit.lightLevel during the action do
+		// Sampled before the cost is paid below, so later changes to unit.lightLevel during the action do
 		// not affect it.
 		boolean  replenish = unit.lightLevel == 0;
 		byte unitIndex = (byte) unit.getDirection(cursorX, cursorY);
 		if(unitIndex < 0) return;
 		int type = unit.getStrValueOfSS(unit.wtf, (byte)0);
 		if(type == 9) { 
-			Thank_You_For_Playing_Demo_4(36);
+			setStatus(36);
 			return;
 		}
 
@@ -2225,28 +2225,28 @@ public final class c {
 			valI = type;
 			// A negative value marks the shot as travelling until it stops.
 			valJ = -1;
-			int range = Ms(type, 3);
+			int range = weaponStat(type, 3);
 			// The high nibble of param 3 is the attack type, and its low three bits are the blast
 			// radius code used at impact.
 			int attackType = ((range >>> 4) & 0xF);
 			// True unless the target cell holds a live unit
-			boolean isEmpty = Thank_You_For_Playing_Demo_2(cursorX, cursorY)
+			boolean isEmpty = isOffMap(cursorX, cursorY)
 					|| tableA[layer][cursorX + (cursorY << bitDepth)] >= 0
 					|| blocks[tableA[layer][cursorX + (cursorY << bitDepth)] & 0x7f].lightLevel < 0;
 			// The isEmpty clauses depend on short-circuit order: the map bounds are checked before
 			// the cell is read, and the unit table is indexed only for negative cells.
 			if(attackType == 1){   // melee: adjacent unit on the same layer only
 				if(Math.abs(cursorX - unit.x) > 1 || Math.abs(cursorY - unit.y) > 1 || layer != unit.z) {
-					Thank_You_For_Playing_Demo_4(65580);
+					setStatus(65580);
 					return;
 				}
 				if(isEmpty) {
-					Thank_You_For_Playing_Demo_4(65581);
+					setStatus(65581);
 					return;
 				}
 			}
 			else {
-				if(attackType > 0 && !This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, cursorX, cursorY, attackType)) {
+				if(attackType > 0 && !inRange(unit, cursorX, cursorY, attackType)) {
 					targetX = imageX;
 					targetY = lineY;
 				}
@@ -2254,9 +2254,9 @@ public final class c {
 				// Far shots may stray sideways
 				int dist = (int)Ms.isqrt((long)((targetX - unit.x) * (targetX - unit.x) + (targetY - unit.y) * (targetY - unit.y)));
 				if(dist > 4) {
-					// The threshold is Ms(type, 6) + 2 * (unit.grandType - dist); for example 50, 10 and 8
+					// The threshold is weaponStat(type, 6) + 2 * (unit.grandType - dist); for example 50, 10 and 8
 					// give 58.
-					if ((nextRandom(100) > Ms(type, 6) + ((unit.grandType - dist) << 1))) {
+					if ((nextRandom(100) > weaponStat(type, 6) + ((unit.grandType - dist) << 1))) {
 						int s = 1;
 						 if(dist > 12) {
 							s = 2;
@@ -2276,13 +2276,13 @@ public final class c {
 			}
 
 			int queued = unit.getStrValueOfSS(unit.wtf, (byte)1);
-			if(Ms(type, 4) > 0  && queued == 0) {
+			if(weaponStat(type, 4) > 0  && queued == 0) {
 				if(unit.lightLevel == 0) {
-					Thank_You_For_Playing_Demo_4(65577);
+					setStatus(65577);
 				}
 				return;
 			}
-			if(!unit.wasteting(Ms(type, 0))) { 
+			if(!unit.wasteting(weaponStat(type, 0))) { 
 				return;
 			}
 			flagF = true;
@@ -2292,16 +2292,16 @@ public final class c {
 
 			if(x != unit.z) {
 				if(tableCount != 2)	x = unit.z;
-				else Thank_You_For_Playing_Demo(true);
-				this.Ms();
+				else switchLayer(true);
+				this.drawMap();
 			}
 			if(unit.w != unitIndex) {
 				unit.w = unitIndex;
 				if(replenish) { 
-					Thank_You_For_Playing_Demo(unit);
-					This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, false);
+					clearFog(unit);
+					spotEnemies(unit, false);
 				}
-				this.Ms();
+				this.drawMap();
 			}
 
 			if(attackType != 1) {
@@ -2312,22 +2312,22 @@ public final class c {
 				if(attackType > 0) slide = 0;
 				// The seventh argument packs the slide in the low 4 bits and the layer difference
 				// from bit 4 up. Slide 6 one layer above the unit gives 22.
-				this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit.x, unit.y, targetX, targetY, unit.z, 7, slide + ((layer - unit.z) << 4), attackType != 0 ? 8 : 0);
+				this.startTrace(unit.x, unit.y, targetX, targetY, unit.z, 7, slide + ((layer - unit.z) << 4), attackType != 0 ? 8 : 0);
 			} else {			
 				// Melee starts and ends at the target cell, so no flight is shown.
-				this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(targetX, targetY, targetX, targetY, unit.z, 7, 7, 0);
+				this.startTrace(targetX, targetY, targetX, targetY, unit.z, 7, 7, 0);
 			}
 
-			// The low nibble is used while flying, and 212 switches to the high nibble after
+			// The low nibble is used while flying, and the impact branch below switches to the high nibble after
 			// impact. It is passed once as tip + 5 and then cleared.
-			int tip = (Ms(type, 9) & 0xf);
+			int tip = (weaponStat(type, 9) & 0xf);
 			while(true) {   // animation loop
 				if(valJ < 0) {  // shot still travelling
 					if(attackType != 1) {
-						this.Z(+3);
+						this.stepTrace(+3);
 					}
 					// The flight ends when the shot leaves the map or its layer is out of range.
-					if(Thank_You_For_Playing_Demo_2(valR, absVal) || maxVal >= tableCount) {
+					if(isOffMap(valR, absVal) || maxVal >= tableCount) {
 						break;
 					}
 					int select = 0;
@@ -2338,8 +2338,8 @@ public final class c {
 					if(maxVal != minVal) {
 						if(tableCount == 2
 						&& tableA[Math.max(maxVal, minVal)][valR + (absVal << bitDepth)] == 0) {
-							Thank_You_For_Playing_Demo(true);
-							this.Ms();
+							switchLayer(true);
+							this.drawMap();
 						}
 						else {
 							select = 1;
@@ -2370,13 +2370,13 @@ public final class c {
 						}
 					}
 					if(select != 0) {
-						if(layer2 != 0) this.Z(-3);						
+						if(layer2 != 0) this.stepTrace(-3);						
 						valK = 0;
 						valJ = 0;
 						rowIndex = null;
-						tip = (this.Ms(type, 9) >>> 4) & 0xF;
+						tip = (this.weaponStat(type, 9) >>> 4) & 0xF;
 					}
-					if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_4(valR, absVal)) {
+					if (isOffScreen(valR, absVal)) {
 						int width = 16, height = 24;
 						switch(unitIndex) {
 						case 1:
@@ -2406,23 +2406,23 @@ public final class c {
 						default:
 							break;
 						}	
-						y += valR - this.Code_2(width, height);
-						z += absVal - this.Exceptions(width, height);
-						if (Thank_You_For_Playing_Demo(8)) 
-						This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(valR, absVal, unit.z, true);
-						this.Ms();
+						y += valR - this.toMapX(width, height);
+						z += absVal - this.toMapY(width, height);
+						if (isViewOffMap(8)) 
+						centerOn(valR, absVal, unit.z, true);
+						this.drawMap();
 					}
 
-					this.Code(0x40);
+					this.waitTimer(0x40);
 				} else if(valJ >= 127) {   // effect animation finished
 					// The effect repeats until the count in the high nibble of param 7 is reached;
-					// otherwise 284 restarts it.
-					if (++valK >= (Ms(type, 7)>>>4)) {
+					// otherwise valJ = 0 below restarts it.
+					if (++valK >= (weaponStat(type, 7)>>>4)) {
 						if (type == 10) {
 							closePos = 0;
 						}
 						if(attackType == 1) {
-							Thank_You_For_Playing_Demo_6(tableA[x][targetX + (targetY << bitDepth)] & 0x7f, type, 100);
+							damageUnit(tableA[x][targetX + (targetY << bitDepth)] & 0x7f, type, 100);
 						} else {
 							// Byte k of the constant is the blast cell count minus one for radius code k
 							int maxDamage;
@@ -2430,7 +2430,7 @@ public final class c {
 							// Precedence is (code & 7) * 8 first, then >>>, then & 255, so byte k
 							// of the constant is picked. Codes 0, 1, 2, 3, 4 and 6 give 1, 9, 21,
 							// 37, 57 and 121 cells; codes 5 and 7 give 1.
-							hit = new byte[maxDamage = 1 + (int)(0x0078003824140800L >>> (Ms(type, 3) & 7) * 8 & 255)];
+							hit = new byte[maxDamage = 1 + (int)(0x0078003824140800L >>> (weaponStat(type, 3) & 7) * 8 & 255)];
 							// Entry 0 is the centre and seeds the spread; without it no cell could
 							// be hit.
 							hit[0] = 1;
@@ -2441,7 +2441,7 @@ public final class c {
 							// high nibble, both sign-extended to -8..7.
 							for(int i = 0; i < maxDamage; i++) {
 								// A cell is hit only if the cell it spreads from was hit
-								if (hit[dataB[exploded++]] != 0 && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(valR
+								if (hit[dataB[exploded++]] != 0 && hitCell(valR
 										+ ((byte)(dataB[exploded] << 4 & 0xf0) >> 4), absVal + ((byte)(dataB[exploded] & 0xf0) >> 4),
 										maxVal, type,
 										Ms.randomInt(25)
@@ -2454,10 +2454,10 @@ public final class c {
 								exploded++;
 							}
 							if(replenish && type != 10) {
-								This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, false);
+								spotEnemies(unit, false);
 							}
 						}
-						this.Ms();
+						this.drawMap();
 						break;
 					}
 					valJ = 0;
@@ -2470,30 +2470,30 @@ public final class c {
 				}
 			}
 		}
-		if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_4(cursorX, cursorY)) {
-			I();
+		if (isOffScreen(cursorX, cursorY)) {
+			centerCursor();
 			return;
 		}
-		This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_10(cursorX, cursorY);
+		moveCursorTo(cursorX, cursorY);
 	}
 
 	/** Draws and animates the running action. */
-	public final void D() {
+	public final void drawShot() {
 		// Isometric projection: screen x follows valO - valP and screen y follows half of valO + valP.
-		int drawX = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(valR, absVal) + (valO - valP) + 8;
-		int drawY = Thank_You_For_Playing_Demo_3(valR, absVal) + (valO + valP >> 1);
+		int drawX = toScreenX(valR, absVal) + (valO - valP) + 8;
+		int drawY = toScreenY(valR, absVal) + (valO + valP >> 1);
 
 		if (valJ < 0) {  // shot still travelling
-			int param = Ms(valI, 10);
+			int param = weaponStat(valI, 10);
 			int previewSize = param >>> 4;
 			int previewStep = param & 15;
-			if (previewSize > 0 && !Thank_You_For_Playing_Demo_2(valR, absVal)
+			if (previewSize > 0 && !isOffMap(valR, absVal)
 					&& this.tableA[maxVal][valR + (absVal << bitDepth)] != 0) {
 				graphics.setColor(0);
 				graphics.fillRect(drawX - (previewSize>>1), drawY - 3, previewSize, (previewSize>>1) + 1);
 			}
 			sprites[11].drawTile(drawX - 2, drawY - valQ - 5, previewStep);
-			this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(graphics, valR, absVal, 32, 0, valO - valP < 0 ? 1 : 2);
+			this.redrawAround(graphics, valR, absVal, 32, 0, valO - valP < 0 ? 1 : 2);
 			return;
 		}
 		// valJ stops at 127. Setting it to 126 ends the effect on the next tick, and the main loop
@@ -2501,14 +2501,14 @@ public final class c {
 		if (++valJ >= 127) {
 			return;
 		}
-		int colors = Ms(valI, 8);
+		int colors = weaponStat(valI, 8);
 		int color1 = slots[colors & 0xf];
 		int color2 = slots[colors >>> 4];
 
 		// The low nibble of param 7 is 0 for nothing, 1 to 3 for rays, and above 3 for the
 		// particle count. The particle count may not exceed 10, because the y values start at
 		// index 10.
-		int width = Ms(valI, 7) & 0xf;
+		int width = weaponStat(valI, 7) & 0xf;
 		if (width <= 3) {		// rays
 			if(width > 0) {
 				int i = 2;
@@ -2554,8 +2554,8 @@ public final class c {
 				} while (x1 * x1 + y1 * y1 > size * size);
 
 				int px, py;
-				rowIndex[i] = px = x1 + (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_5(valR, absVal) + 8);
-				rowIndex[i + 10] = py = y1 + Thank_You_For_Playing_Demo_3(valR, absVal);
+				rowIndex[i] = px = x1 + (toScreenX(valR, absVal) + 8);
+				rowIndex[i + 10] = py = y1 + toScreenY(valR, absVal);
 				e.graphics.setColor(color1);
 				e.graphics.fillArc(px - 3, py - 7, 7, 7, 0, 360);
 				e.graphics.setColor(color2);
@@ -2564,24 +2564,24 @@ public final class c {
 		}
 
 		if(width <= 3) {
-			this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(graphics, valR, absVal, 48, 2, 7);
-			this.Code(0x40);
+			this.redrawAround(graphics, valR, absVal, 48, 2, 7);
+			this.waitTimer(0x40);
 			// Rays end after width + 3 ticks and particles after 16.
 			if(valJ >= width + 3) {
 				valJ = 126;
 				return;
 			}
 		} else {
-			this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(graphics, valR + 1, absVal + 1, 40, 1, 7);
-			this.Code(0x80);
+			this.redrawAround(graphics, valR + 1, absVal + 1, 40, 1, 7);
+			this.waitTimer(0x80);
 			if(valJ >= 16) valJ = 126;
 		}
 	}
 
 /** Returns the masked terrain flags of a tile; outside the map or under a unit 0xa0 is masked. */
-public final int This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(int cursorX, int cursorY, int cursorLayer, int parmask) {
+public final int flagsAt(int cursorX, int cursorY, int cursorLayer, int parmask) {
 	byte tile;
-	if (!Thank_You_For_Playing_Demo_2(cursorX, cursorY)
+	if (!isOffMap(cursorX, cursorY)
 			&& (tile = this.tableA[cursorLayer][cursorX + (cursorY << bitDepth)]) >= 0) {
 		return this.bufA[tile] & parmask;
 	}
@@ -2589,9 +2589,9 @@ public final int This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(int cursorX
 }
 
 /** Finds a layer change from (x,y,layer): 1 up, 2 down, negated if the target cell is not free, 0 for none. */
-public final int This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_15(int x, int y, int layer) {
+public final int findLayerStep(int x, int y, int layer) {
 	int step = 0;
-	int what = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(x, y, layer, 15);
+	int what = flagsAt(x, y, layer, 15);
 	// Low nibble 5 means up in place and 4 means down in place. A 2 to the west or a 3 to the
 	// north steps up two cells back.
 	if(what == 5) {
@@ -2600,21 +2600,21 @@ public final int This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_15(int x, int 
 	} else if(what == 4) {
 		layer--;
 		step = 2;
-	} else if(x > 1 && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(x - 1, y, layer, 15) == 2){
+	} else if(x > 1 && flagsAt(x - 1, y, layer, 15) == 2){
 		layer++;
 		x -= 2;
 		step = 1;
-	} else if(y > 1 && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(x, y - 1, layer, 15) == 3){
+	} else if(y > 1 && flagsAt(x, y - 1, layer, 15) == 3){
 		layer++;
 		y -= 2;
 		step = 1;
 	}
 	else if(layer > 0){
 		layer--;
-		if(x < cols - 2 && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(x + 1, y, layer, 15) == 2) {
+		if(x < cols - 2 && flagsAt(x + 1, y, layer, 15) == 2) {
 			x += 2;
 			step = 2;
-		} else if(y < rows - 2 && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(x, y + 1, layer, 15) == 3) {
+		} else if(y < rows - 2 && flagsAt(x, y + 1, layer, 15) == 3) {
 			y += 2;
 			step = 2;
 		}
@@ -2631,12 +2631,12 @@ public final int This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_15(int x, int 
 }
 
 /** Moves a unit to the neighbouring layer if it stands on a layer change. */
-public final void Ms(int index) {
+public final void changeLayer(int index) {
 	b unit = blocks[index];
-	I(index);
+	liftUnit(index);
 	int step;
 	// Only a positive step moves the unit; 0 and blocked targets show message 65574.
-	if((step = this.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_15(unit.x, unit.y, unit.z)) > 0) {
+	if((step = this.findLayerStep(unit.x, unit.y, unit.z)) > 0) {
 		// If the cost of 10 is refused, the unit stays and no message is shown.
 		if(unit.wasteting(10)) {
 			unit.x = this.byteA;
@@ -2644,12 +2644,12 @@ public final void Ms(int index) {
 			unit.z = this.byteC;
 		}
 	} else {
-		Thank_You_For_Playing_Demo_4(65574);
+		setStatus(65574);
 	}
-	V(index);
+	placeUnit(index);
 }
 
-    public final void Thank_You_For_Playing_Demo(b start)
+    public final void clearFog(b start)
     {
         // Cells sit at x + (y << bitDepth), so the map width must not exceed 1 << bitDepth.
         final int  w      = cols, h = rows;
@@ -2771,11 +2771,11 @@ public final void Ms(int index) {
         }
     }
 
-    public final void Code(b obj)
+    public final void showUnitInfo(b obj)
     {
-        String           title = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(obj.foeLen, true).toUpperCase();
-        if ( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(new String[]{title, concatCodes(50, obj.grandType + 0x70), This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(49).concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(obj.foeLen, false)),
-                                 This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(48).concat(numPair(obj.shortLivedLen, obj.size())), This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(51).concat(numPair(obj.extraByte, obj.weight())), This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(64), This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(59)},
+        String           title = unitName(obj.foeLen, true).toUpperCase();
+        if ( showMenu(new String[]{title, concatCodes(50, obj.grandType + 0x70), getText(49).concat(unitName(obj.foeLen, false)),
+                                 getText(48).concat(numPair(obj.shortLivedLen, obj.size())), getText(51).concat(numPair(obj.extraByte, obj.weight())), getText(64), getText(59)},
                      2, 1, 172) == 0 &&
             obj.instrId != 0)
         {
@@ -2786,21 +2786,21 @@ public final void Ms(int index) {
             for (int next = 0; ; next = next + 1 & 3)
             {
                 slot = obj.getStrValueOfSS(next, (byte)0);
-                if (slot != 0 && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_16(slot, obj.getStrValueOfSS(next, (byte)1)), 2, 0, 172) != 0)
+                if (slot != 0 && showMenu(weaponInfo(slot, obj.getStrValueOfSS(next, (byte)1)), 2, 0, 172) != 0)
                     break;
             }
         }
     }
 
-    public final String[] This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_16(int slot, int val)
+    public final String[] weaponInfo(int slot, int val)
     {
-        int hp = Ms(slot, 4);
-        return new String[] {This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(slot + 15 - 1).toUpperCase(), concatWithNum(3, Ms(slot, 1)), concatWithNum(4, Ms(slot, 0)),
-                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(5).concat(Ms(slot, 4) > 0 ? (val >= 0 ? numPair(val, hp) : String.valueOf(hp)) : This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(109)), concatWithNum((val >= 0 ? 7 : 6), Ms(slot, 6)),
-                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(55), This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(59)};
+        int hp = weaponStat(slot, 4);
+        return new String[] {getText(slot + 15 - 1).toUpperCase(), concatWithNum(3, weaponStat(slot, 1)), concatWithNum(4, weaponStat(slot, 0)),
+                getText(5).concat(weaponStat(slot, 4) > 0 ? (val >= 0 ? numPair(val, hp) : String.valueOf(hp)) : getText(109)), concatWithNum((val >= 0 ? 7 : 6), weaponStat(slot, 6)),
+                getText(55), getText(59)};
     }
 
-    public static final String This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int id, boolean full)
+    public static final String unitName(int id, boolean full)
     {
         // Only 9 bits count. 77 gives major 1, cat 1, minor 5, and 300 gives major 6, cat 3, minor
         // 0.
@@ -2831,20 +2831,20 @@ public final void Ms(int index) {
             int idx = global ? major << 4 : (major << 3) + 64 - 32;
             String         s  = Ms.slice(labelText, idx + cat);
             if (major == 0 && minor > 3)
-                s = s.concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(123));
+                s = s.concat(getText(123));
             s = String.valueOf(String.valueOf(Character.toUpperCase(s.charAt(0)))).concat(String.valueOf(String.valueOf(s.substring(1))));
             String               s2 = Ms.slice(labelText, (global ? (major << 4) + 8 : (major << 3) + 68 - 32) + minor);
             s2 = String.valueOf(String.valueOf(Character.toUpperCase(s2.charAt(0)))).concat(String.valueOf(String.valueOf(s2.substring(1))));
-            return major == 3 ? s.concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(121)).concat(s2) : s2.concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(121)).concat(s);
+            return major == 3 ? s.concat(getText(121)).concat(s2) : s2.concat(getText(121)).concat(s);
         }
 
         // The largest start is (9 + 20) * 3 = 87, so text 1 needs at least 90 characters.
         int off = global ? (local % 5 == 0 ? 20 : 0) : (local % 5 == 0 && major < 10 ? 20 : 0);
         int pos = (major + off) * 3;
-        return This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(1).substring(pos, pos + 3).toUpperCase();
+        return getText(1).substring(pos, pos + 3).toUpperCase();
     }
 
-    public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int sx, int sy, b obj)
+    public final void drawUnit(int sx, int sy, b obj)
     {
         if (obj.depth == 0)
             return;
@@ -2901,13 +2901,13 @@ public final void Ms(int index) {
                 if ((bits & 0x20) != 0)
                     sprites[6].drawTile(ox, oy - 11 - 7, obj.w);
 
-                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_17(ox, oy - 20, obj.longLivedLen < obj.shortLivedLen && dir != 1 ? -65536 : -2080513, obj.shortLivedLen, obj.size());
+                drawBar(ox, oy - 20, obj.longLivedLen < obj.shortLivedLen && dir != 1 ? -65536 : -2080513, obj.shortLivedLen, obj.size());
 
                 if (obj.longLivedLen > 0)
-                    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_17(ox, oy - 18, -1, obj.longLivedLen, obj.size());
+                    drawBar(ox, oy - 18, -1, obj.longLivedLen, obj.size());
 
                 if (dir == 0)
-                    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_17(ox, oy - 22, -16711936, obj.extraByte, obj.weight());
+                    drawBar(ox, oy - 22, -16711936, obj.extraByte, obj.weight());
             }
 
             if (dir >= 7)
@@ -2947,7 +2947,7 @@ public final void Ms(int index) {
         }
     }
 
-    public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_17(int x, int y, int color, int value, int max)
+    public final void drawBar(int x, int y, int color, int value, int max)
     {
         Graphics g = e.graphics;
         g.setColor(0);
@@ -2965,13 +2965,13 @@ public final void Ms(int index) {
         }
     }
 
-    public final void V(int idx)
+    public final void placeUnit(int idx)
     {
         b cd = blocks[idx];
-        Thank_You_For_Playing_Demo(cd.x, cd.y, cd.z, idx);
+        placeUnitAt(cd.x, cd.y, cd.z, idx);
     }
 
-    public final void Thank_You_For_Playing_Demo(int x, int y, int layer, int idx)
+    public final void placeUnitAt(int x, int y, int layer, int idx)
     {
         b cd = blocks[idx];
         int  pos = x + (y << bitDepth);
@@ -2985,7 +2985,7 @@ public final void Ms(int index) {
         cd.hitPoints = 0;
     }
 
-    public final void I(int idx)
+    public final void liftUnit(int idx)
     {
         b cd = blocks[idx];
         // cd.x, cd.y and cd.z must be unchanged since placing, or the saved byte lands on another
@@ -2993,7 +2993,7 @@ public final void Ms(int index) {
         tableA[cd.z][cd.x + (cd.y << bitDepth)] = cd.type;
     }
 
-    public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int sx, int sy, int ex, int ey, int laps, int startAngle, int endAngle, int speedMode)
+    public final boolean startTrace(int sx, int sy, int ex, int ey, int laps, int startAngle, int endAngle, int speedMode)
     {
         maxVal     = laps;
         int len;
@@ -3020,7 +3020,7 @@ public final void Ms(int index) {
         writeBytePos  = speedMode;
         readIntPos    = 0;
         readShortPos  = 0;
-        // With len 0, readBytePos is 0, so a speedMode above 0 divides by zero in the Z(0) below.
+        // With len 0, readBytePos is 0, so a speedMode above 0 divides by zero in the stepTrace(0) below.
         if (speedMode != 0)
         {
             readBytePos  = len << 12;
@@ -3028,11 +3028,11 @@ public final void Ms(int index) {
             // readBytePos (len << 12) after the same 8 * len units of dt.
             toStrPos   = Math.max(Math.abs(readPos), Math.abs(copyPos)) >> 3;
         }
-        Z(0);
+        stepTrace(0);
         return len > 0;
     }
 
-    public final void Z(int dt)
+    public final void stepTrace(int dt)
     {
         valL      += readPos * dt;
         valM      += copyPos * dt;
@@ -3076,8 +3076,8 @@ public final void Ms(int index) {
         absVal      = valM  >> 15;
     }
 
-    // ---- Draw the isometric tactical map view plus unit markers and highlights ----
-    public final void Exceptions(boolean fullRedraw) {
+    // ---- Draw the minimap of the active unit's layer plus unit markers ----
+    public final void drawMinimap(boolean fullRedraw) {
         // writeShortPos starts at 0 and flips between 0 and 1 on each call. Markers with a body use
         // it to alternate their colours every frame.
         writeShortPos = 1 - writeShortPos;
@@ -3144,12 +3144,12 @@ public final void Ms(int index) {
     }
 
     // ---- Apply damage to a unit and handle its destruction ----
-    public final boolean Thank_You_For_Playing_Demo_6(int unitIndex, int attackType, int percent) {
+    public final boolean damageUnit(int unitIndex, int attackType, int percent) {
         b target = blocks[unitIndex];
         if (target.lightLevel < 0) return false;
         if (target.shortLivedLen > 0) {
             // Integer division truncates. A stat of 40 at 75 percent gives 30.
-            int amount = Ms(attackType, 1) * percent / 100;
+            int amount = weaponStat(attackType, 1) * percent / 100;
             // Type 4 negates the amount, so the subtraction below raises shortLivedLen. longLivedLen drops by 15 and
             // never goes below 0.
             if (attackType == 4) { amount = -amount; target.longLivedLen = (byte)Math.max(0, target.longLivedLen - 15); }
@@ -3165,20 +3165,20 @@ public final void Ms(int index) {
                 // The 15 test runs second, so an index divisible by both, such as 165, ends with lightLevel
                 // = -4.
                 if (target.lightLevel >= 3) { if (unitIndex % 11 == 0) target.lightLevel=(byte)-3; if (unitIndex % 15 == 0) target.lightLevel=(byte)-4; }
-                else { flagH = true; This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(target.lightLevel > 0 ? This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(142 + target.lightLevel) : This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(target.foeLen, true), This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(102), This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(103)); }
+                else { flagH = true; showMessage(target.lightLevel > 0 ? getText(142 + target.lightLevel) : unitName(target.foeLen, true), getText(102), getText(103)); }
             }
             // While shortLivedLen was positive on entry the result is always false. Only a target already at shortLivedLen
             // <= 0 can return true, which makes the caller clear its slot.
             return false;
         }
-        return (Ms(attackType, 2) > 0) ? true : false;
+        return (weaponStat(attackType, 2) > 0) ? true : false;
     }
 
     // ---- Unsigned stat value of an attack type (11 stats per type) ----
-    public final int Ms(int type, int stat) { return tileData[(type-1)*11+stat]&255; }
+    public final int weaponStat(int type, int stat) { return tileData[(type-1)*11+stat]&255; }
 
     // ---- Advance a map tile to its next state ----
-    public final void Code(int x, int y, int level) {
+    public final void advanceTile(int x, int y, int level) {
         // Rows are 2^bitDepth cells wide.
         int mapIdx = x + (y << bitDepth);
         byte tileIdx; byte nextTile;
@@ -3189,8 +3189,8 @@ public final void Ms(int index) {
     }
 
     // ---- Apply an attack to one map tile; returns true when the tile blocks further travel ----
-    public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(int x, int y, int level, int attackType, int percent, int ignoredUnit) {
-        if (Thank_You_For_Playing_Demo_2(x, y)) return false;
+    public final boolean hitCell(int x, int y, int level, int attackType, int percent, int ignoredUnit) {
+        if (isOffMap(x, y)) return false;
         int mapIdx = x + (y << bitDepth);
         byte tileIdx = tableA[level][mapIdx];
         byte owner = tableB[level][mapIdx];
@@ -3198,7 +3198,7 @@ public final void Ms(int index) {
         // listed when its index is above 4, up to 16 entries.
         if (attackType == 10) { tableB[level][mapIdx] = (byte)(owner&127); if (tileIdx < 0) { int ui=tileIdx&127; blocks[ui].depth=1; if (ui > 4 && closePos < 16) block16[closePos++] = (byte)ui; } return true; }
         if (tileIdx >= 0) {
-            int power = Ms(attackType, 2);
+            int power = weaponStat(attackType, 2);
             byte flags = bufA[tileIdx], nextTile = bufB[tileIdx];
             // (flags & 16) >>> 4 is 0 or 1, so power 1 changes only tiles without flag 16.
             if (power > (flags & 16) >>> 4) {
@@ -3213,11 +3213,11 @@ public final void Ms(int index) {
         }
         // The ignored unit's own cell stops the trace without harming it. A cleared slot becomes
         // null in the unit array.
-        int ownerUnit; if ((ownerUnit = tileIdx&127) == ignoredUnit) return true; if (Thank_You_For_Playing_Demo_6(ownerUnit, attackType, percent)) { tableA[level][mapIdx] = blocks[ownerUnit].type; blocks[ownerUnit] = null; } return true;
+        int ownerUnit; if ((ownerUnit = tileIdx&127) == ignoredUnit) return true; if (damageUnit(ownerUnit, attackType, percent)) { tableA[level][mapIdx] = blocks[ownerUnit].type; blocks[ownerUnit] = null; } return true;
     }
 
     // ---- Mark every non-player unit the viewer can see; returns true if any was listed ----
-    public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(b viewer, boolean includeSeen) {
+    public final boolean spotEnemies(b viewer, boolean includeSeen) {
         // block16 and closePos are rebuilt from scratch on every call.
         closePos = 0;
         // Indexes 0..3 are skipped because they belong to the player.
@@ -3225,8 +3225,8 @@ public final void Ms(int index) {
             b other = blocks[index];
             if (b.isOrdered(other)) {
                 byte x = other.x, y = other.y;
-                if ((other.depth == 0 || includeSeen) && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(viewer, x, y, 15))
-                    if (viewer.rightDirection(x,y) && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(viewer, x, y, other.z, 128)) {
+                if ((other.depth == 0 || includeSeen) && inRange(viewer, x, y, 15))
+                    if (viewer.rightDirection(x,y) && lineClear(viewer, x, y, other.z, 128)) {
                         other.depth = 1;
                         // Units past the 16-entry limit still get depth=1 but are not listed.
                         if (other.lightLevel >= -1 && closePos < 16) block16[closePos++] = (byte)index;
@@ -3237,16 +3237,16 @@ public final void Ms(int index) {
     }
 
     // ---- True when one of the player's units can see the given tile ----
-    public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_18(int x, int y, int level, boolean force) {
+    public final boolean squadCanSee(int x, int y, int level, boolean force) {
         for (int index=4; --index>=0; ) {
             b unit = blocks[index];
-            if (b.isOrdered(unit) && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, x, y, 15) && (force || unit.rightDirection(x,y)) && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, x, y, level, 128)) return true;
+            if (b.isOrdered(unit) && inRange(unit, x, y, 15) && (force || unit.rightDirection(x,y)) && lineClear(unit, x, y, level, 128)) return true;
         }
         return false;
     }
 
     // ---- Check if a position is within range; otherwise store the clamped point in imageX/lineY ----
-    public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(b from, int x, int y, int range) {
+    public final boolean inRange(b from, int x, int y, int range) {
         int dx = x - from.x, dy = y - from.y;
         long dist2 = dx*dx + dy*dy;
         // Distances are compared squared to avoid a root when in range.
@@ -3256,26 +3256,26 @@ public final void Ms(int index) {
     }
 
     // ---- Walk the line from a unit to a target and check that nothing blocks it ----
-    public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(b from, int x, int y, int level, int mode) {
-        if (!This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(from.x, from.y, x, y, from.z, 7, 7+(level-from.z)*16, 0)) return false;
+    public final boolean lineClear(b from, int x, int y, int level, int mode) {
+        if (!startTrace(from.x, from.y, x, y, from.z, 7, 7+(level-from.z)*16, 0)) return false;
         while (true) {
-            Z(mode != 32 ? 8 : 3);
+            stepTrace(mode != 32 ? 8 : 3);
             // Leaving the map or the level range counts as a clear line.
-            if (Thank_You_For_Playing_Demo_2(valR,absVal) || maxVal < 0 || maxVal >= tableCount) return true;
+            if (isOffMap(valR,absVal) || maxVal < 0 || maxVal >= tableCount) return true;
             // When the walk crosses between levels, the higher one must be empty at that cell.
             if (maxVal != minVal && tableA[Math.max(maxVal,minVal)][valR+(absVal<<bitDepth)] != 0) return false;
-            if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(valR, absVal, maxVal, mode) == 0) return false;
+            if (flagsAt(valR, absVal, maxVal, mode) == 0) return false;
             if (valR == x && absVal == y) return true;
         }
     }
 
     // ---- Classify a target tile: -1 out of range or own tile, 0 blocked, 1 reachable, 2 reachable and close ----
-    public final int This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_19(b unit, int x, int y, int level) {
+    public final int classifyTarget(b unit, int x, int y, int level) {
         // The target counts as reachable within 24 and as close within 8. The unit's own tile
         // always gives -1.
-        if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, x, y, 24) && (unit.x != x || unit.y != y)) {
-            if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, x, y, level, 32)) {
-                if (This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, x, y, 8)) return 2;
+        if (inRange(unit, x, y, 24) && (unit.x != x || unit.y != y)) {
+            if (lineClear(unit, x, y, level, 32)) {
+                if (inRange(unit, x, y, 8)) return 2;
                 return 1;
             }
             return 0;
@@ -3284,7 +3284,7 @@ public final void Ms(int index) {
     }
 
     // ---- Browse the spotted units, then show the extra options menu when it is enabled ----
-    public final void L() {
+    public final void browseSpotted() {
         byte[] list = new byte[blocks.length];
         rectX = 0;
         for (int index=blocks.length; --index>=4; ) {
@@ -3297,7 +3297,7 @@ public final void Ms(int index) {
             int last = -1; stringX = 0;
             // Unit details are rebuilt only when the selection changes, but the screen is redrawn
             // every pass.
-            do { if (last != stringX) { This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(blocks[list[last = stringX]]); message = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(39) + numPair(stringX+1, rectX); } V(); ((f)owner).paintInCanvasThread(); Code(80);
+            do { if (last != stringX) { centerOnUnit(blocks[list[last = stringX]]); message = getText(39) + numPair(stringX+1, rectX); } updateStatus(); ((f)owner).paintInCanvasThread(); waitTimer(80);
                 int key = GameScreen.pendingKey; GameScreen.pendingKey = 0;
                 if (key != 0) {
                     if (key==52||key==2||key==21||screen==49) stringX--;
@@ -3306,10 +3306,10 @@ public final void Ms(int index) {
                     if (GameScreen.isActionKey(key)) break;
                 }
             } while (true);
-        } else { This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(56), This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(57), null); }
+        } else { showMessage(getText(56), getText(57), null); }
         if (memDebug > 0) {
-            String[] items = new String[9]; for (int k = 9; --k >= 0; ) items[k] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(111 + k);
-            byte res = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(items, 9, 0, 172);
+            String[] items = new String[9]; for (int k = 9; --k >= 0; ) items[k] = getText(111 + k);
+            byte res = showMenu(items, 9, 0, 172);
             if (res > 0) {
                 if (res <= 4) {
                     // Option 1 returns after the first unit it refills.
@@ -3323,38 +3323,38 @@ public final void Ms(int index) {
     }
 
     // ---- Generic menu; returns the chosen item index ----
-    public final byte This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(String[] items, int itemCount, int startIndex, int yPos) {
+    public final byte showMenu(String[] items, int itemCount, int startIndex, int yPos) {
         // flagH is set when a unit is destroyed, so the first menu afterwards refreshes the screen
         // once.
-        if (flagH) { Ms(); ((f)owner).paintInCanvasThread(); flagH = false; }
+        if (flagH) { drawMap(); ((f)owner).paintInCanvasThread(); flagH = false; }
         waiting = true; insertPos = startIndex; clipX = yPos; colorValue = itemCount; lines = items;
-        do { ((f)owner).paintInCanvasThread(); Code(250); int key = GameScreen.pendingKey; GameScreen.pendingKey = 0; if (key != 0) { if (GameScreen.isActionKey(key)) break; if (key==50||key==1) insertPos--; if (key==56||key==6) insertPos++; insertPos=(byte)Ms.positiveMod(insertPos,colorValue);} } while (true);
+        do { ((f)owner).paintInCanvasThread(); waitTimer(250); int key = GameScreen.pendingKey; GameScreen.pendingKey = 0; if (key != 0) { if (GameScreen.isActionKey(key)) break; if (key==50||key==1) insertPos--; if (key==56||key==6) insertPos++; insertPos=(byte)Ms.positiveMod(insertPos,colorValue);} } while (true);
         // The index is returned as a byte, so item counts must stay within 127.
         flagG = false; ((f)owner).wasHidden = true; waiting = false; return (byte)insertPos;
     }
 
     // ---- Show simple informational message box with continue action ----
-    public final void This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(String title, String text, String extra) {
+    public final void showMessage(String title, String text, String extra) {
         // The array holds only the non-null parts, with the continue label always last.
         int n = 4;
         if (extra == null) n = 3;
         if (text == null) n = 2;
         String[] opts = new String[n];
-        opts[n - 1] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(59);
+        opts[n - 1] = getText(59);
         if (extra != null) opts[2] = extra;
         if (text != null) opts[1] = text;
         opts[0] = title;
-        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(opts, 1, 0, 172);
+        showMenu(opts, 1, 0, 172);
     }
 
     // Menu drawing: a shadow pass first, then the coloured text
-    public final void a() {
+    public final void drawMenu() {
         // Box height is 17 pixels per line plus 10, so four lines give 78. The box is centred on x
         // 88 and y 78.
         int boxH = lines.length * 17 + 10;
         int boxX = (ready ? 88 : 88) - (clipX >>> 1);
         int boxY = 78 - (boxH >>> 1);
-        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(boxX, boxY, clipX, boxH, true, true);
+        drawPanel(boxX, boxY, clipX, boxH, true, true);
         // Pass 1 draws every line in black, one pixel right and down, as a shadow. Pass 0 draws
         // the coloured text on top.
         int pass = 2;
@@ -3388,7 +3388,7 @@ public final void Ms(int index) {
     }
 
     // Item selection grid for the current unit
-    public final void b() {
+    public final void chooseLoadout() {
         valT = 3;
         valS = 3;
         int cell = 15;
@@ -3405,20 +3405,20 @@ public final void Ms(int index) {
                 // count are ignored.
                 if ((level = unit.getStrValueOfSS(slot, (byte) 0)) > 0 && level <= lData.length) {
                     lData[level - 1] = 1;
-                    valU += Ms(level, 5);
+                    valU += weaponStat(level, 5);
                 }
             }
             int needsRedraw = 1;
             while (true) {
                 if (needsRedraw != 0) {
-                    Thank_You_For_Playing_Demo_4(cell == 13 ? 131082
+                    setStatus(cell == 13 ? 131082
                             : 262144
                             + blocks[curBlock].foeLen);
                     hideImage = true;
                     ((f) owner).paintInCanvasThread();
                     needsRedraw = 0;
                 }
-                Code(250);
+                waitTimer(250);
                 // The key is cleared after reading, so each press is handled once. Codes 50, 56,
                 // 52 and 54 are the keypad digits 2, 8, 4 and 6; 1, 6, 2 and 5 are the MIDP UP,
                 // DOWN, LEFT and RIGHT game actions.
@@ -3447,7 +3447,7 @@ public final void Ms(int index) {
                         if (valT < 3) {
                             flagC = true;
                             if (cell < lData.length) {
-                                int cost = Ms(cell + 1, 5);
+                                int cost = weaponStat(cell + 1, 5);
                                 if (lData[cell] != 0) {
                                     lData[cell] = 0;
                                     valU -= cost;
@@ -3472,7 +3472,7 @@ public final void Ms(int index) {
                                 // The same packing, one byte per selected level, so the int also
                                 // holds four entries.
                                 unit.waitTime = unit.waitTime
-                                        << 8 | Ms(j + 1, 4);
+                                        << 8 | weaponStat(j + 1, 4);
                             }
                         }
                         // Bottom row: previous unit, leave, stay, next unit
@@ -3508,20 +3508,20 @@ public final void Ms(int index) {
     }
 
     // Selection grid drawing
-    public final void c() {
+    public final void drawLoadout() {
         // Same row-major cell index used by the input loop.
         int selectedItem = valS + (valT << 2);
         String[] names = null;
         if (selectedItem < lData.length) {
-            names = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_16(selectedItem + 1, -1);
+            names = weaponInfo(selectedItem + 1, -1);
         }
-        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(0, 0, 176, 160, true, true);
+        drawPanel(0, 0, 176, 160, true, true);
         graphics.setColor(-1);
         graphics.drawString(names != null ? names[0]
-                : This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(9), 88, 3, 17);
+                : getText(9), 88, 3, 17);
         graphics.setColor(-11162966);
         graphics.drawString(concatWithNum(8,
-                selectedItem < lData.length ? Ms(selectedItem + 1, 5) : 0).concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(11))
+                selectedItem < lData.length ? weaponStat(selectedItem + 1, 5) : 0).concat(getText(11))
                 .concat(numPair(valU,
                 blocks[curBlock]
                 .getLength())), 88, 157, 33);
@@ -3532,7 +3532,7 @@ public final void Ms(int index) {
             int itemY = 37 + 21 * row;
             graphics.setColor(-11162966);
             graphics.drawString(names != null ? names[row + 1]
-                    : This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(3 + row), 4, itemY, 20);
+                    : getText(3 + row), 4, itemY, 20);
             int gridCol = 4;
             while (--gridCol >= 0) {
                 int frame = 0;
@@ -3559,7 +3559,7 @@ public final void Ms(int index) {
     }
 
     // Turn of the computer-controlled units; the view state is restored afterwards
-    public final void d() {
+    public final void endTurn() {
         flags++;
         int index = blocks.length;
         while (--index >= 4) {
@@ -3581,9 +3581,9 @@ public final void Ms(int index) {
         int savedZ = y;
         int savedB = z;
         int savedI = x;
-        Thank_You_For_Playing_Demo_4(196648);
+        setStatus(196648);
         ((f) owner).paintInCanvasThread();
-        e();
+        enemyTurn();
         int row = tableCount;
         while (--row >= 0) {
             int col = cellSize;
@@ -3613,7 +3613,7 @@ public final void Ms(int index) {
                 // Player units, indices 0 to 3, get extraByte refilled and are refreshed for the new turn.
                 if (index2 < 4) {
                     unit.extraByte = unit.weight();
-                    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit, false);
+                    spotEnemies(unit, false);
                     continue;
                 }
                 if (unit.lightLevel > 2) {
@@ -3627,16 +3627,16 @@ public final void Ms(int index) {
         z = savedB;
         x = savedI;
         // The view position goes through a method rather than direct assignment.
-        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_10(savedX, savedY);
+        moveCursorTo(savedX, savedY);
         b current;
         if ((current = blocks[curBlock]) != null) {
-            This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(current, true);
+            spotEnemies(current, true);
         }
-        Ms();
+        drawMap();
     }
 
     // AI update
-    public final void e() {
+    public final void enemyTurn() {
         int index = blocks.length;
         while (--index >= 4) {
             b unit;
@@ -3678,7 +3678,7 @@ public final void Ms(int index) {
                                     // the unit. Up to 50 rolls are made, and the last roll is kept
                                     // even if every check fails.
                                     while (--attempts >= 0
-                                            && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(targetX = unit.x
+                                            && flagsAt(targetX = unit.x
                                             + Ms.randomInt((range << 1) + 1) - range,
                                             targetY = unit.y
                                             + Ms.randomInt((range << 1) + 1) - range,
@@ -3686,11 +3686,11 @@ public final void Ms(int index) {
                                     // A negative terrain rule skips this check, so all seven tries
                                     // run and the last target stands.
                                     if (terrainRule >= 0
-                                            && !This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_18(targetX, targetY, layer, terrainRule != 0)) {
+                                            && !squadCanSee(targetX, targetY, layer, terrainRule != 0)) {
                                         break;
                                     }
                                 }
-                                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_12(index, targetX, targetY);
+                                moveUnit(index, targetX, targetY);
                                 // No further moves this turn until an action finds a target.
                                 mayMove = 0;
                             }
@@ -3714,7 +3714,7 @@ public final void Ms(int index) {
                                 if (action == 5) {
                                     reach = 10;
                                 }
-                                int minRange = Ms(action, 3) & 7;
+                                int minRange = weaponStat(action, 3) & 7;
                                 int otherIndex = blocks.length;
                                 while (--otherIndex >= 0) {
                                     b other;
@@ -3753,7 +3753,7 @@ public final void Ms(int index) {
                                             }
                                         }
                                         if (isOpponent != 0 && dist <= reach * reach && dist > minRange * minRange) {
-                                            boolean clear = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit,
+                                            boolean clear = lineClear(unit,
                                                     other.x,
                                                     other.y, other.z, 32);
                                             // With a minimum range, the line must also be clear to
@@ -3770,7 +3770,7 @@ public final void Ms(int index) {
                                                             * (unit.x
                                                             - nx) + (unit.y - ny)
                                                             * (unit.y - ny) < dist) {
-                                                        clear = clear && This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit,
+                                                        clear = clear && lineClear(unit,
                                                                 nx, ny, other.z, 32);
                                                     }
                                                 }
@@ -3787,11 +3787,11 @@ public final void Ms(int index) {
                                 }
                                 // The action is set only if the unit can pay its cost. It then
                                 // gets a fixed value of 4.
-                                if (unit.extraByte >= Ms(action, 0)) {
+                                if (unit.extraByte >= weaponStat(action, 0)) {
                                     unit.instrId = (short) action;
                                     unit.waitTime = 4;
                                     if (target != null) {
-                                        Thank_You_For_Playing_Demo((int) target.x,
+                                        attack((int) target.x,
                                                 (int) target.y, (int) target.z);
                                         mayMove = 1;
                                     }
@@ -3810,7 +3810,7 @@ public final void Ms(int index) {
                         // lower than before.
                         unit.w += sign = -sign;
                         zFlag = true;
-                        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(unit);
+                        centerOnUnit(unit);
                         ((f) owner).paintInCanvasThread();
                         Ms.sleep(384);
                         zFlag = false;
@@ -3824,7 +3824,7 @@ public final void Ms(int index) {
     }
 
     // Checks the level goals; when the level is won or lost, finishes it and builds the result lines.
-    public final void Ms(boolean inProgress) {
+    public final void checkGoals(boolean inProgress) {
         byte status;
         b block;
         int complete = 1,
@@ -3867,9 +3867,9 @@ public final void Ms(int index) {
                     // A block with lightLevel = -1 and w <= 0 fails the level at once.
                     if (block.w <= 0) {
                         failed = 1;
-                        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(105),
-                                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(102),
-                                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(99));
+                        showMessage(getText(105),
+                                getText(102),
+                                getText(99));
                     }
                 }
             }
@@ -3946,8 +3946,8 @@ public final void Ms(int index) {
             failed = 1;
         } else if (!b.isOrdered(blocks[curBlock])) {
             curBlock = nextFocus;
-            This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(blocks[curBlock]);
-            This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(blocks[curBlock], true);
+            centerOnUnit(blocks[curBlock]);
+            spotEnemies(blocks[curBlock], true);
         }
         // If both flags are set, the failed path is taken.
         if (0 != (failed | complete)) {
@@ -3956,9 +3956,9 @@ public final void Ms(int index) {
             levelNum++;
             f.playTick(failed != 0 ? 4 : 5);
             flagH = true;
-            This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(concatWithNum(122, levelNum),
-                    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(102),
-                    This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(failed != 0 ? 84 : 87));
+            showMessage(concatWithNum(122, levelNum),
+                    getText(102),
+                    getText(failed != 0 ? 84 : 87));
             selC = 0;
             if (0 != failed) {
                 owner.setScreen(8);
@@ -3979,34 +3979,34 @@ public final void Ms(int index) {
                 String[] print2 = new String[32];
                 print2[0] = concatWithNum(122, levelNum)
                         .concat(concatCodes(121, 102));
-                print2[1] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(87);
-                print2[2] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(121);
-                print2[3] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(83);
+                print2[1] = getText(87);
+                print2[2] = getText(121);
+                print2[3] = getText(83);
                 print2[4] = concatWithNum(98, posK);
                 print2[5] = concatWithNum(93, posK - total);
                 print2[6] = concatWithNum(91, readyTotal);
                 print2[7] = concatWithNum(95, total - readyTotal);
                 if (posG > 0) {
-                    print2[count++] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(85);
+                    print2[count++] = getText(85);
                     print2[count++] = concatWithNum(98, posG);
                     print2[count++] = concatWithNum(97, partialEffect);
                     print2[count++] = concatWithNum(94, posG - ready);
                 }
                 if (posM > 0) {
-                    print2[count++] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(82);
+                    print2[count++] = getText(82);
                     print2[count++] = concatWithNum(98, posM);
                     print2[count++] = concatWithNum(92, posM - all);
                 }
-                print2[count++] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(90);
+                print2[count++] = getText(90);
                 print2[count++] = concatWithNum(96, good);
                 print2[count++] = concatWithNum(94, posF - good);
-                print2[count++] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(121);
+                print2[count++] = getText(121);
                 print2[count++] = concatWithNum(89, flags);
                 print2[count++] = concatWithNum(86, total2);
                 // Keeps the larger of the stored score and the new one in slot 12 + levelNum.
                 print2[count++] = concatWithNum(81,
                         GameScreen.flags[12 + levelNum] = Math.max(GameScreen.flags[12 + levelNum], total2));
-                print2[count++] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(78);
+                print2[count++] = getText(78);
                 print2[count++] = concatWithNum(88, GameScreen.sumCounts());
                 // Block state is saved only when this byte is 0; otherwise GameScreen.backCode is set to 1 below.
                 if (gameMode == 0) {
@@ -4020,11 +4020,11 @@ public final void Ms(int index) {
                             if ((i + (levelNum - 1 << 2)) % 7 == 0 && block.grandType < 7) {
                                 block.grandType++;
                                 flagG = true;
-                                This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(
-                                        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(block.foeLen, true),
-                                        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(52),
-                                        This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(53)
-                                                .concat(This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9(112 + block.grandType).toUpperCase()));
+                                showMessage(
+                                        unitName(block.foeLen, true),
+                                        getText(52),
+                                        getText(53)
+                                                .concat(getText(112 + block.grandType).toUpperCase()));
                             }
                             // `&` binds before `|`, so the key holds the low 16 bits of
                             // instrId, the middle field from bit 16 and grandType
@@ -4052,7 +4052,7 @@ public final void Ms(int index) {
     }
 
     // Rebuilds the tile layers for the current level from the loaded tile sheet.
-    public final void III() {
+    public final void generateMap() {
         byte[][][] data = tables;
         int old_col = cols >>> 4,
                 old = old_col * (rows >>> 4),
@@ -4231,22 +4231,22 @@ public final void Ms(int index) {
     }
 
     // Adds a new block at the picked cell (posO, posP, posQ) if that cell allows it; otherwise returns null.
-    public final b This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_20(int group) {
+    public final b addUnit(int group) {
         b block = null;
-        final int probe = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_14(posO, posP, posQ, -1);
+        final int probe = flagsAt(posO, posP, posQ, -1);
         // Needs bit 64 set and the low four bits clear in the probe.
         if ((probe & 64) != 0 && (probe & 15) == 0) {
             // Blocks fill the array from the top down, so posN must be above 0 here.
             blocks[--posN] = block = new b(posO, posP, posQ, -1, group);
             // For example, levelNum = 3 gives grandType = 5.
             block.grandType = (byte) (levelNum * 7 / 4);
-            V(posN);
+            placeUnit(posN);
         }
         return block;
     }
 
     // Picks a random cell into posO, posP, posQ; the mode decides how the pick is placed or which tiles it avoids.
-    public final void Exceptions(int mode, int first, int second) {
+    public final void pickPosition(int mode, int first, int second) {
         int pass = 0;
         do {
             int cell = Ms.randomInt(Integer.MAX_VALUE);
@@ -4296,7 +4296,7 @@ public final void Ms(int index) {
         } while (true);
     }
 
-	public final void II()
+	public final void placeUnits()
 	{
 		posN = 4 + this.posM + this.posG + this.posK;
 		blocks = new b[posN];
@@ -4372,9 +4372,9 @@ public final void Ms(int index) {
 					b unit;
 					do
 					{
-						Exceptions( -1, firstCell, edgeCell );
+						pickPosition( -1, firstCell, edgeCell );
 					}
-					while ( ( unit = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_20( -1 ) ) == null );
+					while ( ( unit = addUnit( -1 ) ) == null );
 					unit.w = 5;
 				}
 
@@ -4385,11 +4385,11 @@ public final void Ms(int index) {
 					do
 					{
 						if ( mode == 0 )
-							Exceptions( -1, firstCell, edgeCell );
+							pickPosition( -1, firstCell, edgeCell );
 						else
-							Exceptions( mode, pickCell, prevPickCell );
+							pickPosition( mode, pickCell, prevPickCell );
 					}
-					while ( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_20( 1 ) == null );
+					while ( addUnit( 1 ) == null );
 				}
 
 				int kLeft = this.posK;
@@ -4399,11 +4399,11 @@ public final void Ms(int index) {
 					do
 					{
 						if ( mode == 0 )
-							Exceptions( 0, firstCell, edgeCell );
+							pickPosition( 0, firstCell, edgeCell );
 						else
-							Exceptions( mode, pickCell, prevPickCell );
+							pickPosition( mode, pickCell, prevPickCell );
 					}
-					while ( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_20( kLeft < posL ? posJ : this.posI ) == null );
+					while ( addUnit( kLeft < posL ? posJ : this.posI ) == null );
 				}
 
 				int found = 0;
@@ -4444,13 +4444,13 @@ public final void Ms(int index) {
 							continue;
 						codes[found] = code;
 						// Keeps retrying with new codes until the dialog returns 0.
-						if ( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( new String[] { This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 54 ),
-								This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( code, true ),
+						if ( showMenu( new String[] { getText( 54 ),
+								unitName( code, true ),
 								concatCodes( 50, 112 + valX ),
-								This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 49 )
-										.concat( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( code, false ) ),
-								This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 46 ),
-								This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 55 ) }, 2, 0, 170 ) == 0 )
+								getText( 49 )
+										.concat( unitName( code, false ) ),
+								getText( 46 ),
+								getText( 55 ) }, 2, 0, 170 ) == 0 )
 						{
 							found++;
 							break;
@@ -4469,7 +4469,7 @@ public final void Ms(int index) {
 					{
 						if ( mode == 0 )
 						{
-							Exceptions( -1, pickCell, prevPickCell );
+							pickPosition( -1, pickCell, prevPickCell );
 							if ( boolA )
 							{
 								posO = 15;
@@ -4478,13 +4478,13 @@ public final void Ms(int index) {
 						}
 						else
 						{
-							Exceptions( mode, firstCell, edgeCell );
+							pickPosition( mode, firstCell, edgeCell );
 							// Clears bit 3, then adds 4.
 							posO = ( posO & 0xf7 ) + 4;
 							posP = ( posP & 0xf7 ) + 4;
 						}
 					}
-					while ( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_20( 0 ) == null );
+					while ( addUnit( 0 ) == null );
 
 					b unit = blocks[fLeft];
 					unit.w = kind;
@@ -4494,7 +4494,7 @@ public final void Ms(int index) {
 					{
 						int value;
 						if ( ( value = unit.getStrValueOfSS( stat, ( byte )0 ) ) > 0 )
-							unit.setStrValueOfSS( stat, Ms( value, 4 ) );
+							unit.setStrValueOfSS( stat, weaponStat( value, 4 ) );
 					}
 					unit.grandType = ( byte )kinds[fLeft];
 					unit.foeLen = ( short )codes[fLeft];
@@ -4523,8 +4523,8 @@ public final void Ms(int index) {
 						unit.extraByte = unit.weight();
 						if ( index < 4 )
 						{
-							Thank_You_For_Playing_Demo( unit );
-							This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( unit, true );
+							clearFog( unit );
+							spotEnemies( unit, true );
 						}
 					}
 				}
@@ -4535,7 +4535,7 @@ public final void Ms(int index) {
 		}
 	}
 
-	public final void __()
+	public final void readLevelParams()
 	{
 		byte[] table = Ms.readEntry( strC, 8 );
 		int offset = levelNum * 4;
@@ -4550,7 +4550,7 @@ public final void Ms(int index) {
 		valV = table[offset + 1] & 0xff;
 		valW = table[offset + 2] & 0xff;
 		valX = Math.min( 7, levelNum / ( gameMode == 0 ? 9 : 6 ) );
-		// Caps the count at 4, since II keeps at most four entries. Example: levelNum = 30 gives min(4,
+		// Caps the count at 4, since placeUnits keeps at most four entries. Example: levelNum = 30 gives min(4,
 		// 4) = 4.
 		posF = Math.min( 2 + levelNum / 12, 4 );
 		boolL = scale == 2;
@@ -4576,17 +4576,17 @@ public final void Ms(int index) {
 		}
 	}
 
-	public static final String[] This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( int index, boolean[] checks )
+	public static final String[] levelBriefing( int index, boolean[] checks )
 	{
 		if ( index >= 2 )
 		{
-			return new String[] { This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 150 ),
-					This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 78 ),
-					This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 151 ) };
+			return new String[] { getText( 150 ),
+					getText( 78 ),
+					getText( 151 ) };
 		}
 
 		byte[] table = Ms.readEntry( strC, 8 );
-		// Same four-byte record layout that __() reads.
+		// Same four-byte record layout that readLevelParams() reads.
 		int limit = ( table[index * 4] & 0xf ) << 1;
 		int flags = table[index * 4 + 1] & 0xff;
 		byte extra = table[index * 4 + 3];
@@ -4601,26 +4601,26 @@ public final void Ms(int index) {
 			{
 				if ( bit == 1 )
 					s = s.concat( concatWithNum( 134, 2 + index / 10 ) );
-				String line = s.concat( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 126 + bit ) );
+				String line = s.concat( getText( 126 + bit ) );
 				// Bits 5 and 7 never get a check mark, even when checks is given.
 				if ( checks != null && bit != 5 && bit != 7 )
-					line = line.concat( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( checks[bit] ? 153 : 154 ) );
-				s = line.concat( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 2 ) );
+					line = line.concat( getText( checks[bit] ? 153 : 154 ) );
+				s = line.concat( getText( 2 ) );
 			}
 		}
 		if ( limit > 0 )
 		{
 			s = s.concat( concatWithNum( 124, limit )
-					.concat( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 125 ) ) );
+					.concat( getText( 125 ) ) );
 		}
 
 		return new String[] { concatWithNum( 122, index + 1 )
-				.concat( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( index > 0 ? 121 : 136 ) ),
-				This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 49 )
-						.concat( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 1 ).substring( nameOffset, nameOffset + 3 ).toUpperCase()
-						.concat( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 0 ) ) ),
-				This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( titleId ),
-				This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 78 ), s };
+				.concat( getText( index > 0 ? 121 : 136 ) ),
+				getText( 49 )
+						.concat( getText( 1 ).substring( nameOffset, nameOffset + 3 ).toUpperCase()
+						.concat( getText( 0 ) ) ),
+				getText( titleId ),
+				getText( 78 ), s };
 	}
 
 	public final void $()
@@ -4646,13 +4646,13 @@ public final void Ms(int index) {
 			// Layers draw at offsets 3 down to 0, so the bright red copy at offset 0 lands last,
 			// on top of the darker shadow copies. The anchor 65 is HCENTER | BASELINE.
 			graphics.setColor( layer == 0 ? 16711680 : 6684672 );
-			graphics.drawString( This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_9( 152 ),
+			graphics.drawString( getText( 152 ),
 					86 + layer, 66 + layer + Math.abs( sharedR % 136 - 68 ), 65 );
 		}
 	}
 
 	/** Run-length encodes data; runs become (94 + length, value), 96 ends the stream. */
-	public final byte[] This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( byte[] data )
+	public final byte[] compress( byte[] data )
 	{
 		// Runs shrink the data and literals copy one for one, so the input length plus the
 		// terminator is always enough.
@@ -4688,7 +4688,7 @@ public final void Ms(int index) {
 	}
 
 	/** Decodes run-length data written by the encoder above. */
-	public final byte[] This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( byte[] data, int offset, int length )
+	public final byte[] decompress( byte[] data, int offset, int length )
 	{
 		// length must be the exact unpacked size; the caller passes cellSize, the saved cell count.
 		byte[] result = new byte[length];
@@ -4717,7 +4717,7 @@ public final void Ms(int index) {
 	}
 
 	/** Writes the level state when out is given, otherwise reads it from in. */
-	public final boolean This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( DataOutputStream out,
+	public final boolean readWrite( DataOutputStream out,
 			DataInputStream in ) throws Exception
 	{
 		if ( out != null )
@@ -4741,7 +4741,7 @@ public final void Ms(int index) {
 				int row = tableCount;
 				while ( --row >= 0 )
 				{
-					byte[] packed = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( tables[layer][row] );
+					byte[] packed = compress( tables[layer][row] );
 					out.writeShort( packed.length );
 					out.write( packed );
 					// count is not reset per row, so unit records follow only the first packed row
@@ -4794,7 +4794,7 @@ public final void Ms(int index) {
 			{
 				byte[] packed = new byte[in.readShort()];
 				in.read( packed );
-				tables[layer][row] = This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com( packed, 0, cellSize );
+				tables[layer][row] = decompress( packed, 0, cellSize );
 				while ( --count >= 0 )
 				{
 					if ( in.readByte() != 0 )

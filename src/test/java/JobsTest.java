@@ -165,7 +165,7 @@ public class JobsTest extends Play {
         b first = game.blocks[0];
         assertNull(game.lData);
         assertEquals(1, first.instrId);
-        assertTrue(game.Ms(1, 5) <= first.getLength());
+        assertTrue(game.weaponStat(1, 5) <= first.getLength());
         assertTrue(game.ready);
     }
 
@@ -294,14 +294,14 @@ public class JobsTest extends Play {
         b enemy = game.blocks[nearest(game, unit, 3)];
         // the unit is put beside the enemy, and stabs it twice with the knife of the loadout
         int cell = beside(game, enemy);
-        game.I(0);
-        game.Thank_You_For_Playing_Demo(cell & c.cols - 1, cell >> c.bitDepth, enemy.z, 0);
+        game.liftUnit(0);
+        game.placeUnitAt(cell & c.cols - 1, cell >> c.bitDepth, enemy.z, 0);
         game.x = enemy.z;
         int points = unit.extraByte;
         int health = enemy.shortLivedLen;
         act(4, enemy.x, enemy.y);
-        assertEquals(points - game.Ms(1, 0), unit.extraByte);
-        assertEquals(health - game.Ms(1, 1), enemy.shortLivedLen);
+        assertEquals(points - game.weaponStat(1, 0), unit.extraByte);
+        assertEquals(health - game.weaponStat(1, 1), enemy.shortLivedLen);
         act(4, enemy.x, enemy.y);
         assertFalse(b.isOrdered(enemy));
         // a stab at an empty cell is refused with a message
@@ -448,7 +448,7 @@ public class JobsTest extends Play {
             Thread.sleep(100);
         }
         java.io.ByteArrayOutputStream again = new java.io.ByteArrayOutputStream();
-        app.subScreen.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(new java.io.DataOutputStream(again), null);
+        app.subScreen.readWrite(new java.io.DataOutputStream(again), null);
         assertArrayEquals(saved, again.toByteArray());
         // with no saved game, loading fails
         Ms.deleteRecordStore("Zoo1");

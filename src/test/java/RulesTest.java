@@ -24,7 +24,7 @@ public class RulesTest extends Play {
         c game = toMap();
         for (int i = 0; i < game.blocks.length; i++) {
             if (game.blocks[i] != null) {
-                game.I(i);
+                game.liftUnit(i);
             }
         }
         return game;
@@ -34,7 +34,7 @@ public class RulesTest extends Play {
     public void pathsSightAndFog() throws Exception {
         // level 1, layer 1: a room of floor (1) with a wall (2) at x 8, y 5 to 8
         c game = level(false);
-        byte[] path = game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_6(7, 6, 9, 6, 1);
+        byte[] path = game.findPathTo(7, 6, 9, 6, 1);
         assertTrue(path.length > 2);
         int x = 7, y = 6;
         for (int i = 0; i < path.length; i++) {
@@ -45,19 +45,19 @@ public class RulesTest extends Play {
         assertEquals(9, x);
         assertEquals(6, y);
         // dead ends: off the floor, into the wall, the own cell
-        assertNull(game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_6(7, 6, 20, 20, 1));
-        assertNull(game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_6(7, 6, 8, 6, 1));
-        assertNull(game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com_6(7, 6, 7, 6, 1));
+        assertNull(game.findPathTo(7, 6, 20, 20, 1));
+        assertNull(game.findPathTo(7, 6, 8, 6, 1));
+        assertNull(game.findPathTo(7, 6, 7, 6, 1));
         // sight stops at the wall, not across the open floor
         b viewer = new b(7, 6, 1, 0, 0);
-        assertFalse(game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(viewer, 10, 6, 1, 128));
-        assertTrue(game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(viewer, 7, 11, 1, 128));
+        assertFalse(game.lineClear(viewer, 10, 6, 1, 128));
+        assertTrue(game.lineClear(viewer, 7, 11, 1, 128));
         // fog lifts around a unit but not behind the wall
         for (int i = 0; i < c.cellSize; i++) {
             game.tableB[1][i] |= 0x80;
         }
         for (viewer.w = 0; viewer.w < 8; viewer.w++) {
-            game.Thank_You_For_Playing_Demo(viewer);
+            game.clearFog(viewer);
         }
         assertTrue(game.tableB[1][7 + (6 << c.bitDepth)] >= 0);
         assertTrue(game.tableB[1][7 + (9 << c.bitDepth)] >= 0);
@@ -71,15 +71,15 @@ public class RulesTest extends Play {
         int enemy = 4;
         b target = game.blocks[enemy];
         int health = target.shortLivedLen;
-        assertFalse(game.Thank_You_For_Playing_Demo_6(enemy, 1, 50));
-        assertEquals(health - game.Ms(1, 1) / 2, target.shortLivedLen);
+        assertFalse(game.damageUnit(enemy, 1, 50));
+        assertEquals(health - game.weaponStat(1, 1) / 2, target.shortLivedLen);
         // armour (type 9) in a slot halves the damage
         target.instrId = 0x91;
         health = target.shortLivedLen;
-        game.Thank_You_For_Playing_Demo_6(enemy, 1, 100);
-        assertEquals(health - game.Ms(1, 1) / 2, target.shortLivedLen);
+        game.damageUnit(enemy, 1, 100);
+        assertEquals(health - game.weaponStat(1, 1) / 2, target.shortLivedLen);
         while (b.isOrdered(target)) {
-            game.Thank_You_For_Playing_Demo_6(enemy, 1, 100);
+            game.damageUnit(enemy, 1, 100);
         }
         assertEquals(0, target.shortLivedLen);
         assertEquals(0, target.extraByte);
@@ -87,8 +87,8 @@ public class RulesTest extends Play {
         int wall = 9 + (6 << c.bitDepth), hard = 5 + (10 << c.bitDepth);
         assertEquals(2, game.tableA[0][wall]);
         assertEquals(4, game.tableA[0][hard]);
-        game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(9, 6, 0, 2, 100, -1);
-        game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(5, 10, 0, 2, 100, -1);
+        game.hitCell(9, 6, 0, 2, 100, -1);
+        game.hitCell(5, 10, 0, 2, 100, -1);
         assertEquals(3, game.tableA[0][wall]);
         assertEquals(4, game.tableA[0][hard]);
         // a blast: the grenade (type 2) thrown at a wall breaks it and its neighbours
@@ -99,7 +99,7 @@ public class RulesTest extends Play {
         unit.wtf = 0;
         game.curBlock = 0;
         game.x = 0;
-        game.Thank_You_For_Playing_Demo(11, 9, 0, 0);
+        game.placeUnitAt(11, 9, 0, 0);
         act(4, 11, 6);
         assertEquals(9, unit.waitTime);
         for (int x = 10; x <= 12; x++) {
@@ -137,18 +137,18 @@ public class RulesTest extends Play {
         data[41] = 5;
         data[50] = 95;
         data[51] = -1;
-        byte[] packed = game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(data);
+        byte[] packed = game.compress(data);
         // 33 is the longest run: 127, then the 34th byte stands alone
         assertEquals(127, packed[0]);
         assertEquals(-128, packed[1]);
         assertEquals(-128, packed[2]);
         assertEquals(96, packed[packed.length - 1]);
         assertTrue(packed.length < 40);
-        assertArrayEquals(data, game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(packed, 0, data.length));
+        assertArrayEquals(data, game.decompress(packed, 0, data.length));
         // read from an offset, as a saved layer is
         byte[] shifted = new byte[packed.length + 3];
         System.arraycopy(packed, 0, shifted, 3, packed.length);
-        assertArrayEquals(data, game.This_Demo_is_Property_of_WWW_PolarTigers_Dot_Com(shifted, 3, data.length));
+        assertArrayEquals(data, game.decompress(shifted, 3, data.length));
     }
 
     /** A packed image as the resources hold it: 3 x 2, 8-bit palette of 3, index 0 transparent. */
