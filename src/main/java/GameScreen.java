@@ -204,14 +204,14 @@ public final class GameScreen extends f {
          this.loadProgress += Math.min(elapsed, this.loadTarget / 32);
          if(screenId == 3) {
             // resources are loaded in stages while the progress bar fills
-            if(this.loadProgress >= this.loadTarget * 2 / 3 && c.spriteA == null) {
-               c.spriteA = Ms.loadObject(res, 14, 8, 2);
-               c.spriteB = Ms.loadObject(res, 13, 10, 1);
+            if(this.loadProgress >= this.loadTarget * 2 / 3 && c.iconSprite == null) {
+               c.iconSprite = Ms.loadObject(res, 14, 8, 2);
+               c.digitSprite = Ms.loadObject(res, 13, 10, 1);
                byte[] table = Ms.readEntry(res, 0);
 
                int j;
                // Seven 3-byte values are read from the table, filling entries 0 to 6.
-               for(j = 7; --j >= 0; c.slots[j] = (int)Ms.readBytes(table, j * 3, 3)) {
+               for(j = 7; --j >= 0; c.palette[j] = (int)Ms.readBytes(table, j * 3, 3)) {
                   ;
                }
             }
@@ -399,8 +399,8 @@ public final class GameScreen extends f {
          break;
       case 6:
          // Item 0 gets a progress count appended, but only when the total is positive.
-         if(this.subScreen.retries > 0) {
-            items[0] += " (" + this.subScreen.retryDelay + "/" + this.subScreen.retries + ")";
+         if(this.subScreen.saveLimit > 0) {
+            items[0] += " (" + this.subScreen.savesLeft + "/" + this.subScreen.saveLimit + ")";
          }
          break;
       case 7:
@@ -442,7 +442,7 @@ public final class GameScreen extends f {
          centered = false;
          break;
       case 16:
-         this.setItems(c.levelBriefing(c.levelNum % 100, previousScreen != 6?null:this.subScreen.keyDown));
+         this.setItems(c.levelBriefing(c.levelNum % 100, previousScreen != 6?null:this.subScreen.goalUnmet));
          centered = false;
          normalColor = -16711698;
       }

@@ -138,7 +138,7 @@ public final class b {
     public final boolean wasteting(int amount) {
         if (this.extraByte < amount) {
             if (lightLevel == 0) {
-                c.flagB = true;
+                c.statusDirty = true;
                 if (Ms.randomInt(3) == 0) {
                     c.setStatus(65536 + 42);
                 } else {
@@ -150,7 +150,7 @@ public final class b {
         } else {
             this.extraByte = (byte) (this.extraByte - amount);
             if (lightLevel == 0) {
-                c.flagE = true;
+                c.apDirty = true;
             }
 
             return true;

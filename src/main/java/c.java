@@ -14,42 +14,42 @@ public final class c {
     /** Current graphics context, set and cleared during paint(). */
 	public Graphics graphics;
 
-    public static int tableCount;
+    public static int layerCount;
     public static int cols;
     public static int rows;
-    public static int cellSize;
-    public static int bitDepth;
+    public static int cellCount;
+    public static int rowShift;
 
-	public byte[][] tableA;
-    public byte[][] tableB;
-    public byte[][][] tables;
+	public byte[][] topTiles;
+    public byte[][] underTiles;
+    public byte[][][] tileTables;
 
-    public byte[] bufA = new byte[96];
-    public byte[] bufB = new byte[96];
-    public int x;
-    public int y;
-    public int z;
-    public short flags;
-    public byte gameMode;
-    public static Image[] images;
-    public static Graphics[] imageGraphics;
-    public static Image image;
-    public static Graphics gfx;
-    public static e[] spritesA;
-    public static e[] spritesB;
+    public byte[] tileFlags = new byte[96];
+    public byte[] nextTiles = new byte[96];
+    public int viewLayer;
+    public int viewX;
+    public int viewY;
+    public short turnCount;
+    public byte replayMode;
+    public static Image[] mapBuffers;
+    public static Graphics[] bufferGraphics;
+    public static Image mapImage;
+    public static Graphics mapGraphics;
+    public static e[] setImages;
+    public static e[] fogImages;
     public static e[] sprites;
-    public static e spriteA;
-    public static e spriteB;
-    public byte[] bufC = new byte[96];
-    public byte[] bufD = new byte[96];
-    public byte[] bufE = new byte[96];
-    public byte[] bufF = new byte[96];
+    public static e iconSprite;
+    public static e digitSprite;
+    public byte[] tileOffsetX = new byte[96];
+    public byte[] tileOffsetY = new byte[96];
+    public byte[] tileSet = new byte[96];
+    public byte[] tileFrame = new byte[96];
 
-	public byte[] dataA;
-    public byte[] dataB;
-    public static Object strA = Ms.resourcePath(getText(13));
-    public static Object strB = Ms.resourcePath(getText(14));
-    public static Object strC = Ms.resourcePath(getText(12));
+	public byte[] sightPattern;
+    public byte[] blastPattern;
+    public static Object spriteRes = Ms.resourcePath(getText(13));
+    public static Object mapRes = Ms.resourcePath(getText(14));
+    public static Object gameRes = Ms.resourcePath(getText(12));
     public boolean ready;
 
     /** Progress bar state shown while not ready. */
@@ -60,121 +60,121 @@ public final class c {
     /** State of the linear congruential generator used by nextRandom(). */
     public int seed = Ms.randomInt(250406509);
     public int lastValue;
-    public static int counter;
-    public static byte[] sharedData;
-    public static int[] slots = new int[7];
-    public static boolean flagA;
-    public static boolean flagB;
-    public static boolean flagC;
-    public static boolean flagD;
-    public static boolean flagE;
-    public static boolean flagF;
-    public static short sharedShort;
-    public static int sharedInt;
-    public int valA;
-    public int valB;
-    public int valC = 3;
-    public int selA = -1;
-    public int selB = -1;
-    public int selC = 0;
-    public static String text;
-    public int valD;
-    public int valE;
-    public int valF;
-    public int valG;
-    public boolean zFlag;
-    public int valH;
+    public static int aboutVisits;
+    public static byte[] aboutText;
+    public static int[] palette = new int[7];
+    public static boolean redrawAll;
+    public static boolean statusDirty;
+    public static boolean redrawPanel;
+    public static boolean hpDirty;
+    public static boolean apDirty;
+    public static boolean weaponsDirty;
+    public static short statusText;
+    public static int statusColor;
+    public int lastStatusText;
+    public int lastStatusColor;
+    public int menuEntry = 3;
+    public int lastEntry = -1;
+    public int chosenAction = -1;
+    public int menuMode = 0;
+    public static String stringTable;
+    public int cursorScreenX;
+    public int cursorScreenY;
+    public int cursorCellX;
+    public int cursorCellY;
+    public boolean hideOverlay;
+    public int lastDirection;
     public static long timestamp;
 
-    public byte[] cData;
+    public byte[] partRegions;
 
-	public int curBlock;
-	public b[] blocks;
-    public int blockIndex = -1;
-    public byte[] sData;
-    public int valI;
-    public int valJ;
-    public int valK;
+	public int curUnit;
+	public b[] units;
+    public int currentAction = -1;
+    public byte[] redrawBits;
+    public int shotType;
+    public int effectFrame;
+    public int effectRepeats;
 
-	public int[] rowIndex;
-    public byte byteA;
-    public byte byteB;
-    public byte byteC;
+	public int[] particles;
+    public byte climbX;
+    public byte climbY;
+    public byte climbLayer;
 
-    public static String labelText;
-    public int valL;
-    public int valM;
-    public int valN;
-    public int valO;
-    public int valP;
-    public int valQ;
-    public int valR;
+    public static String nameParts;
+    public int traceFineX;
+    public int traceFineY;
+    public int traceFineHeight;
+    public int traceSubX;
+    public int traceSubY;
+    public int traceHeight;
+    public int traceX;
 
-    public int absVal;
-    public int maxVal;
-    public int minVal;
-    public int readPos;
-    public int copyPos;
-    public int concatPos;
-    public int toStrPos;
-    public int readBytePos;
-    public int readIntPos;
-    public int readShortPos;
-    public int writeBytePos;
-    public int writeIntPos;
-    public int writeShortPos;
-    public byte[] tileData;
-    public int closePos;
-    public byte[] block16 = new byte[16];
-    public static int imageX;
-    public static int lineY;
-    public int stringX;
-    public int rectX;
+    public int traceY;
+    public int traceLayer;
+    public int prevTraceLayer;
+    public int traceStepX;
+    public int traceStepY;
+    public int traceClimb;
+    public int arcStep;
+    public int arcLength;
+    public int arcProgress;
+    public int arcBump;
+    public int arcHeight;
+    public int minimapState;
+    public int blinkPhase;
+    public byte[] weaponTable;
+    public int spottedCount;
+    public byte[] spottedUnits = new byte[16];
+    public static int rangeEndX;
+    public static int rangeEndY;
+    public int browseIndex;
+    public int browseCount;
     public String message;
     public boolean waiting;
     public boolean flagG;
-    public boolean flagH;
-    public int insertPos;
-    public int clipX;
-    public int colorValue;
+    public boolean needsRefresh;
+    public int menuIndex;
+    public int menuWidth;
+    public int choiceCount;
     public String[] lines;
     public boolean hideImage;
-    public int valS;
-    public int valT;
-    public int valU;
-    public byte[] lData;
-    public byte[] aData;
+    public int loadoutCol;
+    public int loadoutRow;
+    public int loadoutCost;
+    public byte[] loadoutPicks;
+    public byte[] aiTable;
 
-	public boolean[] keyDown = new boolean[8];
-    public int ammo;
+	public boolean[] goalUnmet = new boolean[8];
+    public int menuWraps;
 
-	public static int memDebug;
-    public int extra;
-    public static boolean debugFlag;
+	public static int debugMode;
+    public int failedMoves;
+    public static boolean invulnerable;
     public static int levelNum;
-    public int scale;
-    public int valV;
-    public int valW;
+    public int levelStyle;
+    public int goalBits;
+    public int placementModes;
 
     /** Save retry state checked by saveGame(). */
-    public int retries;
-    public int retryDelay = -1;
-    public int valX;
+    public int saveLimit;
+    public int savesLeft = -1;
+    public int recruitRank;
 
-    public int posF;
-    public int posG;
-    public int posH;
-    public int posI;
-    public int posJ;
-    public int posK;
-    public int posL;
-    public int posM;
-    public boolean boolL;
-    public boolean boolA;
-    public int posN;
-    public int posO;
-    public int posP;
-    public int posQ;
+    public int squadSize;
+    public int hostageCount;
+    public int hostagesNeeded;
+    public int enemyKind;
+    public int altEnemyKind;
+    public int enemyCount;
+    public int altEnemyCount;
+    public int bombCount;
+    public boolean layeredStyle;
+    public boolean stripStyle;
+    public int nextSlot;
+    public int placeX;
+    public int placeY;
+    public int placeLayer;
     public static int sharedR;
     public boolean skipFlag;
 
@@ -207,11 +207,11 @@ public final class c {
      * or when the retry message is shown instead.
      */
     public final boolean saveGame() {
-        // retryDelay counts down while positive and the save goes ahead. Once it is 0 or below
+        // savesLeft counts down while positive and the save goes ahead. Once it is 0 or below
         // (initially -1), the message is shown and true is returned without writing anything.
-        if (retries != 0) {
-            if (retryDelay > 0) {
-                retryDelay--;
+        if (saveLimit != 0) {
+            if (savesLeft > 0) {
+                savesLeft--;
             } else {
                 showMessage(getText(60), null, null);
                 return true;
@@ -268,7 +268,7 @@ public final class c {
             DataInputStream dis = null;
             if (levelNo >= 0) {
                 levelNum = levelNo;
-                gameMode = difficulty;
+                replayMode = difficulty;
                 barColor = 255;
             } else {
                 byte[] saved;
@@ -280,18 +280,18 @@ public final class c {
                 // readWrite(null, dis) then reads the
                 // rest from the same stream.
                 levelNum = dis.readByte();
-                gameMode = dis.readByte();
+                replayMode = dis.readByte();
                 barColor = -57312;
             }
 
             // The resources are still names until their first load.
-            if (strC instanceof String) {
+            if (gameRes instanceof String) {
                 tick();
-                strA = Ms.readResource((String) strA);
+                spriteRes = Ms.readResource((String) spriteRes);
                 tick();
-                strB = Ms.readResource((String) strB);
+                mapRes = Ms.readResource((String) mapRes);
                 tick();
-                strC = Ms.readResource((String) strC);
+                gameRes = Ms.readResource((String) gameRes);
                 tick();
             }
 
@@ -302,12 +302,12 @@ public final class c {
             if (levelNo >= 0) {
                 readMap();
 
-                // Runs after readMap() has moved flag tiles, so every tableB byte ends up with
+                // Runs after readMap() has moved flag tiles, so every underTiles byte ends up with
                 // bit 7 set. Those already set to 0x80 there stay unchanged.
-                int t = tableCount;
+                int t = layerCount;
                 while (--t >= 0) {
                     byte[] w;
-                    int length = (w = tableB[t]).length;
+                    int length = (w = underTiles[t]).length;
                     while (--length >= 0) {
                         w[length] |= 0x80;
                     }
@@ -316,16 +316,16 @@ public final class c {
                 readWrite(null, dis);
             }
 
-            sData = Ms.readEntry(strC, 2);
-            dataA = Ms.readEntry(strA, 2);
-            dataB = Ms.readEntry(strA, 15);
-            b.deltaX = Ms.readEntry(strC, 0);
-            b.deltaY = Ms.readEntry(strC, 1);
+            redrawBits = Ms.readEntry(gameRes, 2);
+            sightPattern = Ms.readEntry(spriteRes, 2);
+            blastPattern = Ms.readEntry(spriteRes, 15);
+            b.deltaX = Ms.readEntry(gameRes, 0);
+            b.deltaY = Ms.readEntry(gameRes, 1);
 
-            cData = Ms.readEntry(strC, 4);
+            partRegions = Ms.readEntry(gameRes, 4);
 
-            tileData = Ms.readEntry(strC, 10);
-            aData = Ms.readEntry(strB, 0);
+            weaponTable = Ms.readEntry(gameRes, 10);
+            aiTable = Ms.readEntry(mapRes, 0);
 
             tick();
 
@@ -365,7 +365,7 @@ public final class c {
             chooseLoadout();
         }
 
-        centerOnUnit(blocks[curBlock]);
+        centerOnUnit(units[curUnit]);
         ((f) owner).wasHidden = true;
         updateStatus();
 
@@ -378,17 +378,17 @@ public final class c {
     public static final void gcImages(boolean allocate) {
         System.gc();
 
-        // Buffers are made only on the first call. Because i counts down, image and gfx end up
+        // Buffers are made only on the first call. Because i counts down, mapImage and mapGraphics end up
         // referring to index 0.
-        if (image == null) {
-            images = new Image[2];
-            imageGraphics = new Graphics[2];
+        if (mapImage == null) {
+            mapBuffers = new Image[2];
+            bufferGraphics = new Graphics[2];
 
             int i = 2;
             while (--i >= 0) {
-                images[i] = image = Image.createImage(176, 160);
-                Graphics g = image.getGraphics();
-                imageGraphics[i] = gfx = g;
+                mapBuffers[i] = mapImage = Image.createImage(176, 160);
+                Graphics g = mapImage.getGraphics();
+                bufferGraphics[i] = mapGraphics = g;
                 g.setFont(GameScreen.font);
             }
         }
@@ -413,9 +413,9 @@ public final class c {
                 drawPanel(0, 0, 176, 204, true, false);
 				graphics.setColor(16777215);
                 // The level is shown 1-based. Anchor 65 is HCENTER | BASELINE.
-                graphics.drawString(concatWithNum(gameMode == 0 ? 122 : 135, levelNum + 1), 88, 68, 65);
+                graphics.drawString(concatWithNum(replayMode == 0 ? 122 : 135, levelNum + 1), 88, 68, 65);
             }
-            if (memDebug > 0) {
+            if (debugMode > 0) {
                 Ms.fillClip(graphics, 0);
                 int freeMemory = (int) (Runtime.getRuntime().freeMemory());
 				drawNumber(freeMemory, 3, 3);
@@ -437,7 +437,7 @@ public final class c {
 			}
         } else {
             drawBottomPanel(heartbeat);
-            if (image != null) {
+            if (mapImage != null) {
 				if (heartbeat) {
 					drawMap();
 				}
@@ -445,13 +445,13 @@ public final class c {
 				// later drawing is not shifted.
 				graphics.translate(0, -2);
 				if (!hideImage) {
-					graphics.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(mapImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				}
 				e.setClipRect(graphics, 0, 0, 176, 160, true);
 				drawOverlay();
 				graphics.translate(0, 2);
 			}
-			if (memDebug > 0) {
+			if (debugMode > 0) {
 				int freeMemory = (int) (Runtime.getRuntime().freeMemory());
 				drawNumber(freeMemory, 3, 3);
 			}
@@ -477,49 +477,49 @@ public final class c {
 
     /** Reads the map size and the two layers of tile tables. */
     public final void readMap() {
-        // The resource index depends on scale. For example, scale 1 reads entry 5.
-        byte[] raw = Ms.readEntry(strB, 3 + (scale + scale));
+        // The resource index depends on levelStyle. For example, levelStyle 1 reads entry 5.
+        byte[] raw = Ms.readEntry(mapRes, 3 + (levelStyle + levelStyle));
         tick();
-        // cols and tableCount are signed bytes, while rows is read unsigned (0..255).
+        // cols and layerCount are signed bytes, while rows is read unsigned (0..255).
         cols = raw[1];
         rows = raw[2] & 0xff;
-        cellSize = cols * rows;
-        tableCount = raw[3];
+        cellCount = cols * rows;
+        layerCount = raw[3];
 
-        // Two layers of tableCount tables each. For example, 16 x 12 cells and 2 tables give 192 x
+        // Two layers of layerCount tables each. For example, 16 x 12 cells and 2 tables give 192 x
         // 2 x 2 = 768 bytes from offset 4.
-        byte[] data = decompress(raw, 4, (cellSize * tableCount) << 1);
+        byte[] data = decompress(raw, 4, (cellCount * layerCount) << 1);
         tick();
 
-        tables = new byte[][][]{
-                tableA = new byte[tableCount][],
-                tableB = new byte[tableCount][]
+        tileTables = new byte[][][]{
+                topTiles = new byte[layerCount][],
+                underTiles = new byte[layerCount][]
         };
 
-        for (int i = tableCount; --i >= 0;) {
-            tables[0][i] = new byte[cellSize];
-            // The first tableCount blocks fill tableA, the next tableCount fill tableB.
-            System.arraycopy(data, i * cellSize, tables[0][i], 0, cellSize);
+        for (int i = layerCount; --i >= 0;) {
+            tileTables[0][i] = new byte[cellCount];
+            // The first layerCount blocks fill topTiles, the next layerCount fill underTiles.
+            System.arraycopy(data, i * cellCount, tileTables[0][i], 0, cellCount);
 
-            tables[1][i] = new byte[cellSize];
-            System.arraycopy(data, (i + tableCount) * cellSize, tables[1][i], 0, cellSize);
+            tileTables[1][i] = new byte[cellCount];
+            System.arraycopy(data, (i + layerCount) * cellCount, tileTables[1][i], 0, cellCount);
         }
 
         tick();
         generateMap();
-        cellSize = cols * rows;
+        cellCount = cols * rows;
         int bits = 0;
 		// bits is floor(log2(cols)) for cols of 1 or more. For example, cols 16 gives 8, 4, 2, 1,
 		// so bits is 4, and cols 20 gives 4 as well.
 		for (int i = cols >> 1; i > 0; i >>= 1) {
 			bits++;
 		}
-		bitDepth = bits;
+		rowShift = bits;
 
 		// Move a flag tile into an empty base tile and mark the flag slot.
-		for (int i = tableCount; --i >= 0;) {
-			byte[] tbl = tableA[i];
-			byte[] flags = tableB[i];
+		for (int i = layerCount; --i >= 0;) {
+			byte[] tbl = topTiles[i];
+			byte[] flags = underTiles[i];
 			for (int m = tbl.length; --m >= 0;) {
 				// Only the low 7 bits count as a tile. A slot left at exactly 0x80 marks a flag
 				// that was moved into the base table.
@@ -535,7 +535,7 @@ public final class c {
 
   // Loads the sprite sets used by the current level and fills the per-sprite tables.
   public final void loadSpriteSets() throws Exception {
-    byte[] frameData = Ms.readEntry(strA, 0);
+    byte[] frameData = Ms.readEntry(spriteRes, 0);
     int[] frameOffsets = new int[frameData[0]];
     // Each set record is a frame-count byte followed by 8 bytes per frame. Offsets point past the
     // count byte, e.g. 3 frames at index 1 put the data at 2..25 and the next data at 27.
@@ -544,9 +544,9 @@ public final class c {
       frameOffsets[set] = offset;
       offset += frameData[offset - 1] * 8 + 1;
     } 
-    // The level table is read at entry 2 + 2*scale. Byte 0 holds the pair count, followed by (set id,
+    // The level table is read at entry 2 + 2*levelStyle. Byte 0 holds the pair count, followed by (set id,
     // frame count) pairs.
-    byte[] levelSets = Ms.readEntry(strB, 2 + (scale << 1));
+    byte[] levelSets = Ms.readEntry(mapRes, 2 + (levelStyle << 1));
     byte levelSetCount = levelSets[0];
     byte setCount = frameData[0];
     // progressMax is the divisor, so it must be non-zero before the first call. progress is rescaled to the new
@@ -555,36 +555,36 @@ public final class c {
     progressMax += levelSetCount;
     // Allocated once and sized by the first call's set count. Later calls reuse the arrays, so
     // sets loaded earlier stay cached.
-    if (spritesA == null) {
-      spritesA = new e[setCount];
-      spritesB = new e[setCount];
+    if (setImages == null) {
+      setImages = new e[setCount];
+      fogImages = new e[setCount];
     } 
-    byte[] sharedSets = Ms.readEntry(strA, 1);
+    byte[] sharedSets = Ms.readEntry(spriteRes, 1);
     int spriteIndex = 0;
     for (int entry = 0; entry < levelSetCount; entry++) {
       int pos = 2 * entry + 1;
       // Masked so that ids run 0..255.
       int setId = levelSets[pos] & 0xff;
       byte frameCount = levelSets[pos + 1];
-      if (spritesA[setId] == null) {
-        byte[] setBytes = Ms.decodeImage(new ByteArrayInputStream(Ms.readEntry(strA, setId + 2)));
-        spritesA[setId] = new e(setBytes);
+      if (setImages[setId] == null) {
+        byte[] setBytes = Ms.decodeImage(new ByteArrayInputStream(Ms.readEntry(spriteRes, setId + 2)));
+        setImages[setId] = new e(setBytes);
         byte sharedId;
         // A non-zero entry names another set whose second-table sprites this set shares. When that
         // set is not loaded yet, its bytes are read instead.
         if ((sharedId = sharedSets[setId]) != 0) {
-          if (spritesB[sharedId] == null) {
-            setBytes = Ms.decodeImage(new ByteArrayInputStream(Ms.readEntry(strA, sharedId + 2)));
+          if (fogImages[sharedId] == null) {
+            setBytes = Ms.decodeImage(new ByteArrayInputStream(Ms.readEntry(spriteRes, sharedId + 2)));
           } else {
-            spritesB[setId] = spritesB[sharedId];
+            fogImages[setId] = fogImages[sharedId];
           } 
         } 
-        if (spritesB[setId] == null) {
+        if (fogImages[setId] == null) {
           int k = Ms.sectionLength;
           while (--k >= 0)
             setBytes[k + 41] = 0; 
           Ms.writeCrc(setBytes, 33, Ms.sectionLength + 12);
-          spritesB[sharedId] = spritesB[setId] = new e(setBytes);
+          fogImages[sharedId] = fogImages[setId] = new e(setBytes);
         } 
       } 
       int framePos = frameOffsets[setId];
@@ -598,21 +598,21 @@ public final class c {
         frames[(frame << 2) + 3] = (short) frameData[framePos + 3];
         // These per-sprite tables hold 96 entries. spriteIndex restarts at 0 on every call, so the
         // frames of one call must total at most 96.
-        bufC[spriteIndex] = frameData[framePos + 4];
-        bufD[spriteIndex] = frameData[framePos + 5];
-        bufA[spriteIndex] = frameData[framePos + 6];
+        tileOffsetX[spriteIndex] = frameData[framePos + 4];
+        tileOffsetY[spriteIndex] = frameData[framePos + 5];
+        tileFlags[spriteIndex] = frameData[framePos + 6];
         byte link = frameData[framePos + 7];
         // non-negative links are relative to the first sprite of this set
-        bufB[spriteIndex] = (byte) ((link >= 0 ? firstSprite : 0) + link);
-        bufE[spriteIndex] = (byte) setId;
-        bufF[spriteIndex++] = (byte) frame;
+        nextTiles[spriteIndex] = (byte) ((link >= 0 ? firstSprite : 0) + link);
+        tileSet[spriteIndex] = (byte) setId;
+        tileFrame[spriteIndex++] = (byte) frame;
         framePos += 8;
       } 
-      spritesA[setId].frames = frames;
+      setImages[setId].frames = frames;
       // A shared entry keeps the longest frames array among the sets that point to it.
-      if (spritesB[setId].frames == null
-          || spritesB[setId].frames.length < frames.length) {
-        spritesB[setId].frames = frames;
+      if (fogImages[setId].frames == null
+          || fogImages[setId].frames.length < frames.length) {
+        fogImages[setId].frames = frames;
       } 
       tick();
     } 
@@ -620,56 +620,56 @@ public final class c {
   
   // Scrolls the view one step in the given direction and redraws only the uncovered strip.
   public final boolean scrollView(int direction) {
-    int oldZ = y;
-    int oldB = z;
+    int oldZ = viewX;
+    int oldB = viewY;
     int shiftX = 0, shiftY = 0, stripX = 0, stripY = 0, stripWidth = 176, stripHeight = 160;
-    // A horizontal step moves y and z in opposite directions, which changes screen x by 16 and y
+    // A horizontal step moves viewX and viewY in opposite directions, which changes screen x by 16 and y
     // by 0. A vertical step moves both by 2 in the same direction, which changes y by 16. Any
     // other direction shifts nothing and redraws the whole screen.
     if (direction == 1) {
       shiftX = 16;
-      y--;
-      z++;
+      viewX--;
+      viewY++;
       stripWidth = 16;
     } else if (direction == 2) {
       shiftX = -16;
-      y++;
-      z--;
+      viewX++;
+      viewY--;
       stripWidth = 16;
       stripX = 160;
     } else if (direction == 3) {
       shiftY = 16;
-      y -= 2;
-      z -= 2;
+      viewX -= 2;
+      viewY -= 2;
       stripHeight = 16;
     } else if (direction == 4) {
       shiftY = -16;
-      y += 2;
-      z += 2;
+      viewX += 2;
+      viewY += 2;
       stripHeight = 16;
       stripY = 144;
     } 
     if (!isViewOffMap(8)) {
       // The previous frame must be copied, shifted, into the back buffer before the swap. After
       // the swap only the uncovered strip is repainted.
-      imageGraphics[1].drawImage(image, shiftX, shiftY, 20);
-      Image image = images[0];
-      c.image = images[0] = images[1];
-      images[1] = image;
-      Graphics oldFront = imageGraphics[0];
-      Graphics newFront = imageGraphics[1];
-      imageGraphics[0] = newFront;
-      gfx = newFront;
+      bufferGraphics[1].drawImage(mapImage, shiftX, shiftY, 20);
+      Image image = mapBuffers[0];
+      c.mapImage = mapBuffers[0] = mapBuffers[1];
+      mapBuffers[1] = image;
+      Graphics oldFront = bufferGraphics[0];
+      Graphics newFront = bufferGraphics[1];
+      bufferGraphics[0] = newFront;
+      mapGraphics = newFront;
       // The new front buffer may still carry a strip clip, so the clip is reset to the full
       // screen.
       newFront.setClip(0, 0, 176, 160);
-      imageGraphics[1] = oldFront;
+      bufferGraphics[1] = oldFront;
       drawMapRect(stripX, stripY, stripWidth, stripHeight);
       return true;
     } 
     // The view went too far off the map, so the view is restored and the screen is left unchanged.
-    y = oldZ;
-    z = oldB;
+    viewX = oldZ;
+    viewY = oldB;
     return false;
   }
   
@@ -680,31 +680,31 @@ public final class c {
   // Redraws the map inside the given screen rectangle.
   public final void drawMapRect(int x, int y, int width, int height) {
     if (x < 176 && y < 160 && x >= -width && y >= -height) {
-      Graphics graphics = gfx;
+      Graphics graphics = mapGraphics;
       e.setClipRect(graphics, x, y, width, height, false);
       Ms.fillClip(graphics, 0);
       int col = x / 8;
       int row = y / 4;
       int cols = width / 8;
       int rows = height / 4 + 5;
-      boolean bothLayers = tableCount == 2 && this.x == 1;
+      boolean bothLayers = layerCount == 2 && this.viewLayer == 1;
       int pass = bothLayers ? 2 : 1;
-      // With two passes, the first one flips to the other layer and shifts this.y and z, and draws it
-      // underneath. The paired call after it flips back and undoes the shift, so this.x, this.y and z are
+      // With two passes, the first one flips to the other layer and shifts viewX and viewY, and draws it
+      // underneath. The paired call after it flips back and undoes the shift, so viewLayer, viewX and viewY are
       // unchanged when the loop ends.
       while (--pass >= 0) {
         if (pass != 0)
           switchLayer(false); 
-        int startX = this.y + (row + col + 1 >> 1);
-        int startY = z + (row - col >> 1);
+        int startX = this.viewX + (row + col + 1 >> 1);
+        int startY = viewY + (row - col >> 1);
         // odd is the parity of the starting half-row. Alternate rows start half a cell (8 px)
         // over.
         int odd = col + row + 1 & 1;
         int oddCols = cols & 1;
         int lineX = toScreenX(startX, startY);
         int lineY = toScreenY(startX, startY);
-        byte[] top = tableA[this.x];
-        byte[] bottom = tableB[this.x];
+        byte[] top = topTiles[this.viewLayer];
+        byte[] bottom = underTiles[this.viewLayer];
         int line = rows + 1;
         while (--line >= 0) {
           // Rows inside the rectangle get lastValue >= 0 and draw every sprite. The last four rows get lastValue
@@ -719,8 +719,8 @@ public final class c {
           int count = (cols >> 1) + (odd | oddCols);
           while (--count >= 0) {
             if (tileX >= 0 && tileX < c.cols && tileY >= 0 && tileY < c.rows) {
-              // The row stride is 2^bitDepth, so 1 << bitDepth must be at least c.cols.
-              int cell = tileX + (tileY << bitDepth);
+              // The row stride is 2^rowShift, so 1 << rowShift must be at least c.cols.
+              int cell = tileX + (tileY << rowShift);
               byte ground = bottom[cell];
               byte object = top[cell];
               // A negative ground byte selects the second sprite table by its low 7 bits. A
@@ -731,7 +731,7 @@ public final class c {
                 if (object >= 0) {
                   drawSprite(drawX, lineY, object);
                 } else {
-                  b block = blocks[object & 0x7f];
+                  b block = units[object & 0x7f];
                   drawSprite(drawX, lineY, block.type);
                   drawUnit(drawX, lineY, block);
                 } 
@@ -740,7 +740,7 @@ public final class c {
                 if (object >= 0) {
                   drawFogSprite(drawX, lineY, object);
                 } else {
-                  drawUnit(drawX, lineY, blocks[object & 0x7f]);
+                  drawUnit(drawX, lineY, units[object & 0x7f]);
                 } 
               } 
             } 
@@ -794,8 +794,8 @@ public final class c {
       } 
     } 
     e.setClipRect(graphics, clipX, clipY, clipWidth, clipHeight, false);
-    byte[] top = tableA[x];
-    byte[] bottom = tableB[x];
+    byte[] top = topTiles[viewLayer];
+    byte[] bottom = underTiles[viewLayer];
     boolean extra = left && right && (flags & 4) == 0;
     int step = 5 + 8 * levels;
     while (--step >= 0) {
@@ -835,7 +835,7 @@ public final class c {
             break;
         } 
         if (visible && tileX >= 0 && tileX < cols && tileY >= 0 && tileY < rows) {
-          int cell = tileX + (tileY << bitDepth);
+          int cell = tileX + (tileY << rowShift);
           byte ground = bottom[cell];
           byte object = top[cell];
           if (ground >= 0) {
@@ -843,7 +843,7 @@ public final class c {
             if (object >= 0) {
               drawSprite(drawX, drawY, object);
             } else {
-              b block = blocks[object & 0x7f];
+              b block = units[object & 0x7f];
               drawSprite(drawX, drawY, block.type);
               drawUnit(drawX, drawY, block);
             } 
@@ -852,7 +852,7 @@ public final class c {
             if (object >= 0) {
               drawFogSprite(drawX, drawY, object);
             } else {
-              drawUnit(drawX, drawY, blocks[object & 0x7f]);
+              drawUnit(drawX, drawY, units[object & 0x7f]);
             } 
           } 
         } 
@@ -890,56 +890,56 @@ public final class c {
   }
   
   public final void switchLayer(boolean limited) {
-    x = 1 - x;
-    // Each iteration moves the view one cell diagonally, which is 8 px vertically. valE accumulates
+    viewLayer = 1 - viewLayer;
+    // Each iteration moves the view one cell diagonally, which is 8 px vertically. cursorScreenY accumulates
     // that pixel shift.
     int i = 2;
     while (--i >= 0) {
-      if (x != 0) {
-        if (limited && valE < 8)
+      if (viewLayer != 0) {
+        if (limited && cursorScreenY < 8)
           return; 
-        y++;
-        z++;
-        valE -= 8;
+        viewX++;
+        viewY++;
+        cursorScreenY -= 8;
         continue;
       } 
-      if (limited && valE >= 152)
+      if (limited && cursorScreenY >= 152)
         return; 
-      y--;
-      z--;
-      valE += 8;
+      viewX--;
+      viewY--;
+      cursorScreenY += 8;
     } 
   }
   
   // Screen x of a map cell.
   public final int toScreenX(int tileX, int tileY) {
     // For example, with y=z=0, cell (3,1) lands at x=(3-1-1)*8=8 and y=(3+1-1)*4=12.
-    return (tileX - tileY - y + z - 1) * 8;
+    return (tileX - tileY - viewX + viewY - 1) * 8;
   }
   
   // Screen y of a map cell.
   public final int toScreenY(int tileX, int tileY) {
-    return (tileX + tileY - y - z - 1) * 4;
+    return (tileX + tileY - viewX - viewY - 1) * 4;
   }
   
   // Map x of a screen point.
   public final int toMapX(int x, int y) {
     // The inverse of the two mappings above. It expects non-negative screen coordinates, because
     // division truncates toward zero.
-    return this.y + 1 + (x / 8 + y / 4 >> 1);
+    return this.viewX + 1 + (x / 8 + y / 4 >> 1);
   }
   
   // Map y of a screen point.
   public final int toMapY(int x, int y) {
-    return z + 1 - (x / 8 & 1) - (x / 8 - y / 4 >> 1);
+    return viewY + 1 - (x / 8 & 1) - (x / 8 - y / 4 >> 1);
   }
   
   public final void centerOn(int tileX, int tileY, int layer, boolean redraw) {
-    x = layer;
+    viewLayer = layer;
     // These offsets put the cell's left edge at (80, 80): x = (16-5-1)*8, y = (16+5-1)*4. The
     // 16-pixel-wide cell is then centred at x 88 on the 176x160 screen.
-    y = tileX - 16;
-    z = tileY - 5;
+    viewX = tileX - 16;
+    viewY = tileY - 5;
     if (redraw)
       centerCursor(); 
   }
@@ -955,15 +955,15 @@ public final class c {
   
   public final void drawSprite(int x, int y, byte sprite) {
     // Sprite 0 and negative bytes are never drawn.
-    if (sprite > 0 && (lastValue >= 0 || bufD[sprite] < lastValue))
-      spritesA[bufE[sprite]].drawFrame(x + bufC[sprite], y + bufD[sprite], bufF[sprite]); 
+    if (sprite > 0 && (lastValue >= 0 || tileOffsetY[sprite] < lastValue))
+      setImages[tileSet[sprite]].drawFrame(x + tileOffsetX[sprite], y + tileOffsetY[sprite], tileFrame[sprite]); 
   }
   
   public final void drawFogSprite(int x, int y, byte sprite) {
     // Bit 7 only selects this table, so it is masked off before lookup.
     byte masked = (byte) (sprite & 0x7f);
-    if (masked > 0 && (lastValue >= 0 || bufD[masked] < lastValue))
-      spritesB[bufE[masked]].drawFrame(x + bufC[masked], y + bufD[masked], bufF[masked]); 
+    if (masked > 0 && (lastValue >= 0 || tileOffsetY[masked] < lastValue))
+      fogImages[tileSet[masked]].drawFrame(x + tileOffsetX[masked], y + tileOffsetY[masked], tileFrame[masked]); 
   }
 
     /**
@@ -975,7 +975,7 @@ public final class c {
     public final byte[] findPathTo(int x, int y, int targetX, int targetY, int layerIndex) {
         int clampedX = Ms.clamp(0, targetX, cols - 1);
         int clampedY = Ms.clamp(0, targetY, rows - 1);
-        byte[] data = tableA[layerIndex];
+        byte[] data = topTiles[layerIndex];
         if (x == clampedX && y == clampedY) {
             return null; // same tile
         }
@@ -1023,15 +1023,15 @@ public final class c {
             while (--row >= 0) {
                 ptr--;
                 mask[ptr] = 127;
-                // Map rows have a stride of 1 << bitDepth tiles.
-                int srcRow = startX + (row + startY << bitDepth);
+                // Map rows have a stride of 1 << rowShift tiles.
+                int srcRow = startX + (row + startY << rowShift);
                 int j = width;
                 while (--j >= 0) {
                     byte tile;
                     // A cell stays 0 only if its tile is non-negative and has bit 0x40 set in the
                     // table. Negative tiles and all other tiles become 127.
                     if ((tile = data[j + srcRow]) >= 0
-                            && (bufA[tile] & 0x40) != 0) {
+                            && (tileFlags[tile] & 0x40) != 0) {
                         ptr--;
                         continue;
                     }
@@ -1055,24 +1055,24 @@ public final class c {
     public final void loadSheet(int id) {
         tick();
         if (sprites[id >> 13] == null) {
-            sprites[id >> 13] = Ms.loadObject(strC, id >> 8 & 0x1f, id >> 4 & 0xf,
+            sprites[id >> 13] = Ms.loadObject(gameRes, id >> 8 & 0x1f, id >> 4 & 0xf,
                     id & 0xf);
         }
     }
 
     public static final String[] aboutMessage() {
         // Returns null for the first nine calls. Every call after that rebuilds the array from
-        // sharedData, which is loaded once.
-        if (++counter >= 10) {
-            if (sharedData == null) {
-                sharedData = Ms.readEntry(strB, 1);
+        // aboutText, which is loaded once.
+        if (++aboutVisits >= 10) {
+            if (aboutText == null) {
+                aboutText = Ms.readEntry(mapRes, 1);
             }
             String s = "";
-            int index = sharedData.length;
+            int index = aboutText.length;
             while (--index >= 0) {
                 // Each byte is shifted by 16 into a char. The string is built from the last byte
                 // to the first.
-                s = (char) (sharedData[index] + 16) + s;
+                s = (char) (aboutText[index] + 16) + s;
             }
             return new String[]{s};
         }
@@ -1082,10 +1082,10 @@ public final class c {
     public final void drawBottomPanel(boolean z) {
         // Any pending flags are cleared at the end of this method, so each request causes exactly
         // one redraw.
-        boolean force = z | flagA;
-        b unit = blocks[curBlock];
+        boolean force = z | redrawAll;
+        b unit = units[curUnit];
         e panelSprite = sprites[7];
-        e iconSprites = spriteA;
+        e iconSprites = iconSprite;
         if (force) {
             int col = 3;
             while (--col >= 0) {
@@ -1096,10 +1096,10 @@ public final class c {
                 }
             }
         }
-        flagC |= force;
-        if (flagC) {
+        redrawPanel |= force;
+        if (redrawPanel) {
             drawPanel(0, 158, 176, 26, true, false);
-            if (selC != 0) {
+            if (menuMode != 0) {
                 int k = 9;
                 while (--k >= 0) {
                     panelSprite.drawTile(k * 19 + 3, 161, 0);
@@ -1137,9 +1137,9 @@ public final class c {
             }
             int leftIcon = 0;
             int rightIcon = 0;
-            if (blockIndex == -1 && !hideImage) {
-                if (selC == 0) {
-                    if (tableCount > 1 && writeIntPos == 0) {
+            if (currentAction == -1 && !hideImage) {
+                if (menuMode == 0) {
+                    if (layerCount > 1 && minimapState == 0) {
                         leftIcon = 12;
                     }
                     rightIcon = 13;
@@ -1147,7 +1147,7 @@ public final class c {
                     leftIcon = 15;
                     rightIcon = 14;
                 }
-            } else if (blockIndex == 0) {
+            } else if (currentAction == 0) {
                 leftIcon = 9;
                 rightIcon = 11;
             }
@@ -1160,17 +1160,17 @@ public final class c {
                 iconSprites.drawTile(160, 188, rightIcon);
             }
         }
-        if (unit != null && selC == 0) {
-            if (flagC) {
-                drawNumber(x + 1, 4, 173);
+        if (unit != null && menuMode == 0) {
+            if (redrawPanel) {
+                drawNumber(viewLayer + 1, 4, 173);
             }
-            if (flagC || flagD) {
+            if (redrawPanel || hpDirty) {
                 drawNumber(unit.shortLivedLen, 24, 173);
             }
-            if (flagC || flagE) {
+            if (redrawPanel || apDirty) {
                 drawNumber(unit.extraByte, 44, 173);
             }
-            if (flagC || flagF) {
+            if (redrawPanel || weaponsDirty) {
                 int slot = 4;
                 while (--slot >= 0) {
                     int value;
@@ -1185,48 +1185,48 @@ public final class c {
             }
         }
         // status panel
-        if (flagC || flagB) {
+        if (redrawPanel || statusDirty) {
             // The text background is cleared only when forced, or when the id or colour differs
-            // from valA / valB.
-            if (flagC || sharedShort != valA || sharedInt != valB) {
+            // from lastStatusText / lastStatusColor.
+            if (redrawPanel || statusText != lastStatusText || statusColor != lastStatusColor) {
                 drawPanel(20, 183, 136, 21, true, true);
             }
-            if (sharedShort >= 0) {
+            if (statusText >= 0) {
                 // shadow first, then colored text
                 int pass = 2;
                 while (--pass >= 0) {
                     // Pass 1 draws black at a +1,+1 offset, and pass 0 draws the colour from
-                    // slots[sharedInt] on top. sharedInt must be
+                    // palette[statusColor] on top. statusColor must be
                     // 0..6.
                     graphics.setColor(pass == 0
-                            ? slots[sharedInt] : 0);
+                            ? palette[statusColor] : 0);
                     // Colour index 4 takes its text from the two-argument lookup instead of the
                     // string table.
-                    graphics.drawString(sharedInt != 4
-                            ? getText(sharedShort)
-                            : unitName(sharedShort, true),
+                    graphics.drawString(statusColor != 4
+                            ? getText(statusText)
+                            : unitName(statusText, true),
                             88 + pass, 203 + pass, Graphics.HCENTER | Graphics.BASELINE);
                 }
             }
         }
-        if (selC == 1) {
+        if (menuMode == 1) {
             int offset;
             // frameTicks % 512 >> 7 gives 0..3 for non-negative frameTicks, so the offset is -1..2. The value 2 is
             // folded to 0, which makes the sequence -1, 0, 1, 0.
             if ((offset = (((f) owner).frameTicks % 512 >> 7) - 1) > 1) {
                 offset = 0;
             }
-            panelSprite.drawTile(valC * 19 + 3, 161, 1);
-            // The offset moves the icon horizontally for even valC and vertically for odd valC.
-            iconSprites.drawTile(valC * 19 + 6 + offset * ((valC ^ 1) & 1),
-                    164 + offset * (valC & 1), valC);
+            panelSprite.drawTile(menuEntry * 19 + 3, 161, 1);
+            // The offset moves the icon horizontally for even menuEntry and vertically for odd menuEntry.
+            iconSprites.drawTile(menuEntry * 19 + 6 + offset * ((menuEntry ^ 1) & 1),
+                    164 + offset * (menuEntry & 1), menuEntry);
         }
-        flagA = false;
-        flagB = false;
-        flagC = false;
-        flagD = false;
-        flagE = false;
-        flagF = false;
+        redrawAll = false;
+        statusDirty = false;
+        redrawPanel = false;
+        hpDirty = false;
+        apDirty = false;
+        weaponsDirty = false;
     }
 
     public final void drawPanel(int x, int y, int width, int height, boolean markDirty,
@@ -1274,7 +1274,7 @@ public final class c {
         }
         for (int k = 0; k < digits; k++) {
             // Each digit is 6 px wide, and the cleared box is 17x8.
-            spriteB.drawTile(x + k * 6, y,
+            digitSprite.drawTile(x + k * 6, y,
                     value / (divisor /= 10) % 10);
         }
     }
@@ -1285,20 +1285,20 @@ public final class c {
      * the id is negative.
      */
     public static final void setStatus(int code) {
-        sharedInt = code >> 16;
-        sharedShort = (short) code;
-        flagB = true;
+        statusColor = code >> 16;
+        statusText = (short) code;
+        statusDirty = true;
     }
 
     public final void updateStatus() {
         byte tile;
         // Only negative tiles refer to units. The low 7 bits index
-        // blocks.
-        if (!isOffMap(valF, valG)
-                && (tile = tableA[x][valF + (valG << bitDepth)]) < 0) {
+        // units.
+        if (!isOffMap(cursorCellX, cursorCellY)
+                && (tile = topTiles[viewLayer][cursorCellX + (cursorCellY << rowShift)]) < 0) {
             int index = tile & 0x7f;
             b unit;
-            if ((unit = blocks[index]).shortLivedLen > 0) {
+            if ((unit = units[index]).shortLivedLen > 0) {
                 if (unit.shortLivedLen <= unit.longLivedLen) {
                     setStatus(131214);
                     return;
@@ -1328,28 +1328,28 @@ public final class c {
 
     public static final String getText(int id) {
         // The string table is loaded on the first lookup and cached for all later calls.
-        if (text == null) {
-            text = Ms.decodeUtf(Ms.readEntry(GameScreen.res,
+        if (stringTable == null) {
+            stringTable = Ms.decodeUtf(Ms.readEntry(GameScreen.res,
                     10));
         }
-        return Ms.slice(text,
+        return Ms.slice(stringTable,
                 id);
     }
 
     public final void centerCursor() {
-        // Sets the point to the fixed position (88, 80) and derives valF/valG from it.
-        valD = 88;
-        valE = 80;
-        valF = toMapX(valD, valE);
-        valG = toMapY(valD, valE);
+        // Sets the point to the fixed position (88, 80) and derives cursorCellX/cursorCellY from it.
+        cursorScreenX = 88;
+        cursorScreenY = 80;
+        cursorCellX = toMapX(cursorScreenX, cursorScreenY);
+        cursorCellY = toMapY(cursorScreenX, cursorScreenY);
     }
 
     public final void moveCursorTo(int x, int y) {
-        valD = toScreenX(x, y) + 8;
+        cursorScreenX = toScreenX(x, y) + 8;
         // Snaps down to a multiple of 8 for non-negative values. For example, 13 becomes 8.
-        valE = toScreenY(x, y) / 8 * 8;
-        valF = toMapX(valD, valE);
-        valG = toMapY(valD, valE);
+        cursorScreenY = toScreenY(x, y) / 8 * 8;
+        cursorCellX = toMapX(cursorScreenX, cursorScreenY);
+        cursorCellY = toMapY(cursorScreenX, cursorScreenY);
     }
 
     // Draws the cursor, unit markers and the current status text
@@ -1357,7 +1357,7 @@ public final class c {
         while (levelNum > 4) {
             levelNum++;
         }
-        if (zFlag) {
+        if (hideOverlay) {
             return;
         }
         // Only low bits of now are used for animation, so truncating the millisecond clock to int
@@ -1367,31 +1367,31 @@ public final class c {
             drawLoadout();
             return;
         }
-        if (writeIntPos != 0) {
+        if (minimapState != 0) {
             return;
         }
-        if (blockIndex == 3) {
+        if (currentAction == 3) {
             drawMovingUnit();
             return;
         }
-        if (blockIndex == 4) {
+        if (currentAction == 4) {
             drawShot();
             return;
         }
-        if (blockIndex == 0 || blockIndex == -1) {
-            if (blockIndex == 0) {
+        if (currentAction == 0 || currentAction == -1) {
+            if (currentAction == 0) {
                 // Shadowed text: black offset by one pixel, then yellow on top
                 graphics.setColor(0);
                 graphics.drawString(message, 4, 4, 20);
                 graphics.setColor(-256);
                 graphics.drawString(message, 3, 3, 20);
             }
-            int screenX = toScreenX(valF, valG);
-            int screenY = toScreenY(valF, valG) - 19;
-            int outside = !isOffMap(valF, valG) ? 1 : 0;
-            int secondLayer = tableCount == 2 && x == 1 ? 1 : 0;
+            int screenX = toScreenX(cursorCellX, cursorCellY);
+            int screenY = toScreenY(cursorCellX, cursorCellY) - 19;
+            int outside = !isOffMap(cursorCellX, cursorCellY) ? 1 : 0;
+            int secondLayer = layerCount == 2 && viewLayer == 1 ? 1 : 0;
             // Blink the cursor when it sits on an empty cell
-            if (outside == 0 || tableA[x][valF + (valG << bitDepth)] >= 0
+            if (outside == 0 || topTiles[viewLayer][cursorCellX + (cursorCellY << rowShift)] >= 0
                     || (now * 3 >>> 9 & 2) != 0) {
                 if (secondLayer != 0) {
                     sprites[8].drawClipped(screenX, screenY + 23, 0, 6, 16, 20);
@@ -1399,9 +1399,9 @@ public final class c {
                 sprites[8].draw(screenX, screenY);
             }
             b unit;
-            int unitMark = (unit = blocks[curBlock]) == null ? 0
-                    : classifyTarget(unit, valF, valG, x);
-            int cellMark = outside != 0 ? findLayerStep(valF, valG, x) : 0;
+            int unitMark = (unit = units[curUnit]) == null ? 0
+                    : classifyTarget(unit, cursorCellX, cursorCellY, viewLayer);
+            int cellMark = outside != 0 ? findLayerStep(cursorCellX, cursorCellY, viewLayer) : 0;
             // A cell mark overrides the unit mark. A cell mark of plus or minus 1 gives frame 1,
             // and plus or minus 2 gives frame 5.
             int frame = unitMark >= 0 ? unitMark + 2 : -1;
@@ -1423,32 +1423,32 @@ public final class c {
             }
             if (secondLayer != 0) {
                 switchLayer(false);
-                redrawAround(graphics, valF,
-                        valG, 27, 0, 0);
+                redrawAround(graphics, cursorCellX,
+                        cursorCellY, 27, 0, 0);
                 switchLayer(false);
-                redrawAround(graphics, valF,
-                        valG, 43, 2, 0);
+                redrawAround(graphics, cursorCellX,
+                        cursorCellY, 43, 2, 0);
             } else {
-                redrawAround(graphics, valF,
-                        valG, 27, 0, 0);
+                redrawAround(graphics, cursorCellX,
+                        cursorCellY, 27, 0, 0);
             }
             if (unit != null) {
                 // The lift alternates between 29 and 31 every 256 ms.
                 int lift = 29 + (now >>> 7 & 2);
-                if (unit.z == x) {
+                if (unit.z == viewLayer) {
                     sprites[9]
                             .drawTile(toScreenX(unit.x,
                             unit.y) + 3,
                             toScreenY(unit.x,
-                            unit.y) - lift, this.closePos > 0 ? 6 : 0);
+                            unit.y) - lift, this.spottedCount > 0 ? 6 : 0);
                 }
-                if (this.closePos > 0) {
-                    // Only the first closePos entries of block16 are read, newest first. Each must be a
+                if (this.spottedCount > 0) {
+                    // Only the first spottedCount entries of spottedUnits are read, newest first. Each must be a
                     // valid index into the unit array.
-                    int index = this.closePos;
+                    int index = this.spottedCount;
                     while (--index >= 0) {
                         b other;
-                        if ((other = blocks[block16[index]]).z == x) {
+                        if ((other = units[spottedUnits[index]]).z == viewLayer) {
                             // lightLevel of 1 gives mark 10, 2 gives 8, zero or below gives 0, and anything
                             // else gives 5.
                             int markFrame = 5;
@@ -1517,114 +1517,114 @@ public final class c {
                 key = 22;
             }
         }
-        // While writeIntPos is set, only key 22 goes on into the handling below, with writeIntPos set
+        // While minimapState is set, only key 22 goes on into the handling below, with minimapState set
         // back to 1. Every other key ends here after a 200 ms wait.
-        if (writeIntPos != 0) {
-            drawMinimap(writeIntPos > 0);
-            writeIntPos = -1;
+        if (minimapState != 0) {
+            drawMinimap(minimapState > 0);
+            minimapState = -1;
             if (key != 0 && key == 20) {
-                selC = 0;
+                menuMode = 0;
                 drawMap();
-                writeIntPos = 0;
+                minimapState = 0;
                 GameScreen.pendingKey = 0;
             }
             if (key != 22) {
                 waitTimer(200);
                 return;
             }
-            writeIntPos = 1;
+            minimapState = 1;
         }
-        if (selC == 0) {
+        if (menuMode == 0) {
             int direction;
             if ((direction = heldDirection()) != 0) {
                 int scroll = 1;
                 int gameAction = direction < 16 ? 1 : 0;
                 int dir;
                 if ((dir = direction & 7) == 3) {
-                    // The cursor moves in steps of 8, with valE kept between 0 and 152 and valD between
+                    // The cursor moves in steps of 8, with cursorScreenY kept between 0 and 152 and cursorScreenX between
                     // 8 and 168. Past those limits, and always for number keys, the map scrolls
                     // instead.
-                    if (gameAction != 0 && valE >= 8) {
-                        valE -= 8;
+                    if (gameAction != 0 && cursorScreenY >= 8) {
+                        cursorScreenY -= 8;
                         scroll = 0;
                     }
                 } else if (dir == 4) {
-                    if (gameAction != 0 && valE < 152) {
-                        valE += 8;
+                    if (gameAction != 0 && cursorScreenY < 152) {
+                        cursorScreenY += 8;
                         scroll = 0;
                     }
                 } else if (dir == 1) {
-                    if (gameAction != 0 && valD >= 16) {
-                        valD -= 8;
+                    if (gameAction != 0 && cursorScreenX >= 16) {
+                        cursorScreenX -= 8;
                         scroll = 0;
                     }
-                } else if (dir == 2 && gameAction != 0 && valD < 168) {
-                    valD += 8;
+                } else if (dir == 2 && gameAction != 0 && cursorScreenX < 168) {
+                    cursorScreenX += 8;
                     scroll = 0;
                 }
                 if (scroll != 0) {
                     scrollView(dir);
                 }
                 // The cell under the cursor is recomputed after every move or scroll.
-                valF = toMapX(valD, valE);
-                valG = toMapY(valD, valE);
+                cursorCellX = toMapX(cursorScreenX, cursorScreenY);
+                cursorCellY = toMapY(cursorScreenX, cursorScreenY);
                 // Longer pause on the first step of a held direction
-                if (valH == 0) {
+                if (lastDirection == 0) {
                     waitTimer(252);
-                    valH = dir;
+                    lastDirection = dir;
                 } else {
                     waitTimer(37);
                 }
                 updateStatus();
             } else {
-                valH = 0;
+                lastDirection = 0;
             }
             // The next pacing delay is measured from the end of this input handling.
             resetTimer();
             switch (key) {
                 case 20:
-                    selC = 1;
-                    // The selection starts at entry 3. selA is set to -1 so the first comparison
+                    menuMode = 1;
+                    // The selection starts at entry 3. lastEntry is set to -1 so the first comparison
                     // always differs.
-                    valC = 3;
-                    selA = -1;
-                    setStatus(valC + 27);
-                    flagC = true;
+                    menuEntry = 3;
+                    lastEntry = -1;
+                    setStatus(menuEntry + 27);
+                    redrawPanel = true;
                     break;
                 case 21:
-                    if (tableCount > 1) {
-                        if (tableCount == 2) {
+                    if (layerCount > 1) {
+                        if (layerCount == 2) {
                             switchLayer(true);
                         } else {
-                            String[] labels = new String[tableCount];
-                            int index = tableCount;
+                            String[] labels = new String[layerCount];
+                            int index = layerCount;
                             while (--index >= 0) {
-                                labels[index] = concatWithNum(62, tableCount - index)
+                                labels[index] = concatWithNum(62, layerCount - index)
                                         .concat(getText(111));
                             }
-                            x = tableCount - 1 - showMenu(labels,
-                                    tableCount, tableCount - 1 - x, 110);
+                            viewLayer = layerCount - 1 - showMenu(labels,
+                                    layerCount, layerCount - 1 - viewLayer, 110);
                         }
                         drawMap();
-                        flagC = true;
+                        redrawPanel = true;
                     }
                     return;
                 case 22:
                     {
                         // Cycle to the next selectable unit
-                        int index = curBlock;
+                        int index = curUnit;
                         b unit;
-                        // The search wraps over four slots and can come back to curBlock itself. At least
+                        // The search wraps over four slots and can come back to curUnit itself. At least
                         // one slot must pass the check, or this loop never ends.
                         do {
                             index = (index + 1) % 4;
-                        } while (!b.isOrdered(unit = blocks[index]));
-                        if (index != curBlock) {
+                        } while (!b.isOrdered(unit = units[index]));
+                        if (index != curUnit) {
                             spotEnemies(unit, true);
-                            flagA = true;
-                            curBlock = index;
+                            redrawAll = true;
+                            curUnit = index;
                         }
-                        centerOnUnit(blocks[curBlock]);
+                        centerOnUnit(units[curUnit]);
                         updateStatus();
                         return;
                     }
@@ -1633,8 +1633,8 @@ public final class c {
             }
             return;
         }
-        // A choice confirmed with key 20 is stored in selB and runs on the following event.
-        if (selB != -1) {
+        // A choice confirmed with key 20 is stored in chosenAction and runs on the following event.
+        if (chosenAction != -1) {
             runAction();
             checkGoals(false);
             return;
@@ -1649,58 +1649,58 @@ public final class c {
             }
             switch (key) {
                 case 2:
-                    valC--;
+                    menuEntry--;
                     break;
                 case 5:
-                    valC++;
+                    menuEntry++;
                     break;
                 case 20:
-                    selB = valC;
+                    chosenAction = menuEntry;
                     break;
                 case 21:
                     gcImages(false);
                     owner.setScreen(6);
-                    selC = 0;
+                    menuMode = 0;
                     return;
                 case 22:
                     endTurn();
                     Ms.sleep(384);
                     checkGoals(true);
                     updateStatus();
-                    selC = 0;
-                    flagC = true;
+                    menuMode = 0;
+                    redrawPanel = true;
                     return;
                 default:
                     break;
             }
-            valC = Ms.positiveMod(valC, 9);
-            if (valC != selA) {
+            menuEntry = Ms.positiveMod(menuEntry, 9);
+            if (menuEntry != lastEntry) {
                 // Single steps change the index by one and make the sum odd, so a sum of 8 comes
-                // only from a jump between 0 and 8. ammo counts such jumps in a row.
-                if (valC + selA == 8) {
-                    ammo++;
+                // only from a jump between 0 and 8. menuWraps counts such jumps in a row.
+                if (menuEntry + lastEntry == 8) {
+                    menuWraps++;
                 } else {
-                    ammo = 0;
+                    menuWraps = 0;
                 }
-                setStatus(valC + 27);
-                selA = valC;
-                flagC = true;
+                setStatus(menuEntry + 27);
+                lastEntry = menuEntry;
+                redrawPanel = true;
             }
         }
     }
 
-    // Runs the menu action chosen in selB for the selected unit
+    // Runs the menu action chosen in chosenAction for the selected unit
     public final void runAction() {
         b unit;
-        int onCursor = (unit = blocks[curBlock]).x
-                == this.valF && unit.y == valG ? 1 : 0;
-        int sameLayer = unit.z == x ? 1 : 0;
-        selC = 0;
-        flagC = true;
-        blockIndex = selB;
-        short savedSound = sharedShort;
+        int onCursor = (unit = units[curUnit]).x
+                == this.cursorCellX && unit.y == cursorCellY ? 1 : 0;
+        int sameLayer = unit.z == viewLayer ? 1 : 0;
+        menuMode = 0;
+        redrawPanel = true;
+        currentAction = chosenAction;
+        short savedSound = statusText;
         setStatus(131072 + savedSound);
-        switch (selB) {
+        switch (chosenAction) {
             case 0:
                 browseSpotted();
                 break;
@@ -1720,19 +1720,19 @@ public final class c {
                 break;
             case 3:
                 {
-                    int targetX = this.valF;
-                    int targetY = valG;
+                    int targetX = this.cursorCellX;
+                    int targetY = cursorCellY;
                     if (onCursor == 0 && sameLayer != 0) {
                         // Pick the free neighbouring cell closest to the unit
                         int best = 255;
-                        // Odd entries 1 to 17 of dataB hold nine packed offsets, so dataB needs at
+                        // Odd entries 1 to 17 of blastPattern hold nine packed offsets, so blastPattern needs at
                         // least 18 bytes. The low nibble, sign-extended, is the x offset and the
                         // high nibble is the y offset. For example, 0xF1 gives x +1 and y -1.
                         for (int n = 1; n < 18; n += 2) {
                             int cellX = Ms.clamp(0,
-                                    this.valF + ((byte) (dataB[n] << 4 & 0xf0) >> 4), cols - 1);
+                                    this.cursorCellX + ((byte) (blastPattern[n] << 4 & 0xf0) >> 4), cols - 1);
                             int cellY = Ms.clamp(0,
-                                    valG + ((byte) (dataB[n] & 0xf0) >> 4), rows - 1);
+                                    cursorCellY + ((byte) (blastPattern[n] & 0xf0) >> 4), rows - 1);
                             if (flagsAt(cellX, cellY, unit.z, 64) != 0) {
                                 // If the first entry's cell passes, the search stops and the
                                 // cursor cell stays the target.
@@ -1752,32 +1752,32 @@ public final class c {
                             }
                         }
                     }
-                    if (x == unit.z && moveUnit(curBlock, targetX, targetY)) {
+                    if (viewLayer == unit.z && moveUnit(curUnit, targetX, targetY)) {
                         break;
                     }
                     setStatus(65536
                             + (Ms.randomInt(5) == 0 ? 38 : 37));
-                    // extra counts the failed move attempts.
-                    extra++;
+                    // failedMoves counts the failed move attempts.
+                    failedMoves++;
                     break;
                 }
             case 4:
-                if (onCursor == 0 && (x == unit.z || tableCount == 2)) {
+                if (onCursor == 0 && (viewLayer == unit.z || layerCount == 2)) {
                     if (chooseWeapon(unit)) {
-                        flagC = true;
-                        attack(this.valF, valG, x);
+                        redrawPanel = true;
+                        attack(this.cursorCellX, cursorCellY, viewLayer);
                     }
                     break;
                 }
                 setStatus(65573);
                 break;
             case 5:
-                writeIntPos = 1;
+                minimapState = 1;
                 break;
             case 6:
                 {
-                    changeLayer(curBlock);
-                    x = unit.z;
+                    changeLayer(curUnit);
+                    viewLayer = unit.z;
                     clearFog(unit);
                     spotEnemies(unit, true);
                     drawMap();
@@ -1790,13 +1790,13 @@ public final class c {
                 break;
         }
         // updateStatus() runs only when the action left this static value unchanged.
-        if (savedSound == sharedShort) {
+        if (savedSound == statusText) {
             updateStatus();
         }
-        // selB and blockIndex return to -1 so no action is pending or running.
-        selB = -1;
-        blockIndex = -1;
-        flagC = true;
+        // chosenAction and currentAction return to -1 so no action is pending or running.
+        chosenAction = -1;
+        currentAction = -1;
+        redrawPanel = true;
         resetTimer();
         GameScreen.pendingKey = 0;
     }
@@ -1834,8 +1834,8 @@ public final class c {
     public final void turnUnit() {
         b unit;
         int facing;
-        if ((facing = (unit = blocks[curBlock])
-                .getDirection(valF, valG)) >= 0 && facing != unit.w) {
+        if ((facing = (unit = units[curUnit])
+                .getDirection(cursorCellX, cursorCellY)) >= 0 && facing != unit.w) {
             // The step takes the shorter way round the eight facings. For example, current 1 and
             // target 6 give a difference of -5, plus 8 makes 3, so the step is -1: 1, 0, 7, 6. A
             // difference of exactly 4 also steps by -1.
@@ -1865,7 +1865,7 @@ public final class c {
 	public final boolean moveUnit(final int unitIdx, int targetX, int targetY)
 	{
 
-		final b unit = this.blocks[unitIdx];
+		final b unit = this.units[unitIdx];
 		// lightLevel == 0 selects free movement, where steps are recorded so they can be replayed when the
 		// move ends; lightLevel of 2 or below keeps the follow flag set when the squadCanSee check below fails.
 		final boolean freeMove = unit.lightLevel == 0;
@@ -1874,7 +1874,7 @@ public final class c {
 				unit.y, targetX, targetY, unit.z);
 		if (path != null)
 		{
-			this.liftUnit(this.curBlock);
+			this.liftUnit(this.curUnit);
 			this.drawMapRect(this.toScreenX(unit.x,
 					unit.y),
 					this.toScreenY(unit.x,
@@ -1903,7 +1903,7 @@ public final class c {
 			// The loop exits only through the return true after the move ends.
 			while (true)
 			{
-				if (unit.depth != 0 && (unit.z != this.x
+				if (unit.depth != 0 && (unit.z != this.viewLayer
 						|| this.isOffScreen(unit.x,
 						unit.y)))
 				{
@@ -1918,9 +1918,9 @@ public final class c {
 						if (freeMove)
 						{
 							final boolean blocked = this.spotEnemies(unit, false);
-							// Tiles are indexed as x + (y << bitDepth), so each row is 2^bitDepth entries wide.
-							if (this.tableB[unit.z][unit.x
-									+ (unit.y << bitDepth)] >= 0 && !blocked && pathI < path.length)
+							// Tiles are indexed as x + (y << rowShift), so each row is 2^rowShift entries wide.
+							if (this.underTiles[unit.z][unit.x
+									+ (unit.y << rowShift)] >= 0 && !blocked && pathI < path.length)
 							{
 								final byte stepBits = path[pathI];
 								// Odd step bytes are checked against 7 and even ones against 5.
@@ -1951,7 +1951,7 @@ public final class c {
 									// only the first time the squadCanSee check succeeds.
 									if (unit.depth == 0)
 									{
-										if (unit.z == this.x
+										if (unit.z == this.viewLayer
 												&& !this.isOffScreen(unit.x,
 												unit.y))
 										{
@@ -2063,21 +2063,21 @@ public final class c {
 
 	public final void drawMovingUnit()
 	{
-		final b unit = this.blocks[this.curBlock];
+		final b unit = this.units[this.curUnit];
 		// Bit 3 of the terrain byte offsets x, bit 5 offsets y, and the low two bits are passed
 		// on. For 0x29, both offsets are 1 and the low bits are 1.
-		final byte terrain = this.sData[unit.w];
+		final byte terrain = this.redrawBits[unit.w];
 		final byte savedX = unit.x;
 		final byte savedY = unit.y;
 		this.drawUnit(this.toScreenX(savedX, savedY),
-				this.toScreenY(savedX, savedY), this.blocks[this.curBlock]);
+				this.toScreenY(savedX, savedY), this.units[this.curUnit]);
 		this.redrawAround(this.graphics,
 				savedX + (terrain >>> 3 & 1), savedY + (terrain >>> 5 & 1), 32, 0, 3 & terrain);
 	}
 
 	public final void checkNeighbours(final int unitIdx)
 	{
-		final b unit = this.blocks[unitIdx];
+		final b unit = this.units[unitIdx];
 		// Checks the 8 neighbouring tiles through b's offset tables, in order from index 7 down to
 		// 0.
 		for (int i = 8; --i >= 0; )
@@ -2085,12 +2085,12 @@ public final class c {
 			final int nx = unit.x + b.deltaX[i];
 			final int ny = unit.y + b.deltaY[i];
 			final byte plane = unit.z;
-			if (!this.isOffMap(nx, ny) && this.tableB[plane][nx + (ny << bitDepth)] >= 0)
+			if (!this.isOffMap(nx, ny) && this.underTiles[plane][nx + (ny << rowShift)] >= 0)
 			{
 				int msgTitle = -1;
 				int msgMid = 101;
 				boolean removeEntity = false;
-				final byte entityOnTile = this.tableA[plane][nx + (ny << bitDepth)];
+				final byte entityOnTile = this.topTiles[plane][nx + (ny << rowShift)];
 
 				// Negative tile values refer to an entity in the unit table
 				if (entityOnTile < 0)
@@ -2098,7 +2098,7 @@ public final class c {
 					// The low 7 bits give the index into the unit table, so a byte of -126 (0x82)
 					// refers to unit 2.
 					final int targetIdx = entityOnTile & 0x7f;
-					final b target = this.blocks[targetIdx];
+					final b target = this.units[targetIdx];
 					final byte state = target.lightLevel;
 					// States 1 and -1 advance to 2 and -2. States -3 and -4 remove the entity,
 					// keeping the default mid message 101.
@@ -2143,8 +2143,8 @@ public final class c {
 					{
 						// The tile takes back the entity's type value, and the table slot is nulled,
 						// so later lookups of that index get null.
-						this.tableA[plane][nx + (ny << bitDepth)] = this.blocks[targetIdx].type;
-						this.blocks[targetIdx] = null;
+						this.topTiles[plane][nx + (ny << rowShift)] = this.units[targetIdx].type;
+						this.units[targetIdx] = null;
 					}
 				}
 			}
@@ -2206,7 +2206,7 @@ public final class c {
 
 	/** Lets the current unit act on the given position. */
 	public final void attack(int cursorX, int cursorY, int layer) {
-		b unit = blocks[curBlock];
+		b unit = units[curUnit];
 		// Sampled before the cost is paid below, so later changes to unit.lightLevel during the action do
 		// not affect it.
 		boolean  replenish = unit.lightLevel == 0;
@@ -2222,17 +2222,17 @@ public final class c {
 		int iterations = type == 7 ? 2 : 1;
 		while (--iterations >= 0) { 
 			int targetX = cursorX, targetY = cursorY;
-			valI = type;
+			shotType = type;
 			// A negative value marks the shot as travelling until it stops.
-			valJ = -1;
+			effectFrame = -1;
 			int range = weaponStat(type, 3);
 			// The high nibble of param 3 is the attack type, and its low three bits are the blast
 			// radius code used at impact.
 			int attackType = ((range >>> 4) & 0xF);
 			// True unless the target cell holds a live unit
 			boolean isEmpty = isOffMap(cursorX, cursorY)
-					|| tableA[layer][cursorX + (cursorY << bitDepth)] >= 0
-					|| blocks[tableA[layer][cursorX + (cursorY << bitDepth)] & 0x7f].lightLevel < 0;
+					|| topTiles[layer][cursorX + (cursorY << rowShift)] >= 0
+					|| units[topTiles[layer][cursorX + (cursorY << rowShift)] & 0x7f].lightLevel < 0;
 			// The isEmpty clauses depend on short-circuit order: the map bounds are checked before
 			// the cell is read, and the unit table is indexed only for negative cells.
 			if(attackType == 1){   // melee: adjacent unit on the same layer only
@@ -2247,8 +2247,8 @@ public final class c {
 			}
 			else {
 				if(attackType > 0 && !inRange(unit, cursorX, cursorY, attackType)) {
-					targetX = imageX;
-					targetY = lineY;
+					targetX = rangeEndX;
+					targetY = rangeEndY;
 				}
 				
 				// Far shots may stray sideways
@@ -2285,13 +2285,13 @@ public final class c {
 			if(!unit.wasteting(weaponStat(type, 0))) { 
 				return;
 			}
-			flagF = true;
+			weaponsDirty = true;
 
 			// The count is decremented only after the cost was accepted.
 			if(queued > 0) unit.setStrValueOfSS(unit.wtf, queued - 1);
 
-			if(x != unit.z) {
-				if(tableCount != 2)	x = unit.z;
+			if(viewLayer != unit.z) {
+				if(layerCount != 2)	viewLayer = unit.z;
 				else switchLayer(true);
 				this.drawMap();
 			}
@@ -2322,12 +2322,12 @@ public final class c {
 			// impact. It is passed once as tip + 5 and then cleared.
 			int tip = (weaponStat(type, 9) & 0xf);
 			while(true) {   // animation loop
-				if(valJ < 0) {  // shot still travelling
+				if(effectFrame < 0) {  // shot still travelling
 					if(attackType != 1) {
 						this.stepTrace(+3);
 					}
 					// The flight ends when the shot leaves the map or its layer is out of range.
-					if(isOffMap(valR, absVal) || maxVal >= tableCount) {
+					if(isOffMap(traceX, traceY) || traceLayer >= layerCount) {
 						break;
 					}
 					int select = 0;
@@ -2335,9 +2335,9 @@ public final class c {
 
 					// The shot crosses layers here. On a two-layer map it goes on only if the
 					// higher layer's cell is 0; otherwise it stops.
-					if(maxVal != minVal) {
-						if(tableCount == 2
-						&& tableA[Math.max(maxVal, minVal)][valR + (absVal << bitDepth)] == 0) {
+					if(traceLayer != prevTraceLayer) {
+						if(layerCount == 2
+						&& topTiles[Math.max(traceLayer, prevTraceLayer)][traceX + (traceY << rowShift)] == 0) {
 							switchLayer(true);
 							this.drawMap();
 						}
@@ -2346,37 +2346,37 @@ public final class c {
 						}
 					}
 					if(select == 0) {
-						byte occupier = tableA[maxVal][valR + (absVal << bitDepth)];
+						byte occupier = topTiles[traceLayer][traceX + (traceY << rowShift)];
 						// A unit cell stops the shot unless it is the acting unit, or its shortLivedLen is not
 						// positive and this is not melee. A terrain cell stops it unless flag 0x20
-						// is set and valQ reaches -bufD[tile] or 5.
+						// is set and traceHeight reaches -tileOffsetY[tile] or 5.
 						if(occupier < 0) {
-							if((occupier & 0x7f) != curBlock
-							&& (blocks[occupier & 0x7f].shortLivedLen > 0 || attackType == 1)) {
+							if((occupier & 0x7f) != curUnit
+							&& (units[occupier & 0x7f].shortLivedLen > 0 || attackType == 1)) {
 								select = 1;
 								layer2 = 0;
 							}
 						}
-						else if((select = (bufA[occupier] & 0x20) != 0
-								&& (valQ >= -bufD[occupier] || valQ >= 5) ? 0 : 1) != 0
-								&& (bufA[occupier] & 0xf) == 6
+						else if((select = (tileFlags[occupier] & 0x20) != 0
+								&& (traceHeight >= -tileOffsetY[occupier] || traceHeight >= 5) ? 0 : 1) != 0
+								&& (tileFlags[occupier] & 0xf) == 6
 								&& (type == 2 || type == 3 || type == 7)) {
 							// Reached when a type 2, 3 or 7 shot stops on terrain with low nibble
 							// 6. The action becomes type 8, and iterations = -1 ends the outer
 							// loop after this pass.
 							type = 8;
-							valI = 8;
+							shotType = 8;
 							iterations = -1;
 						}
 					}
 					if(select != 0) {
 						if(layer2 != 0) this.stepTrace(-3);						
-						valK = 0;
-						valJ = 0;
-						rowIndex = null;
+						effectRepeats = 0;
+						effectFrame = 0;
+						particles = null;
 						tip = (this.weaponStat(type, 9) >>> 4) & 0xF;
 					}
-					if (isOffScreen(valR, absVal)) {
+					if (isOffScreen(traceX, traceY)) {
 						int width = 16, height = 24;
 						switch(unitIndex) {
 						case 1:
@@ -2406,23 +2406,23 @@ public final class c {
 						default:
 							break;
 						}	
-						y += valR - this.toMapX(width, height);
-						z += absVal - this.toMapY(width, height);
+						viewX += traceX - this.toMapX(width, height);
+						viewY += traceY - this.toMapY(width, height);
 						if (isViewOffMap(8)) 
-						centerOn(valR, absVal, unit.z, true);
+						centerOn(traceX, traceY, unit.z, true);
 						this.drawMap();
 					}
 
 					this.waitTimer(0x40);
-				} else if(valJ >= 127) {   // effect animation finished
+				} else if(effectFrame >= 127) {   // effect animation finished
 					// The effect repeats until the count in the high nibble of param 7 is reached;
-					// otherwise valJ = 0 below restarts it.
-					if (++valK >= (weaponStat(type, 7)>>>4)) {
+					// otherwise effectFrame = 0 below restarts it.
+					if (++effectRepeats >= (weaponStat(type, 7)>>>4)) {
 						if (type == 10) {
-							closePos = 0;
+							spottedCount = 0;
 						}
 						if(attackType == 1) {
-							damageUnit(tableA[x][targetX + (targetY << bitDepth)] & 0x7f, type, 100);
+							damageUnit(topTiles[viewLayer][targetX + (targetY << rowShift)] & 0x7f, type, 100);
 						} else {
 							// Byte k of the constant is the blast cell count minus one for radius code k
 							int maxDamage;
@@ -2435,17 +2435,17 @@ public final class c {
 							// be hit.
 							hit[0] = 1;
 							int exploded = 0;
-							// Each i reads two bytes of dataB, so dataB must hold at least 2 *
+							// Each i reads two bytes of blastPattern, so blastPattern must hold at least 2 *
 							// maxDamage bytes. The first byte is an earlier entry index; the
 							// second packs the x offset in the low nibble and the y offset in the
 							// high nibble, both sign-extended to -8..7.
 							for(int i = 0; i < maxDamage; i++) {
 								// A cell is hit only if the cell it spreads from was hit
-								if (hit[dataB[exploded++]] != 0 && hitCell(valR
-										+ ((byte)(dataB[exploded] << 4 & 0xf0) >> 4), absVal + ((byte)(dataB[exploded] & 0xf0) >> 4),
-										maxVal, type,
+								if (hit[blastPattern[exploded++]] != 0 && hitCell(traceX
+										+ ((byte)(blastPattern[exploded] << 4 & 0xf0) >> 4), traceY + ((byte)(blastPattern[exploded] & 0xf0) >> 4),
+										traceLayer, type,
 										Ms.randomInt(25)
-										+ (i <= 8 ? 75 : i <= 20 ? 60 : 40), maxDamage > 1 ? -1 : curBlock)) {
+										+ (i <= 8 ? 75 : i <= 20 ? 60 : 40), maxDamage > 1 ? -1 : curUnit)) {
 									// The damage bonus of 75, 60 or 40 changes at i 8 and 20,
 									// matching the 9- and 21-cell patterns. Single-cell blasts
 									// pass the acting unit index instead of -1.
@@ -2460,7 +2460,7 @@ public final class c {
 						this.drawMap();
 						break;
 					}
-					valJ = 0;
+					effectFrame = 0;
 				}
 
 				((f)this.owner).paintInCanvasThread();
@@ -2479,36 +2479,36 @@ public final class c {
 
 	/** Draws and animates the running action. */
 	public final void drawShot() {
-		// Isometric projection: screen x follows valO - valP and screen y follows half of valO + valP.
-		int drawX = toScreenX(valR, absVal) + (valO - valP) + 8;
-		int drawY = toScreenY(valR, absVal) + (valO + valP >> 1);
+		// Isometric projection: screen x follows traceSubX - traceSubY and screen y follows half of traceSubX + traceSubY.
+		int drawX = toScreenX(traceX, traceY) + (traceSubX - traceSubY) + 8;
+		int drawY = toScreenY(traceX, traceY) + (traceSubX + traceSubY >> 1);
 
-		if (valJ < 0) {  // shot still travelling
-			int param = weaponStat(valI, 10);
+		if (effectFrame < 0) {  // shot still travelling
+			int param = weaponStat(shotType, 10);
 			int previewSize = param >>> 4;
 			int previewStep = param & 15;
-			if (previewSize > 0 && !isOffMap(valR, absVal)
-					&& this.tableA[maxVal][valR + (absVal << bitDepth)] != 0) {
+			if (previewSize > 0 && !isOffMap(traceX, traceY)
+					&& this.topTiles[traceLayer][traceX + (traceY << rowShift)] != 0) {
 				graphics.setColor(0);
 				graphics.fillRect(drawX - (previewSize>>1), drawY - 3, previewSize, (previewSize>>1) + 1);
 			}
-			sprites[11].drawTile(drawX - 2, drawY - valQ - 5, previewStep);
-			this.redrawAround(graphics, valR, absVal, 32, 0, valO - valP < 0 ? 1 : 2);
+			sprites[11].drawTile(drawX - 2, drawY - traceHeight - 5, previewStep);
+			this.redrawAround(graphics, traceX, traceY, 32, 0, traceSubX - traceSubY < 0 ? 1 : 2);
 			return;
 		}
-		// valJ stops at 127. Setting it to 126 ends the effect on the next tick, and the main loop
+		// effectFrame stops at 127. Setting it to 126 ends the effect on the next tick, and the main loop
 		// then applies the result.
-		if (++valJ >= 127) {
+		if (++effectFrame >= 127) {
 			return;
 		}
-		int colors = weaponStat(valI, 8);
-		int color1 = slots[colors & 0xf];
-		int color2 = slots[colors >>> 4];
+		int colors = weaponStat(shotType, 8);
+		int color1 = palette[colors & 0xf];
+		int color2 = palette[colors >>> 4];
 
 		// The low nibble of param 7 is 0 for nothing, 1 to 3 for rays, and above 3 for the
 		// particle count. The particle count may not exceed 10, because the y values start at
 		// index 10.
-		int width = weaponStat(valI, 7) & 0xf;
+		int width = weaponStat(shotType, 7) & 0xf;
 		if (width <= 3) {		// rays
 			if(width > 0) {
 				int i = 2;
@@ -2518,11 +2518,11 @@ public final class c {
 					while (--j >= 0) {
 						// Width 1 draws the even directions 6, 4, 2 and 0.
 						if(width==1) j--;
-						int distance = valJ * 2;
+						int distance = effectFrame * 2;
 						if((j&1) != 0) 
 						distance = (distance + 1) * 2 / 3;
 						int x1 = b.deltaX[j] * distance + drawX + i;
-						int y1 = b.deltaY[j] * distance + drawY + i - valQ - 2;
+						int y1 = b.deltaY[j] * distance + drawY + i - traceHeight - 2;
 						e.graphics.drawLine(x1, y1, x1 - b.deltaX[j] * 2, y1 - b.deltaY[j] * 2);
 						// Width 2 draws the odd directions 7, 5, 3 and 1; width 3 draws all eight.
 						if(width==2) j--;
@@ -2533,14 +2533,14 @@ public final class c {
 		else {  // particles
 			// The first frame only allocates the array; later frames first redraw the previous
 			// points smaller.
-			if(rowIndex == null) {
+			if(particles == null) {
 				f.vibrate(true, 0x200);
-				rowIndex = new int[20];
+				particles = new int[20];
 			} else {
 				int i = width;
 				while (--i >= 0) {
 					e.graphics.setColor(color1);
-					e.graphics.fillArc(rowIndex[i], rowIndex[i + 10], 5, 5, 0, 360);
+					e.graphics.fillArc(particles[i], particles[i + 10], 5, 5, 0, 360);
 				}
 			}
 			int size = (width << 1) + 8;
@@ -2554,8 +2554,8 @@ public final class c {
 				} while (x1 * x1 + y1 * y1 > size * size);
 
 				int px, py;
-				rowIndex[i] = px = x1 + (toScreenX(valR, absVal) + 8);
-				rowIndex[i + 10] = py = y1 + toScreenY(valR, absVal);
+				particles[i] = px = x1 + (toScreenX(traceX, traceY) + 8);
+				particles[i + 10] = py = y1 + toScreenY(traceX, traceY);
 				e.graphics.setColor(color1);
 				e.graphics.fillArc(px - 3, py - 7, 7, 7, 0, 360);
 				e.graphics.setColor(color2);
@@ -2564,17 +2564,17 @@ public final class c {
 		}
 
 		if(width <= 3) {
-			this.redrawAround(graphics, valR, absVal, 48, 2, 7);
+			this.redrawAround(graphics, traceX, traceY, 48, 2, 7);
 			this.waitTimer(0x40);
 			// Rays end after width + 3 ticks and particles after 16.
-			if(valJ >= width + 3) {
-				valJ = 126;
+			if(effectFrame >= width + 3) {
+				effectFrame = 126;
 				return;
 			}
 		} else {
-			this.redrawAround(graphics, valR + 1, absVal + 1, 40, 1, 7);
+			this.redrawAround(graphics, traceX + 1, traceY + 1, 40, 1, 7);
 			this.waitTimer(0x80);
-			if(valJ >= 16) valJ = 126;
+			if(effectFrame >= 16) effectFrame = 126;
 		}
 	}
 
@@ -2582,8 +2582,8 @@ public final class c {
 public final int flagsAt(int cursorX, int cursorY, int cursorLayer, int parmask) {
 	byte tile;
 	if (!isOffMap(cursorX, cursorY)
-			&& (tile = this.tableA[cursorLayer][cursorX + (cursorY << bitDepth)]) >= 0) {
-		return this.bufA[tile] & parmask;
+			&& (tile = this.topTiles[cursorLayer][cursorX + (cursorY << rowShift)]) >= 0) {
+		return this.tileFlags[tile] & parmask;
 	}
 	return 0xa0 & parmask;
 }
@@ -2620,28 +2620,28 @@ public final int findLayerStep(int x, int y, int layer) {
 		}
 	}
 	// Steps off the layer range are dropped before the target is stored.
-	if(layer < 0 || layer >= tableCount) step = 0;
+	if(layer < 0 || layer >= layerCount) step = 0;
 	if(step != 0) {
-		this.byteA = (byte) x;
-		this.byteB = (byte) y;
-		this.byteC = (byte) layer;
-		if(this.tableA[layer][x + (y << bitDepth)] <= 0) return -step;
+		this.climbX = (byte) x;
+		this.climbY = (byte) y;
+		this.climbLayer = (byte) layer;
+		if(this.topTiles[layer][x + (y << rowShift)] <= 0) return -step;
 	}
 	return step;
 }
 
 /** Moves a unit to the neighbouring layer if it stands on a layer change. */
 public final void changeLayer(int index) {
-	b unit = blocks[index];
+	b unit = units[index];
 	liftUnit(index);
 	int step;
 	// Only a positive step moves the unit; 0 and blocked targets show message 65574.
 	if((step = this.findLayerStep(unit.x, unit.y, unit.z)) > 0) {
 		// If the cost of 10 is refused, the unit stays and no message is shown.
 		if(unit.wasteting(10)) {
-			unit.x = this.byteA;
-			unit.y = this.byteB;
-			unit.z = this.byteC;
+			unit.x = this.climbX;
+			unit.y = this.climbY;
+			unit.z = this.climbLayer;
 		}
 	} else {
 		setStatus(65574);
@@ -2651,9 +2651,9 @@ public final void changeLayer(int index) {
 
     public final void clearFog(b start)
     {
-        // Cells sit at x + (y << bitDepth), so the map width must not exceed 1 << bitDepth.
+        // Cells sit at x + (y << rowShift), so the map width must not exceed 1 << rowShift.
         final int  w      = cols, h = rows;
-        final int  shift  = bitDepth;
+        final int  shift  = rowShift;
         int    x      = start.x;
         int    y      = start.y;
 
@@ -2672,13 +2672,13 @@ public final void changeLayer(int index) {
 
                 if (mode == 0)
                 {
-                    if (tableCount != 2)
+                    if (layerCount != 2)
                         break;
                     if (start.z == 0)
                     {
                         // From layer 0 the second pass runs only when layer 1 is empty under the
                         // piece, and it walks just 35 entries.
-                        if (tableA[1][x + (y << shift)] != 0)
+                        if (topTiles[1][x + (y << shift)] != 0)
                             break;
                         sz    = 35;
                         layer = 1;
@@ -2697,8 +2697,8 @@ public final void changeLayer(int index) {
                 boolean swap = (idx & 2) != 0;
                 int  dx   = (idx > 1 && idx < 6)       ? -1 : 1;
                 int  dy   = (idx == 0 || idx == 2 || idx == 5 || idx == 7) ? 1 : -1;
-                byte[] lMap = tableB[layer];
-                byte[] fMap = tableA[layer];
+                byte[] lMap = underTiles[layer];
+                byte[] fMap = topTiles[layer];
 
                 cur = new byte[sz];
 
@@ -2708,14 +2708,14 @@ public final void changeLayer(int index) {
                     lMap[x + (y << shift)] &= 0x7f;
                 }
 
-                // dataA holds two bytes per entry from offset 2: the entry it depends on, then two
+                // sightPattern holds two bytes per entry from offset 2: the entry it depends on, then two
                 // offset nibbles. It needs 208 bytes for sz 104 and 70 for sz 35.
                 int pos = 2;
                 for (int di = 1; di < sz; di++)
                 {
                     // An entry is walked only when the entry named by slot is nonzero, so slot
                     // must name an earlier entry.
-                    int slot = dataA[pos++] & 0xff;
+                    int slot = sightPattern[pos++] & 0xff;
 
                     if (prev != null)
                     {
@@ -2727,7 +2727,7 @@ public final void changeLayer(int index) {
                     }
                     else if (cur[slot] != 0)
                     {
-                        byte spec = dataA[pos];
+                        byte spec = sightPattern[pos];
                         int  mx   = (spec & 0xf) * dy;
                         int  my   = (spec >>> 4 & 0xf) * dx;
                         int  cx, cy;
@@ -2743,7 +2743,7 @@ public final void changeLayer(int index) {
                             lMap[cell] &= 0x7f;
 
                             // an occupied cell or one flagged 0x80 ends the line; the cell behind it is cleared too
-                            if (fMap[cell] < 0 || (bufA[fMap[cell]] & 0x80) != 0)
+                            if (fMap[cell] < 0 || (tileFlags[fMap[cell]] & 0x80) != 0)
                             {
                                 // Only a stop on a cell holding 0 gets 2, and the carry-over pass
                                 // copies only those.
@@ -2757,7 +2757,7 @@ public final void changeLayer(int index) {
                                     // (flags & 0xc0) ^ 0xc0 is nonzero unless both bits 6 and 7
                                     // are set.
                                     if (fMap[behind] >= 0 &&
-                                        (bufA[fMap[behind]] & 0xc0 ^ 0xc0) != 0)
+                                        (tileFlags[fMap[behind]] & 0xc0 ^ 0xc0) != 0)
                                     {
                                         lMap[behind] &= 0x7f;
                                     }
@@ -2821,19 +2821,19 @@ public final void changeLayer(int index) {
             minor = local & 3;
         }
 
-        if (labelText == null)
-            labelText = Ms.decodeUtf(Ms.readEntry(GameScreen.res, 9));
+        if (nameParts == null)
+            nameParts = Ms.decodeUtf(Ms.readEntry(GameScreen.res, 9));
 
         if (full)
         {
             // For 77 the parts come from entries 17 and 29, and for 300 from 83 and 84. Both
             // entries must be non-empty for charAt(0).
             int idx = global ? major << 4 : (major << 3) + 64 - 32;
-            String         s  = Ms.slice(labelText, idx + cat);
+            String         s  = Ms.slice(nameParts, idx + cat);
             if (major == 0 && minor > 3)
                 s = s.concat(getText(123));
             s = String.valueOf(String.valueOf(Character.toUpperCase(s.charAt(0)))).concat(String.valueOf(String.valueOf(s.substring(1))));
-            String               s2 = Ms.slice(labelText, (global ? (major << 4) + 8 : (major << 3) + 68 - 32) + minor);
+            String               s2 = Ms.slice(nameParts, (global ? (major << 4) + 8 : (major << 3) + 68 - 32) + minor);
             s2 = String.valueOf(String.valueOf(Character.toUpperCase(s2.charAt(0)))).concat(String.valueOf(String.valueOf(s2.substring(1))));
             return major == 3 ? s.concat(getText(121)).concat(s2) : s2.concat(getText(121)).concat(s);
         }
@@ -2862,7 +2862,7 @@ public final void changeLayer(int index) {
             // one byte of part flags per piece kind
             int bits = (int)(4977424598525569027L >>> (dir << 3) & 0xff);
             // This is (w * 2 + (hitPoints & 1)) * 2. Each use also reads the next entry's first
-            // byte, so cData must run two bytes past the highest index used.
+            // byte, so partRegions must run two bytes past the highest index used.
             int coordIdx = (obj.w << 1) + (obj.hitPoints & 1) << 1;
 
             if (obj.shortLivedLen == 0)
@@ -2880,14 +2880,14 @@ public final void changeLayer(int index) {
                     bits ^= 10;
 
                 if ((bits & 2) != 0)
-                    sprites[2].drawClipped(ox + cData[coordIdx + 1], oy - 7,
-                                          cData[coordIdx], 0,
-                                          cData[coordIdx + 2] - cData[coordIdx], 7);
+                    sprites[2].drawClipped(ox + partRegions[coordIdx + 1], oy - 7,
+                                          partRegions[coordIdx], 0,
+                                          partRegions[coordIdx + 2] - partRegions[coordIdx], 7);
 
                 if ((bits & 8) != 0)
-                    sprites[3].drawClipped(ox + cData[coordIdx + 1], oy - 7,
-                                          cData[coordIdx], 0,
-                                          cData[coordIdx + 2] - cData[coordIdx], 7);
+                    sprites[3].drawClipped(ox + partRegions[coordIdx + 1], oy - 7,
+                                          partRegions[coordIdx], 0,
+                                          partRegions[coordIdx + 2] - partRegions[coordIdx], 7);
 
                 if ((bits & 1) != 0)
                     sprites[1].drawTile(ox, oy - 11 - 7, obj.w);
@@ -2967,66 +2967,66 @@ public final void changeLayer(int index) {
 
     public final void placeUnit(int idx)
     {
-        b cd = blocks[idx];
+        b cd = units[idx];
         placeUnitAt(cd.x, cd.y, cd.z, idx);
     }
 
     public final void placeUnitAt(int x, int y, int layer, int idx)
     {
-        b cd = blocks[idx];
-        int  pos = x + (y << bitDepth);
+        b cd = units[idx];
+        int  pos = x + (y << rowShift);
         cd.x  = (byte) x;
         cd.y  = (byte) y;
         cd.z = (byte) layer;
-        cd.type = tableA[layer][pos];
+        cd.type = topTiles[layer][pos];
         // idx ^ 0x80 sets bit 7, so for idx below 128 the cell byte is negative, and the scan
         // treats negative cells as occupied.
-        tableA[layer][pos] = (byte)(idx ^ 0x80);
+        topTiles[layer][pos] = (byte)(idx ^ 0x80);
         cd.hitPoints = 0;
     }
 
     public final void liftUnit(int idx)
     {
-        b cd = blocks[idx];
+        b cd = units[idx];
         // cd.x, cd.y and cd.z must be unchanged since placing, or the saved byte lands on another
         // cell.
-        tableA[cd.z][cd.x + (cd.y << bitDepth)] = cd.type;
+        topTiles[cd.z][cd.x + (cd.y << rowShift)] = cd.type;
     }
 
     public final boolean startTrace(int sx, int sy, int ex, int ey, int laps, int startAngle, int endAngle, int speedMode)
     {
-        maxVal     = laps;
+        traceLayer     = laps;
         int len;
         // 16384 is half a cell on this scale, so the move starts at the cell's centre.
-        valL      = (sx << 15) + 16384;
-        valM      = (sy << 15) + 16384;
-        valN = startAngle << 12;
+        traceFineX      = (sx << 15) + 16384;
+        traceFineY      = (sy << 15) + 16384;
+        traceFineHeight = startAngle << 12;
         len       = Math.max(Math.abs(ex - sx), Math.abs(ey - sy));
         if (len > 0)
         {
             // Steps are scaled so that 8 * len units of dt cover the whole path, since position is
-            // kept in 1/32768 cells but moves by (delta << 12) / len. From 0,0 to 3,1: len 3, readPos
-            // 4096, copyPos 1365, and after 24 units valL is 16384 + 98304, i.e. 3.5 cells.
-            readPos     = (ex - sx << 12) / len;
-            copyPos     = (ey - sy << 12) / len;
-            concatPos = (endAngle - startAngle << 12) / (len << 3);
+            // kept in 1/32768 cells but moves by (delta << 12) / len. From 0,0 to 3,1: len 3, traceStepX
+            // 4096, traceStepY 1365, and after 24 units traceFineX is 16384 + 98304, i.e. 3.5 cells.
+            traceStepX     = (ex - sx << 12) / len;
+            traceStepY     = (ey - sy << 12) / len;
+            traceClimb = (endAngle - startAngle << 12) / (len << 3);
         }
         else
         {
-            concatPos     = 0;
-            copyPos = 0;
-            readPos     = 0;
+            traceClimb     = 0;
+            traceStepY = 0;
+            traceStepX     = 0;
         }
-        writeBytePos  = speedMode;
-        readIntPos    = 0;
-        readShortPos  = 0;
-        // With len 0, readBytePos is 0, so a speedMode above 0 divides by zero in the stepTrace(0) below.
+        arcHeight  = speedMode;
+        arcProgress    = 0;
+        arcBump  = 0;
+        // With len 0, arcLength is 0, so a speedMode above 0 divides by zero in the stepTrace(0) below.
         if (speedMode != 0)
         {
-            readBytePos  = len << 12;
-            // The longer axis always steps exactly 4096, so toStrPos is 512 and readIntPos reaches
-            // readBytePos (len << 12) after the same 8 * len units of dt.
-            toStrPos   = Math.max(Math.abs(readPos), Math.abs(copyPos)) >> 3;
+            arcLength  = len << 12;
+            // The longer axis always steps exactly 4096, so arcStep is 512 and arcProgress reaches
+            // arcLength (len << 12) after the same 8 * len units of dt.
+            arcStep   = Math.max(Math.abs(traceStepX), Math.abs(traceStepY)) >> 3;
         }
         stepTrace(0);
         return len > 0;
@@ -3034,67 +3034,67 @@ public final void changeLayer(int index) {
 
     public final void stepTrace(int dt)
     {
-        valL      += readPos * dt;
-        valM      += copyPos * dt;
-        valN += concatPos * dt;
+        traceFineX      += traceStepX * dt;
+        traceFineY      += traceStepY * dt;
+        traceFineHeight += traceClimb * dt;
 
-        if (writeBytePos > 0)
+        if (arcHeight > 0)
         {
-            readIntPos      += toStrPos * dt;
-            long t           = 1000 * readIntPos / readBytePos;
+            arcProgress      += arcStep * dt;
+            long t           = 1000 * arcProgress / arcLength;
             // Progress t runs 0..1000. The bump is zero at both ends and peaks at t 500 with
-            // 250000 * writeBytePos / 64, about 3906 per unit of writeBytePos.
-            int  correction  = (int)((1000 - t) * t * writeBytePos / 64);
-            // Only the change since the last step is added, so valN carries exactly the current bump
+            // 250000 * arcHeight / 64, about 3906 per unit of arcHeight.
+            int  correction  = (int)((1000 - t) * t * arcHeight / 64);
+            // Only the change since the last step is added, so traceFineHeight carries exactly the current bump
             // and holds none once t reaches 1000.
-            valN += correction - readShortPos;
-            readShortPos    = correction;
+            traceFineHeight += correction - arcBump;
+            arcBump    = correction;
         }
 
-        // minVal keeps the lap count from before this step, so comparing it with maxVal shows a wrap.
-        minVal  = maxVal;
+        // prevTraceLayer keeps the lap count from before this step, so comparing it with traceLayer shows a wrap.
+        prevTraceLayer  = traceLayer;
 
         // keep the angle in 0..65535 and count the wraps
-        while (valN < 0)
+        while (traceFineHeight < 0)
         {
-            maxVal--;
-            valN += 65536;
+            traceLayer--;
+            traceFineHeight += 65536;
         }
 
-        while (valN >= 65536)
+        while (traceFineHeight >= 65536)
         {
-            maxVal++;
-            valN -= 65536;
+            traceLayer++;
+            traceFineHeight -= 65536;
         }
 
-        // valO and valP are the position inside the cell in eighths, and valR and absVal are the cell. For
-        // valL 114688 that is cell 3, eighth 4. valQ is 0..15 because one lap is 16 steps of 4096.
-        valO      = valL  >> 12 & 7;
-        valP      = valM  >> 12 & 7;
-        valQ = valN >> 12;
-        valR      = valL  >> 15;
-        absVal      = valM  >> 15;
+        // traceSubX and traceSubY are the position inside the cell in eighths, and traceX and traceY are the cell. For
+        // traceFineX 114688 that is cell 3, eighth 4. traceHeight is 0..15 because one lap is 16 steps of 4096.
+        traceSubX      = traceFineX  >> 12 & 7;
+        traceSubY      = traceFineY  >> 12 & 7;
+        traceHeight = traceFineHeight >> 12;
+        traceX      = traceFineX  >> 15;
+        traceY      = traceFineY  >> 15;
     }
 
     // ---- Draw the minimap of the active unit's layer plus unit markers ----
     public final void drawMinimap(boolean fullRedraw) {
-        // writeShortPos starts at 0 and flips between 0 and 1 on each call. Markers with a body use
+        // blinkPhase starts at 0 and flips between 0 and 1 on each call. Markers with a body use
         // it to alternate their colours every frame.
-        writeShortPos = 1 - writeShortPos;
-        b active = blocks[curBlock];
+        blinkPhase = 1 - blinkPhase;
+        b active = units[curUnit];
         // These offsets keep the active unit near the centre of the 144x142 window.
         int panX = active.x - 26;
         int panY = active.y - 8;
-        // cell starts at cellSize and is decremented before each read, so the loops read indexes
-        // cellSize-1 down to cellSize-rows*cols. cellSize must be at least rows*cols. When the two
+        // cell starts at cellCount and is decremented before each read, so the loops read indexes
+        // cellCount-1 down to cellCount-rows*cols. cellCount must be at least rows*cols. When the two
         // are equal, cell equals col + row*cols for every pair.
-        int cell = cellSize; // map index, counted down from the end
-        byte[] map = tableA[active.z];
-        byte[] ownerMap = tableB[active.z];
+        int cell = cellCount; // map index, counted down from the end
+        byte[] map = topTiles[active.z];
+        byte[] ownerMap = underTiles[active.z];
         // The border rectangle is one pixel larger on each side. The clip below keeps markers from
         // drawing over it.
-        if (fullRedraw) { gfx.setColor(14680064); gfx.fillRect(15, 8, 146, 144); gfx.setColor(32); gfx.fillRect(16, 9, 144, 142); }
-        gfx.setClip(16, 9, 144, 142);
+        if (fullRedraw) { mapGraphics.setColor(14680064); mapGraphics.fillRect(15, 8, 146, 144); mapGraphics.setColor(32); mapGraphics.fillRect(16, 9, 144, 142); }
+        mapGraphics.setClip(16, 9, 144, 142);
 
         for (int row=rows; --row>=0; ) {
             for (int col=cols; --col>=0; ) {
@@ -3102,11 +3102,11 @@ public final void changeLayer(int index) {
                 cell--;
                 if (map[cell] > 0 && ownerMap[cell] >= 0) { // terrain/structure color
                     color = 16765822;
-                    if ((bufA[map[cell]] & 15) != 0) color = 14721024;
-                    else if ((bufA[map[cell]] & 64) == 0) color = ((bufA[map[cell]] & 128) == 0) ? 6307840 : 9988096;
+                    if ((tileFlags[map[cell]] & 15) != 0) color = 14721024;
+                    else if ((tileFlags[map[cell]] & 64) == 0) color = ((tileFlags[map[cell]] & 128) == 0) ? 6307840 : 9988096;
                 } else if (map[cell] < 0) {  // occupied by unit code
                     // A negative map byte holds a unit index in its low 7 bits.
-                    b other = blocks[map[cell] & 127];
+                    b other = units[map[cell] & 127];
                     highlight = active == other ? 1 : 0;
                     byte v = other.lightLevel;
                     if (other.depth != 0) {
@@ -3131,21 +3131,21 @@ public final void changeLayer(int index) {
                     // On odd frames the 5x5 border takes the unit colour and the centre is yellow
                     // for the active unit or the halved colour for others. On even frames the
                     // border is 0 and the centre keeps the unit colour.
-                    gfx.setColor(writeShortPos * color); gfx.fillRect(px - 1, py - 1, 5, 5);
+                    mapGraphics.setColor(blinkPhase * color); mapGraphics.fillRect(px - 1, py - 1, 5, 5);
                     // Shifting right and masking with 8355711 halves each 8-bit channel without
                     // bits spilling into the next channel.
-                    gfx.setColor(writeShortPos==1 ? (highlight!=0?16776960:((color>>1)&8355711)) : color);
-                } else gfx.setColor(color);
-                gfx.fillRect(px, py, 3, 3);
+                    mapGraphics.setColor(blinkPhase==1 ? (highlight!=0?16776960:((color>>1)&8355711)) : color);
+                } else mapGraphics.setColor(color);
+                mapGraphics.fillRect(px, py, 3, 3);
             }
         }
         // Restores the full-screen clip that other drawing expects.
-        gfx.setClip(0, 0, 176, 160);
+        mapGraphics.setClip(0, 0, 176, 160);
     }
 
     // ---- Apply damage to a unit and handle its destruction ----
     public final boolean damageUnit(int unitIndex, int attackType, int percent) {
-        b target = blocks[unitIndex];
+        b target = units[unitIndex];
         if (target.lightLevel < 0) return false;
         if (target.shortLivedLen > 0) {
             // Integer division truncates. A stat of 40 at 75 percent gives 30.
@@ -3156,16 +3156,16 @@ public final void changeLayer(int index) {
             else for (int slot=4; --slot>=0; ) if (target.getStrValueOfSS(slot, (byte)0) == 9) amount >>= 1;
             if (attackType == 6) target.longLivedLen = (byte)Ms.clamp(0, target.longLivedLen + amount, target.size());
             else target.shortLivedLen = (byte)Ms.clamp(0, target.shortLivedLen - amount, target.size());
-            // While debugFlag is set, which menu option 7 does, shortLivedLen for lightLevel==0 targets
+            // While invulnerable is set, which menu option 7 does, shortLivedLen for lightLevel==0 targets
             // is reset after every
             // hit.
-            if (debugFlag && target.lightLevel == 0) target.shortLivedLen = target.size();
+            if (invulnerable && target.lightLevel == 0) target.shortLivedLen = target.size();
             if (target.shortLivedLen == 0) {
                 target.depth=1; target.longLivedLen = 0; target.extraByte = 0;
                 // The 15 test runs second, so an index divisible by both, such as 165, ends with lightLevel
                 // = -4.
                 if (target.lightLevel >= 3) { if (unitIndex % 11 == 0) target.lightLevel=(byte)-3; if (unitIndex % 15 == 0) target.lightLevel=(byte)-4; }
-                else { flagH = true; showMessage(target.lightLevel > 0 ? getText(142 + target.lightLevel) : unitName(target.foeLen, true), getText(102), getText(103)); }
+                else { needsRefresh = true; showMessage(target.lightLevel > 0 ? getText(142 + target.lightLevel) : unitName(target.foeLen, true), getText(102), getText(103)); }
             }
             // While shortLivedLen was positive on entry the result is always false. Only a target already at shortLivedLen
             // <= 0 can return true, which makes the caller clear its slot.
@@ -3175,37 +3175,37 @@ public final void changeLayer(int index) {
     }
 
     // ---- Unsigned stat value of an attack type (11 stats per type) ----
-    public final int weaponStat(int type, int stat) { return tileData[(type-1)*11+stat]&255; }
+    public final int weaponStat(int type, int stat) { return weaponTable[(type-1)*11+stat]&255; }
 
     // ---- Advance a map tile to its next state ----
     public final void advanceTile(int x, int y, int level) {
-        // Rows are 2^bitDepth cells wide.
-        int mapIdx = x + (y << bitDepth);
+        // Rows are 2^rowShift cells wide.
+        int mapIdx = x + (y << rowShift);
         byte tileIdx; byte nextTile;
         // Unit cells and tiles whose next state is negative are left as they are.
-        if ((tileIdx = tableA[level][mapIdx]) < 0 || (nextTile = bufB[tileIdx]) < 0) return;
-        if (nextTile > 0) tableA[level][mapIdx] = nextTile;
-        else { tableA[level][mapIdx] = (byte)(tableB[level][mapIdx]&127); tableB[level][mapIdx] &= 128; }
+        if ((tileIdx = topTiles[level][mapIdx]) < 0 || (nextTile = nextTiles[tileIdx]) < 0) return;
+        if (nextTile > 0) topTiles[level][mapIdx] = nextTile;
+        else { topTiles[level][mapIdx] = (byte)(underTiles[level][mapIdx]&127); underTiles[level][mapIdx] &= 128; }
     }
 
     // ---- Apply an attack to one map tile; returns true when the tile blocks further travel ----
     public final boolean hitCell(int x, int y, int level, int attackType, int percent, int ignoredUnit) {
         if (isOffMap(x, y)) return false;
-        int mapIdx = x + (y << bitDepth);
-        byte tileIdx = tableA[level][mapIdx];
-        byte owner = tableB[level][mapIdx];
+        int mapIdx = x + (y << rowShift);
+        byte tileIdx = topTiles[level][mapIdx];
+        byte owner = underTiles[level][mapIdx];
         // Type 10 clears the owner's high bit and always blocks. A unit hit here gets depth=1 and is
         // listed when its index is above 4, up to 16 entries.
-        if (attackType == 10) { tableB[level][mapIdx] = (byte)(owner&127); if (tileIdx < 0) { int ui=tileIdx&127; blocks[ui].depth=1; if (ui > 4 && closePos < 16) block16[closePos++] = (byte)ui; } return true; }
+        if (attackType == 10) { underTiles[level][mapIdx] = (byte)(owner&127); if (tileIdx < 0) { int ui=tileIdx&127; units[ui].depth=1; if (ui > 4 && spottedCount < 16) spottedUnits[spottedCount++] = (byte)ui; } return true; }
         if (tileIdx >= 0) {
             int power = weaponStat(attackType, 2);
-            byte flags = bufA[tileIdx], nextTile = bufB[tileIdx];
+            byte flags = tileFlags[tileIdx], nextTile = nextTiles[tileIdx];
             // (flags & 16) >>> 4 is 0 or 1, so power 1 changes only tiles without flag 16.
             if (power > (flags & 16) >>> 4) {
                 // Positive next states replace the tile. -2 and 0 restore the stored tile. -3
                 // moves the current tile into an empty owner slot and sets tile 1. -4 sets tile 1.
                 // Any other negative value leaves the tile.
-                if (nextTile > 0) tableA[level][mapIdx] = nextTile; else if (nextTile==-2 || nextTile==0) { tableA[level][mapIdx]=(byte)(owner&127); tableB[level][mapIdx]=(byte)(owner&128); } else if (nextTile==-3) { if ((owner&127)==0) { tableB[level][mapIdx]=(byte)(owner&128|tileIdx); tableA[level][mapIdx]=1; } } else if (nextTile==-4) tableA[level][mapIdx]=1;
+                if (nextTile > 0) topTiles[level][mapIdx] = nextTile; else if (nextTile==-2 || nextTile==0) { topTiles[level][mapIdx]=(byte)(owner&127); underTiles[level][mapIdx]=(byte)(owner&128); } else if (nextTile==-3) { if ((owner&127)==0) { underTiles[level][mapIdx]=(byte)(owner&128|tileIdx); topTiles[level][mapIdx]=1; } } else if (nextTile==-4) topTiles[level][mapIdx]=1;
             }
             // Flag 32 blocks travel whether or not the tile changed.
             if ((flags & 32) != 0) return true;
@@ -3213,46 +3213,46 @@ public final void changeLayer(int index) {
         }
         // The ignored unit's own cell stops the trace without harming it. A cleared slot becomes
         // null in the unit array.
-        int ownerUnit; if ((ownerUnit = tileIdx&127) == ignoredUnit) return true; if (damageUnit(ownerUnit, attackType, percent)) { tableA[level][mapIdx] = blocks[ownerUnit].type; blocks[ownerUnit] = null; } return true;
+        int ownerUnit; if ((ownerUnit = tileIdx&127) == ignoredUnit) return true; if (damageUnit(ownerUnit, attackType, percent)) { topTiles[level][mapIdx] = units[ownerUnit].type; units[ownerUnit] = null; } return true;
     }
 
     // ---- Mark every non-player unit the viewer can see; returns true if any was listed ----
     public final boolean spotEnemies(b viewer, boolean includeSeen) {
-        // block16 and closePos are rebuilt from scratch on every call.
-        closePos = 0;
+        // spottedUnits and spottedCount are rebuilt from scratch on every call.
+        spottedCount = 0;
         // Indexes 0..3 are skipped because they belong to the player.
-        for (int index=blocks.length; --index>=4; ) {
-            b other = blocks[index];
+        for (int index=units.length; --index>=4; ) {
+            b other = units[index];
             if (b.isOrdered(other)) {
                 byte x = other.x, y = other.y;
                 if ((other.depth == 0 || includeSeen) && inRange(viewer, x, y, 15))
                     if (viewer.rightDirection(x,y) && lineClear(viewer, x, y, other.z, 128)) {
                         other.depth = 1;
                         // Units past the 16-entry limit still get depth=1 but are not listed.
-                        if (other.lightLevel >= -1 && closePos < 16) block16[closePos++] = (byte)index;
+                        if (other.lightLevel >= -1 && spottedCount < 16) spottedUnits[spottedCount++] = (byte)index;
                     }
             }
         }
-        return closePos > 0;
+        return spottedCount > 0;
     }
 
     // ---- True when one of the player's units can see the given tile ----
     public final boolean squadCanSee(int x, int y, int level, boolean force) {
         for (int index=4; --index>=0; ) {
-            b unit = blocks[index];
+            b unit = units[index];
             if (b.isOrdered(unit) && inRange(unit, x, y, 15) && (force || unit.rightDirection(x,y)) && lineClear(unit, x, y, level, 128)) return true;
         }
         return false;
     }
 
-    // ---- Check if a position is within range; otherwise store the clamped point in imageX/lineY ----
+    // ---- Check if a position is within range; otherwise store the clamped point in rangeEndX/rangeEndY ----
     public final boolean inRange(b from, int x, int y, int range) {
         int dx = x - from.x, dy = y - from.y;
         long dist2 = dx*dx + dy*dy;
         // Distances are compared squared to avoid a root when in range.
         if (range*range >= dist2) return true;
         // This line is reached only when dist2 exceeds range squared, so dist2 is at least 1.
-        int dist = (int)Ms.isqrt(dist2); imageX = from.x + dx*range/dist; lineY = from.y + dy*range/dist; return false;
+        int dist = (int)Ms.isqrt(dist2); rangeEndX = from.x + dx*range/dist; rangeEndY = from.y + dy*range/dist; return false;
     }
 
     // ---- Walk the line from a unit to a target and check that nothing blocks it ----
@@ -3261,11 +3261,11 @@ public final void changeLayer(int index) {
         while (true) {
             stepTrace(mode != 32 ? 8 : 3);
             // Leaving the map or the level range counts as a clear line.
-            if (isOffMap(valR,absVal) || maxVal < 0 || maxVal >= tableCount) return true;
+            if (isOffMap(traceX,traceY) || traceLayer < 0 || traceLayer >= layerCount) return true;
             // When the walk crosses between levels, the higher one must be empty at that cell.
-            if (maxVal != minVal && tableA[Math.max(maxVal,minVal)][valR+(absVal<<bitDepth)] != 0) return false;
-            if (flagsAt(valR, absVal, maxVal, mode) == 0) return false;
-            if (valR == x && absVal == y) return true;
+            if (traceLayer != prevTraceLayer && topTiles[Math.max(traceLayer,prevTraceLayer)][traceX+(traceY<<rowShift)] != 0) return false;
+            if (flagsAt(traceX, traceY, traceLayer, mode) == 0) return false;
+            if (traceX == x && traceY == y) return true;
         }
     }
 
@@ -3285,52 +3285,52 @@ public final void changeLayer(int index) {
 
     // ---- Browse the spotted units, then show the extra options menu when it is enabled ----
     public final void browseSpotted() {
-        byte[] list = new byte[blocks.length];
-        rectX = 0;
-        for (int index=blocks.length; --index>=4; ) {
-            b unit = blocks[index];
-            if (b.isOrdered(unit) && unit.depth != 0 && unit.lightLevel >= -1) list[rectX++] = (byte)index;
+        byte[] list = new byte[units.length];
+        browseCount = 0;
+        for (int index=units.length; --index>=4; ) {
+            b unit = units[index];
+            if (b.isOrdered(unit) && unit.depth != 0 && unit.lightLevel >= -1) list[browseCount++] = (byte)index;
         }
         // The extra menu unlocks when both counters equal 4.
-        if (ammo == 4 && extra == ammo) memDebug = 1;
-        if (rectX > 0) {
-            int last = -1; stringX = 0;
+        if (menuWraps == 4 && failedMoves == menuWraps) debugMode = 1;
+        if (browseCount > 0) {
+            int last = -1; browseIndex = 0;
             // Unit details are rebuilt only when the selection changes, but the screen is redrawn
             // every pass.
-            do { if (last != stringX) { centerOnUnit(blocks[list[last = stringX]]); message = getText(39) + numPair(stringX+1, rectX); } updateStatus(); ((f)owner).paintInCanvasThread(); waitTimer(80);
+            do { if (last != browseIndex) { centerOnUnit(units[list[last = browseIndex]]); message = getText(39) + numPair(browseIndex+1, browseCount); } updateStatus(); ((f)owner).paintInCanvasThread(); waitTimer(80);
                 int key = GameScreen.pendingKey; GameScreen.pendingKey = 0;
                 if (key != 0) {
-                    if (key==52||key==2||key==21||screen==49) stringX--;
-                    if (key==54||key==5||key==22||screen==51) stringX++;
-                    stringX = (byte)Ms.positiveMod(stringX, rectX);
+                    if (key==52||key==2||key==21||screen==49) browseIndex--;
+                    if (key==54||key==5||key==22||screen==51) browseIndex++;
+                    browseIndex = (byte)Ms.positiveMod(browseIndex, browseCount);
                     if (GameScreen.isActionKey(key)) break;
                 }
             } while (true);
         } else { showMessage(getText(56), getText(57), null); }
-        if (memDebug > 0) {
+        if (debugMode > 0) {
             String[] items = new String[9]; for (int k = 9; --k >= 0; ) items[k] = getText(111 + k);
             byte res = showMenu(items, 9, 0, 172);
             if (res > 0) {
                 if (res <= 4) {
                     // Option 1 returns after the first unit it refills.
-                    for (int k = blocks.length; --k >= 0; ) { b unit = blocks[k]; if (!b.isOrdered(unit)) continue; if (unit.lightLevel >= 3) { if (res==1&&unit.longLivedLen<unit.shortLivedLen){ unit.longLivedLen=unit.size(); return;} else if (res==2) unit.shortLivedLen=(byte)0; } else if (unit.lightLevel == 1) { if (res==3) unit.lightLevel=(byte)2; } else if (unit.lightLevel == -1) { if (res==4) unit.lightLevel=(byte)-2; } }
-                } else if (res == 5) { for (int k = tableCount; --k >= 0; ) { byte[] row = tableB[k]; for (int j = row.length; --j >= 0; ) row[j] &= 127; } }
+                    for (int k = units.length; --k >= 0; ) { b unit = units[k]; if (!b.isOrdered(unit)) continue; if (unit.lightLevel >= 3) { if (res==1&&unit.longLivedLen<unit.shortLivedLen){ unit.longLivedLen=unit.size(); return;} else if (res==2) unit.shortLivedLen=(byte)0; } else if (unit.lightLevel == 1) { if (res==3) unit.lightLevel=(byte)2; } else if (unit.lightLevel == -1) { if (res==4) unit.lightLevel=(byte)-2; } }
+                } else if (res == 5) { for (int k = layerCount; --k >= 0; ) { byte[] row = underTiles[k]; for (int j = row.length; --j >= 0; ) row[j] &= 127; } }
                 else if (res == 6) { GameScreen.unlocked = true; return; }
-                else if (res == 7) { debugFlag = true; return; }
-                else if (res == 8) { memDebug = 0; for (int j = 16; --j > 0; ) { f.playTick(j); Ms.sleep(3000); } }
+                else if (res == 7) { invulnerable = true; return; }
+                else if (res == 8) { debugMode = 0; for (int j = 16; --j > 0; ) { f.playTick(j); Ms.sleep(3000); } }
             }
         }
     }
 
     // ---- Generic menu; returns the chosen item index ----
     public final byte showMenu(String[] items, int itemCount, int startIndex, int yPos) {
-        // flagH is set when a unit is destroyed, so the first menu afterwards refreshes the screen
+        // needsRefresh is set when a unit is destroyed, so the first menu afterwards refreshes the screen
         // once.
-        if (flagH) { drawMap(); ((f)owner).paintInCanvasThread(); flagH = false; }
-        waiting = true; insertPos = startIndex; clipX = yPos; colorValue = itemCount; lines = items;
-        do { ((f)owner).paintInCanvasThread(); waitTimer(250); int key = GameScreen.pendingKey; GameScreen.pendingKey = 0; if (key != 0) { if (GameScreen.isActionKey(key)) break; if (key==50||key==1) insertPos--; if (key==56||key==6) insertPos++; insertPos=(byte)Ms.positiveMod(insertPos,colorValue);} } while (true);
+        if (needsRefresh) { drawMap(); ((f)owner).paintInCanvasThread(); needsRefresh = false; }
+        waiting = true; menuIndex = startIndex; menuWidth = yPos; choiceCount = itemCount; lines = items;
+        do { ((f)owner).paintInCanvasThread(); waitTimer(250); int key = GameScreen.pendingKey; GameScreen.pendingKey = 0; if (key != 0) { if (GameScreen.isActionKey(key)) break; if (key==50||key==1) menuIndex--; if (key==56||key==6) menuIndex++; menuIndex=(byte)Ms.positiveMod(menuIndex,choiceCount);} } while (true);
         // The index is returned as a byte, so item counts must stay within 127.
-        flagG = false; ((f)owner).wasHidden = true; waiting = false; return (byte)insertPos;
+        flagG = false; ((f)owner).wasHidden = true; waiting = false; return (byte)menuIndex;
     }
 
     // ---- Show simple informational message box with continue action ----
@@ -3352,9 +3352,9 @@ public final void changeLayer(int index) {
         // Box height is 17 pixels per line plus 10, so four lines give 78. The box is centred on x
         // 88 and y 78.
         int boxH = lines.length * 17 + 10;
-        int boxX = (ready ? 88 : 88) - (clipX >>> 1);
+        int boxX = (ready ? 88 : 88) - (menuWidth >>> 1);
         int boxY = 78 - (boxH >>> 1);
-        drawPanel(boxX, boxY, clipX, boxH, true, true);
+        drawPanel(boxX, boxY, menuWidth, boxH, true, true);
         // Pass 1 draws every line in black, one pixel right and down, as a shadow. Pass 0 draws
         // the coloured text on top.
         int pass = 2;
@@ -3363,12 +3363,12 @@ public final void changeLayer(int index) {
             while (--line >= 0) {
                 int color = -1;
                 int blink = 0;
-                // Only the last colorValue lines are selectable and drawn green. Earlier lines stay
+                // Only the last choiceCount lines are selectable and drawn green. Earlier lines stay
                 // white.
-                int sub = line - (lines.length - colorValue);
+                int sub = line - (lines.length - choiceCount);
                 if (sub >= 0) {
                     color = 0xff00ff00;
-                    if (sub == insertPos) {
+                    if (sub == menuIndex) {
                         // Bit 8 of the clock flips every 256 ms. On it, the selected line turns
                         // yellow and shifts one pixel left; off, it is red.
                         blink = (int) ((System.currentTimeMillis() >>> 8) & 1l);
@@ -3389,23 +3389,23 @@ public final void changeLayer(int index) {
 
     // Item selection grid for the current unit
     public final void chooseLoadout() {
-        valT = 3;
-        valS = 3;
+        loadoutRow = 3;
+        loadoutCol = 3;
         int cell = 15;
         while (true) {
-            b unit = blocks[curBlock];
-            valU = 0;
+            b unit = units[curUnit];
+            loadoutCost = 0;
             // Selectable cell count grows with the level value and is capped at the 12 cells of
             // rows 0 to 2. For example, 0 gives 1, 10 gives 5, 15 gives 6 and 42 gives 12.
-            lData = new byte[Math.min(12, levelNum < 15 ? (levelNum + 5) / 3 : (levelNum + 18) / 5)];
+            loadoutPicks = new byte[Math.min(12, levelNum < 15 ? (levelNum + 5) / 3 : (levelNum + 18) / 5)];
             int slot = 4;
             while (--slot >= 0) {
                 int level;
                 // Rebuild the selection from the unit's four slots. Levels outside 1 to the cell
                 // count are ignored.
-                if ((level = unit.getStrValueOfSS(slot, (byte) 0)) > 0 && level <= lData.length) {
-                    lData[level - 1] = 1;
-                    valU += weaponStat(level, 5);
+                if ((level = unit.getStrValueOfSS(slot, (byte) 0)) > 0 && level <= loadoutPicks.length) {
+                    loadoutPicks[level - 1] = 1;
+                    loadoutCost += weaponStat(level, 5);
                 }
             }
             int needsRedraw = 1;
@@ -3413,7 +3413,7 @@ public final void changeLayer(int index) {
                 if (needsRedraw != 0) {
                     setStatus(cell == 13 ? 131082
                             : 262144
-                            + blocks[curBlock].foeLen);
+                            + units[curUnit].foeLen);
                     hideImage = true;
                     ((f) owner).paintInCanvasThread();
                     needsRedraw = 0;
@@ -3427,42 +3427,42 @@ public final void changeLayer(int index) {
                 if (key != 0) {
                     needsRedraw = 1;
                     if (key == 50 || key == 1) {
-                        valT--;
+                        loadoutRow--;
                     }
                     if (key == 56 || key == 6) {
-                        valT++;
+                        loadoutRow++;
                     }
                     if (key == 52 || key == 2) {
-                        valS--;
+                        loadoutCol--;
                     }
                     if (key == 54 || key == 5) {
-                        valS++;
+                        loadoutCol++;
                     }
-                    valT = (byte) Ms.positiveMod(valT, 4);
-                    valS = (byte) Ms.positiveMod(valS, 4);
+                    loadoutRow = (byte) Ms.positiveMod(loadoutRow, 4);
+                    loadoutCol = (byte) Ms.positiveMod(loadoutCol, 4);
                     // Row-major cell index on a 4-wide grid. The start position, column 3 and row
                     // 3, is cell 15.
-                    cell = valS + (valT << 2);
+                    cell = loadoutCol + (loadoutRow << 2);
                     if (GameScreen.isActionKey(key)) {
-                        if (valT < 3) {
-                            flagC = true;
-                            if (cell < lData.length) {
+                        if (loadoutRow < 3) {
+                            redrawPanel = true;
+                            if (cell < loadoutPicks.length) {
                                 int cost = weaponStat(cell + 1, 5);
-                                if (lData[cell] != 0) {
-                                    lData[cell] = 0;
-                                    valU -= cost;
-                                } else if (valU + cost <= unit.getLength()
+                                if (loadoutPicks[cell] != 0) {
+                                    loadoutPicks[cell] = 0;
+                                    loadoutCost -= cost;
+                                } else if (loadoutCost + cost <= unit.getLength()
                                         && unit.getStrValueOfSS(3, (byte) 0) == 0) {
-                                    lData[cell] = 1;
-                                    valU += cost;
+                                    loadoutPicks[cell] = 1;
+                                    loadoutCost += cost;
                                 }
                             }
                         }
                         unit.instrId = 0;
                         unit.waitTime = 0;
-                        int j = lData.length;
+                        int j = loadoutPicks.length;
                         while (--j >= 0) {
-                            if (lData[j] != 0) {
+                            if (loadoutPicks[j] != 0) {
                                 // Selected levels are packed four bits each, lowest cell ending in
                                 // the lowest nibble. Cells 1 and 4 give 5, then 0x52. The short
                                 // holds four entries, and the capacity rule refuses a pick once
@@ -3476,27 +3476,27 @@ public final void changeLayer(int index) {
                             }
                         }
                         // Bottom row: previous unit, leave, stay, next unit
-                        if (valT == 3) {
-                            flagA = true;
+                        if (loadoutRow == 3) {
+                            redrawAll = true;
                             // Column 0 steps to the previous unit, 1 leaves, 2 stays and 3 steps
                             // to the next unit. Empty entries are skipped, so the unit array must
                             // hold at least one non-null entry or this loop never ends.
                             do {
-                                if (valS <= 1) {
-                                    if (valS != 0) {
+                                if (loadoutCol <= 1) {
+                                    if (loadoutCol != 0) {
                                         hideImage = false;
-                                        lData = null;
+                                        loadoutPicks = null;
                                         return;
                                     }
-                                    curBlock--;
+                                    curUnit--;
                                 } else {
-                                    if (valS == 2) {
+                                    if (loadoutCol == 2) {
                                         break;
                                     }
-                                    curBlock++;
+                                    curUnit++;
                                 }
-                                curBlock = Ms.positiveMod(curBlock, 4);
-                            } while (blocks[curBlock] == null);
+                                curUnit = Ms.positiveMod(curUnit, 4);
+                            } while (units[curUnit] == null);
                         }
                         // Any confirm restarts the outer loop, rebuilding the cell flags from the
                         // freshly packed unit slots.
@@ -3510,9 +3510,9 @@ public final void changeLayer(int index) {
     // Selection grid drawing
     public final void drawLoadout() {
         // Same row-major cell index used by the input loop.
-        int selectedItem = valS + (valT << 2);
+        int selectedItem = loadoutCol + (loadoutRow << 2);
         String[] names = null;
-        if (selectedItem < lData.length) {
+        if (selectedItem < loadoutPicks.length) {
             names = weaponInfo(selectedItem + 1, -1);
         }
         drawPanel(0, 0, 176, 160, true, true);
@@ -3521,9 +3521,9 @@ public final void changeLayer(int index) {
                 : getText(9), 88, 3, 17);
         graphics.setColor(-11162966);
         graphics.drawString(concatWithNum(8,
-                selectedItem < lData.length ? weaponStat(selectedItem + 1, 5) : 0).concat(getText(11))
-                .concat(numPair(valU,
-                blocks[curBlock]
+                selectedItem < loadoutPicks.length ? weaponStat(selectedItem + 1, 5) : 0).concat(getText(11))
+                .concat(numPair(loadoutCost,
+                units[curUnit]
                 .getLength())), 88, 157, 33);
         // Cells are counted down from 15 in step with the row and column loops.
         int gridCell = 15;
@@ -3538,19 +3538,19 @@ public final void changeLayer(int index) {
                 int frame = 0;
                 if (row < 3) {
                     // Rows 0 to 2 use frame 2 when selected and 1 otherwise. Row 3 uses frame 0.
-                    frame = gridCell < lData.length ? lData[gridCell] + 1 : 1;
+                    frame = gridCell < loadoutPicks.length ? loadoutPicks[gridCell] + 1 : 1;
                 }
                 int itemX = 90 + 21 * gridCol;
-                if (gridCol == valS && row == valT) {
+                if (gridCol == loadoutCol && row == loadoutRow) {
                     // The cursor highlight is drawn first, so the cell sprite lands on top of it.
                     graphics.setColor(-65536);
                     graphics.fillRect(itemX - 2, itemY - 2, 21, 21);
                 }
                 sprites[7].drawTile(itemX, itemY, frame);
-                if (gridCell < lData.length) {
+                if (gridCell < loadoutPicks.length) {
                     sprites[10].drawTile(itemX + 2, itemY + 4, gridCell);
-                } else if (row == 3 && (gridCol == 1 || gridCol != 2 && posF > 1)) {
-                    spriteA.drawTile(itemX
+                } else if (row == 3 && (gridCol == 1 || gridCol != 2 && squadSize > 1)) {
+                    iconSprite.drawTile(itemX
                             + 3, itemY + 3, 9 + (gridCol < 2 ? gridCol : 2));
                 }
                 gridCell--;
@@ -3560,11 +3560,11 @@ public final void changeLayer(int index) {
 
     // Turn of the computer-controlled units; the view state is restored afterwards
     public final void endTurn() {
-        flags++;
-        int index = blocks.length;
+        turnCount++;
+        int index = units.length;
         while (--index >= 4) {
             b unit;
-            if ((unit = blocks[index]) != null) {
+            if ((unit = units[index]) != null) {
                 if (!b.isOrdered(unit)) {
                     unit.depth = 1;
                     continue;
@@ -3572,33 +3572,33 @@ public final void changeLayer(int index) {
                 unit.extraByte = unit.weight();
             }
         }
-        closePos = 0;
+        spottedCount = 0;
         // View state is saved because the AI pass moves the cursor and view for each unit it
         // handles.
-        int savedCursor = curBlock;
-        int savedX = this.valF;
-        int savedY = valG;
-        int savedZ = y;
-        int savedB = z;
-        int savedI = x;
+        int savedCursor = curUnit;
+        int savedX = this.cursorCellX;
+        int savedY = cursorCellY;
+        int savedZ = viewX;
+        int savedB = viewY;
+        int savedI = viewLayer;
         setStatus(196648);
         ((f) owner).paintInCanvasThread();
         enemyTurn();
-        int row = tableCount;
+        int row = layerCount;
         while (--row >= 0) {
-            int col = cellSize;
+            int col = cellCount;
             while (--col >= 0) {
                 byte tile;
                 // Tiles with flag 1 or 8 revert to a lower tile k with flag 1 whose link entry
                 // equals the current tile. Since tile is updated, a chain of links is followed
                 // downward.
-                if ((tile = tableA[row][col]) > 0
-                        && (bufA[tile] & 9) != 0) {
+                if ((tile = topTiles[row][col]) > 0
+                        && (tileFlags[tile] & 9) != 0) {
                     byte k = tile;
                     while (--k >= 0) {
-                        if ((bufA[k] & 1) != 0
-                                && bufB[k] == tile) {
-                            byte[] mapRow = tableA[row];
+                        if ((tileFlags[k] & 1) != 0
+                                && nextTiles[k] == tile) {
+                            byte[] mapRow = topTiles[row];
                             tile = k;
                             mapRow[col] = k;
                         }
@@ -3606,10 +3606,10 @@ public final void changeLayer(int index) {
                 }
             }
         }
-        int index2 = blocks.length;
+        int index2 = units.length;
         while (--index2 >= 0) {
             b unit;
-            if (b.isOrdered(unit = blocks[index2])) {
+            if (b.isOrdered(unit = units[index2])) {
                 // Player units, indices 0 to 3, get extraByte refilled and are refreshed for the new turn.
                 if (index2 < 4) {
                     unit.extraByte = unit.weight();
@@ -3621,15 +3621,15 @@ public final void changeLayer(int index) {
                 }
             }
         }
-        closePos = 0;
-        curBlock = savedCursor;
-        y = savedZ;
-        z = savedB;
-        x = savedI;
+        spottedCount = 0;
+        curUnit = savedCursor;
+        viewX = savedZ;
+        viewY = savedB;
+        viewLayer = savedI;
         // The view position goes through a method rather than direct assignment.
         moveCursorTo(savedX, savedY);
         b current;
-        if ((current = blocks[curBlock]) != null) {
+        if ((current = units[curUnit]) != null) {
             spotEnemies(current, true);
         }
         drawMap();
@@ -3637,13 +3637,13 @@ public final void changeLayer(int index) {
 
     // AI update
     public final void enemyTurn() {
-        int index = blocks.length;
+        int index = units.length;
         while (--index >= 4) {
             b unit;
-            if (b.isOrdered(unit = blocks[index])) {
+            if (b.isOrdered(unit = units[index])) {
                 // Set before any call in this iteration, since the called methods work on the
                 // current index.
-                curBlock = index;
+                curUnit = index;
                 byte kind;
                 if ((kind = unit.lightLevel) > 1) {
                     // Eight behaviour bytes per unit kind
@@ -3656,10 +3656,10 @@ public final void changeLayer(int index) {
                         int targetX = unit.x;
                         int targetY = unit.y;
                         byte layer = unit.z;
-                        byte range = aData[base + 1];
-                        byte terrainRule = aData[base + 2];
-                        byte reach = aData[base + 4];
-                        int moveChance = aData[base + 0];
+                        byte range = aiTable[base + 1];
+                        byte terrainRule = aiTable[base + 2];
+                        byte reach = aiTable[base + 4];
+                        int moveChance = aiTable[base + 0];
                         if (step == 0) {
                             // The first step halves the move chance, so a unit is more likely to
                             // act before moving.
@@ -3667,10 +3667,10 @@ public final void changeLayer(int index) {
                         }
                         // Mode 3 means move, 4 means act. It moves only when moving is still
                         // allowed and the roll falls below the move chance.
-                        blockIndex = mayMove != 0 && nextRandom(100) - moveChance < 0 ? 3 : 4;
-                        if (blockIndex == 3) {
+                        currentAction = mayMove != 0 && nextRandom(100) - moveChance < 0 ? 3 : 4;
+                        if (currentAction == 3) {
                             if (range > 0 && (unit.depth != 0
-                                    || Ms.randomInt(100) < aData[base + 3])) {
+                                    || Ms.randomInt(100) < aiTable[base + 3])) {
                                 int tries = 7;
                                 while (--tries >= 0) {
                                     int attempts = 50;
@@ -3698,16 +3698,16 @@ public final void changeLayer(int index) {
                             b target = null;
                             int bestDist = 0;
                             byte action;
-                            if ((action = aData[base + 5]) > 0) {
+                            if ((action = aiTable[base + 5]) > 0) {
                                 byte altAction;
-                                if (levelNum > 0 && (altAction = aData[base + 6]) < (levelNum << 5) / 2 && (levelNum >= 1
-                                        || ((flags ^ index) & 0xf)
+                                if (levelNum > 0 && (altAction = aiTable[base + 6]) < (levelNum << 5) / 2 && (levelNum >= 1
+                                        || ((turnCount ^ index) & 0xf)
                                         > (levelNum << 4) / 2)) {
                                     action = altAction;
                                 }
                                 byte specialAction;
-                                if ((flags + index) % 5 == 0 && step == 0
-                                        && (specialAction = aData[base + 7]) < (levelNum << 4) / 2) {
+                                if ((turnCount + index) % 5 == 0 && step == 0
+                                        && (specialAction = aiTable[base + 7]) < (levelNum << 4) / 2) {
                                     action = specialAction;
                                 }
                                 // Action 5 always gets a reach of 10, overriding the table value.
@@ -3715,15 +3715,15 @@ public final void changeLayer(int index) {
                                     reach = 10;
                                 }
                                 int minRange = weaponStat(action, 3) & 7;
-                                int otherIndex = blocks.length;
+                                int otherIndex = units.length;
                                 while (--otherIndex >= 0) {
                                     b other;
                                     if (index != otherIndex
-                                            && b.isOrdered(other = blocks[otherIndex])) {
+                                            && b.isOrdered(other = units[otherIndex])) {
                                         int isOpponent = other.lightLevel != 0 && other.lightLevel != 2 ? 0 : 1;
                                         // Units on a different layer are ignored unless the static
                                         // row count equals 2.
-                                        if (unit.z != other.z && tableCount != 2) {
+                                        if (unit.z != other.z && layerCount != 2) {
                                             continue;
                                         }
                                         int dx = unit.x
@@ -3737,7 +3737,7 @@ public final void changeLayer(int index) {
                                             if (isOpponent != 0) {
                                                 if ((step & 1) != 0) {
                                                     action = 1;
-                                                    if (levelNum > 1 && (flags
+                                                    if (levelNum > 1 && (turnCount
                                                             & 2) == 0) {
                                                         action = 6;
                                                     }
@@ -3809,17 +3809,17 @@ public final void changeLayer(int index) {
                         // The offset alternates -1 and +1 each frame. Seven frames leave it one
                         // lower than before.
                         unit.w += sign = -sign;
-                        zFlag = true;
+                        hideOverlay = true;
                         centerOnUnit(unit);
                         ((f) owner).paintInCanvasThread();
                         Ms.sleep(384);
-                        zFlag = false;
+                        hideOverlay = false;
                     }
                 }
             }
         }
         // Mode -1 marks that no AI move or action is in progress.
-        blockIndex = -1;
+        currentAction = -1;
         System.gc();
     }
 
@@ -3839,10 +3839,10 @@ public final void changeLayer(int index) {
                 all = 0,
                 sep,
                 needed,
-                i = blocks.length;
+                i = units.length;
         while (--i >= 0) {
-            // Null slots and blocks with shortLivedLen <= 0 count for nothing.
-            if ((block = blocks[i]) != null && block.shortLivedLen > 0) {
+            // Null slots and units with shortLivedLen <= 0 count for nothing.
+            if ((block = units[i]) != null && block.shortLivedLen > 0) {
                 status = block.lightLevel;
                 sep = block.longLivedLen >= block.shortLivedLen ? 1 : 0;
                 // The first four slots are counted apart; the rest are sorted by lightLevel into 3 or more,
@@ -3874,80 +3874,80 @@ public final void changeLayer(int index) {
                 }
             }
         }
-        // Each bit of valV enables one goal, and its unmet state goes to the flag index matching the
+        // Each bit of goalBits enables one goal, and its unmet state goes to the flag index matching the
         // bit (bit 64 uses index 6). The assignment inside the condition stores the flag and tests
         // it.
-        if (0 != (valV & 1)) {
-            if (keyDown[0] = total - readyTotal > 0) {
+        if (0 != (goalBits & 1)) {
+            if (goalUnmet[0] = total - readyTotal > 0) {
                 complete = 0;
             }
         }
-        if (0 != (valV & 2)) {
-            if (keyDown[1] = partialEffect < posH) {
+        if (0 != (goalBits & 2)) {
+            if (goalUnmet[1] = partialEffect < hostagesNeeded) {
                 complete = 0;
             }
-            if (ready < posH) {
+            if (ready < hostagesNeeded) {
                 failed = 1;
             }
         }
-        if (0 != (valV & 4)) {
-            if (keyDown[2] = readyTotal == 0) {
+        if (0 != (goalBits & 4)) {
+            if (goalUnmet[2] = readyTotal == 0) {
                 complete = 0;
             }
             if (total == 0) {
                 failed = 1;
             }
         }
-        if (0 != (valV & 8)) {
-            if (keyDown[3] = readyTotal < posK) {
+        if (0 != (goalBits & 8)) {
+            if (goalUnmet[3] = readyTotal < enemyCount) {
                 complete = 0;
             }
-            if (total < posK) {
+            if (total < enemyCount) {
                 failed = 1;
             }
         }
-        if (0 != (valV & 16)) {
-            if (keyDown[4] = all > 0) {
+        if (0 != (goalBits & 16)) {
+            if (goalUnmet[4] = all > 0) {
                 complete = 0;
             }
         }
-        if (0 != (valV & 64)) {
+        if (0 != (goalBits & 64)) {
             int ok = 0;
             // When not in progress, this goal always stays unmet.
             if (inProgress) {
                 // share of cells that are no longer covered
-                for (int layer = tableCount; --layer >= 0;) {
-                    byte[] row = tableB[layer];
+                for (int layer = layerCount; --layer >= 0;) {
+                    byte[] row = underTiles[layer];
                     for (int cell = row.length; --cell >= 0;) {
                         // A cell counts when its second-array byte is non-negative or its
                         // first-array byte is zero.
-                        if (row[cell] >= 0 || tableA[layer][cell] == 0) {
+                        if (row[cell] >= 0 || topTiles[layer][cell] == 0) {
                             ok++;
                         }
                     }
                 }
                 // This is an integer percentage, truncated: 719 counted cells of 800 gives 89,
-                // still below 90. tableCount * cellSize must not be zero.
-                if (keyDown[6] = ok * 100
-                        / (tableCount * cellSize) < 90) {
+                // still below 90. layerCount * cellCount must not be zero.
+                if (goalUnmet[6] = ok * 100
+                        / (layerCount * cellCount) < 90) {
                     complete = 0;
                 }
             } else {
                 complete = 0;
             }
         }
-        // posF sets the needed count only when a bit above 127 is set in valV; otherwise one is
+        // squadSize sets the needed count only when a bit above 127 is set in goalBits; otherwise one is
         // enough.
-        needed = (valV & ~127) == 0 ? 1 : posF;
+        needed = (goalBits & ~127) == 0 ? 1 : squadSize;
         // good == action means every counted block of the first four has longLivedLen >= shortLivedLen. Otherwise, when
         // the focused block fails the check, focus moves to nextFocus, which the descending loop
         // leaves at the lowest such index.
         if (good < needed || good == action) {
             failed = 1;
-        } else if (!b.isOrdered(blocks[curBlock])) {
-            curBlock = nextFocus;
-            centerOnUnit(blocks[curBlock]);
-            spotEnemies(blocks[curBlock], true);
+        } else if (!b.isOrdered(units[curUnit])) {
+            curUnit = nextFocus;
+            centerOnUnit(units[curUnit]);
+            spotEnemies(units[curUnit], true);
         }
         // If both flags are set, the failed path is taken.
         if (0 != (failed | complete)) {
@@ -3955,25 +3955,25 @@ public final void changeLayer(int index) {
             // new value.
             levelNum++;
             f.playTick(failed != 0 ? 4 : 5);
-            flagH = true;
+            needsRefresh = true;
             showMessage(concatWithNum(122, levelNum),
                     getText(102),
                     getText(failed != 0 ? 84 : 87));
-            selC = 0;
+            menuMode = 0;
             if (0 != failed) {
                 owner.setScreen(8);
             } else {
-                // Clamped at 0. Example: levelNum = 1, readyTotal = posK = total = 2, partialEffect 0, every
+                // Clamped at 0. Example: levelNum = 1, readyTotal = enemyCount = total = 2, partialEffect 0, every
                 // other difference 0 and a short counter of 30 gives 950 + 50 + 250 - 300 = 950.
                 int key, count = 8, total2 = Math.max(0, 950 + levelNum * 50
-                        + (posM - all) * 100
+                        + (bombCount - all) * 100
                         + partialEffect * 50
                         + readyTotal * 125
-                        + (posK - total) * 100
+                        + (enemyCount - total) * 100
                         - (total - readyTotal) * 100
-                        - (posF - good) * 200
-                        - (posG - ready) * 300
-                        - flags * 10);
+                        - (squadSize - good) * 200
+                        - (hostageCount - ready) * 300
+                        - turnCount * 10);
                 // At most 8 + 4 + 3 + 9 = 24 entries are filled, within the 32; count ends as the
                 // number used.
                 String[] print2 = new String[32];
@@ -3982,26 +3982,26 @@ public final void changeLayer(int index) {
                 print2[1] = getText(87);
                 print2[2] = getText(121);
                 print2[3] = getText(83);
-                print2[4] = concatWithNum(98, posK);
-                print2[5] = concatWithNum(93, posK - total);
+                print2[4] = concatWithNum(98, enemyCount);
+                print2[5] = concatWithNum(93, enemyCount - total);
                 print2[6] = concatWithNum(91, readyTotal);
                 print2[7] = concatWithNum(95, total - readyTotal);
-                if (posG > 0) {
+                if (hostageCount > 0) {
                     print2[count++] = getText(85);
-                    print2[count++] = concatWithNum(98, posG);
+                    print2[count++] = concatWithNum(98, hostageCount);
                     print2[count++] = concatWithNum(97, partialEffect);
-                    print2[count++] = concatWithNum(94, posG - ready);
+                    print2[count++] = concatWithNum(94, hostageCount - ready);
                 }
-                if (posM > 0) {
+                if (bombCount > 0) {
                     print2[count++] = getText(82);
-                    print2[count++] = concatWithNum(98, posM);
-                    print2[count++] = concatWithNum(92, posM - all);
+                    print2[count++] = concatWithNum(98, bombCount);
+                    print2[count++] = concatWithNum(92, bombCount - all);
                 }
                 print2[count++] = getText(90);
                 print2[count++] = concatWithNum(96, good);
-                print2[count++] = concatWithNum(94, posF - good);
+                print2[count++] = concatWithNum(94, squadSize - good);
                 print2[count++] = getText(121);
-                print2[count++] = concatWithNum(89, flags);
+                print2[count++] = concatWithNum(89, turnCount);
                 print2[count++] = concatWithNum(86, total2);
                 // Keeps the larger of the stored score and the new one in slot 12 + levelNum.
                 print2[count++] = concatWithNum(81,
@@ -4009,11 +4009,11 @@ public final void changeLayer(int index) {
                 print2[count++] = getText(78);
                 print2[count++] = concatWithNum(88, GameScreen.sumCounts());
                 // Block state is saved only when this byte is 0; otherwise GameScreen.backCode is set to 1 below.
-                if (gameMode == 0) {
-                    // store the four player blocks packed into the saved values
+                if (replayMode == 0) {
+                    // store the four player units packed into the saved values
                     for (i = 4; --i >= 0;) {
                         key = 0;
-                        if (b.isOrdered(block = blocks[i])) {
+                        if (b.isOrdered(block = units[i])) {
                             // `levelNum - 1 << 2` parses as `(levelNum - 1) << 2`, so the test is `(i + 4 * (levelNum -
                             // 1)) % 7 == 0`. With levelNum = 2, only slot i = 3 qualifies (3 + 4 = 7). grandType
                             // stops growing at 7.
@@ -4040,7 +4040,7 @@ public final void changeLayer(int index) {
                 owner.setScreen(13);
                 GameScreen.items = new String[count];
                 System.arraycopy(print2, 0, GameScreen.items, 0, count);
-                if (gameMode != 0) {
+                if (replayMode != 0) {
                     GameScreen.backCode = 1;
                 }
                 GameScreen.saveFlags();
@@ -4053,7 +4053,7 @@ public final void changeLayer(int index) {
 
     // Rebuilds the tile layers for the current level from the loaded tile sheet.
     public final void generateMap() {
-        byte[][][] data = tables;
+        byte[][][] data = tileTables;
         int old_col = cols >>> 4,
                 old = old_col * (rows >>> 4),
                 new_col,
@@ -4061,12 +4061,12 @@ public final void changeLayer(int index) {
                 i,
                 j,
                 k;
-        if (!boolL) {
+        if (!layeredStyle) {
             // number of distinct source tiles to use
             int kinds = Math.min(old, 17 * (old + 1) * (2 + levelNum) / 64);
             new_col = 0;
             new_row = 0;
-            if (boolA) {
+            if (stripStyle) {
                 new_col = 1;
                 new_row = 5 + levelNum / 16;
             } else {
@@ -4079,10 +4079,10 @@ public final void changeLayer(int index) {
                                 >>> (i << 3) & 255;
                         new_row = k & 15;
                         new_col = k >>> 4;
-                        if (scale == 5) {
+                        if (levelStyle == 5) {
                             kinds = levelNum > 0 ? 4 : 3;
                         }
-                        if (levelNum >= 45 && tableCount == 1) {
+                        if (levelNum >= 45 && layerCount == 1) {
                             new_row = 6;
                         }
                         break;
@@ -4112,14 +4112,14 @@ public final void changeLayer(int index) {
             }
             // Places a fixed 2x2 group at tile rows 1-2, columns 1-2, outside the kinds range. It
             // needs new_col and new_row of at least 3, and source tiles up to index 7 or 11.
-            if (scale == 5 && levelNum > 0) {
+            if (levelStyle == 5 && levelNum > 0) {
                 int i3 = levelNum > 1 ? 0 : 4;
                 rb0[new_col + 1] = 4 + i3;
                 rb0[new_col + 2] = 5 + i3;
                 rb0[(new_col << 1) + 1] = 6 + i3;
                 rb0[(new_col << 1) + 2] = 7 + i3;
             }
-            tables = new byte[2][tableCount][cells << 8];
+            tileTables = new byte[2][layerCount][cells << 8];
             for (int t = 2; --t >= 0;) {
                 for (i = cells; --i >= 0;) {
                     j = rb0[i];
@@ -4128,10 +4128,10 @@ public final void changeLayer(int index) {
                     // cols.
                     int src = (j % old_col << 4) + j / old_col * (old_col << 8);
                     int dst = (i % new_col << 4) + i / new_col * (new_col << 8);
-                    for (int l = tableCount; --l >= 0;) {
+                    for (int l = layerCount; --l >= 0;) {
                         for (k = 16; --k >= 0;) {
                             System.arraycopy(data[t][l], src + cols * k,
-                                    tables[t][l], dst + (new_col << 4) * k, 16);
+                                    tileTables[t][l], dst + (new_col << 4) * k, 16);
                         }
                     }
                 }
@@ -4155,15 +4155,15 @@ public final void changeLayer(int index) {
             }
             // first and last frames are fixed, the shuffled ones go in between
             int frames = new_row + 2;
-            tables = new byte[2][frames][cols * rows];
+            tileTables = new byte[2][frames][cols * rows];
             Ms.randomInt(2);
             for (i = frames; --i >= 0;) {
                 // Frame 0 copies source layer 0 and the last frame copies layer 5, so the source
                 // needs at least max(new_col, 5) + 1 layers.
                 int o0 = i == 0 ? 0 : (i == frames - 1 ? 5 : rb0[i - 1]);
-                System.arraycopy(data[0][o0], 0, tables[0][i], 0,
+                System.arraycopy(data[0][o0], 0, tileTables[0][i], 0,
                         cols * rows);
-                System.arraycopy(data[1][o0], 0, tables[1][i], 0,
+                System.arraycopy(data[1][o0], 0, tileTables[1][i], 0,
                         cols * rows);
             }
             // Picking o1 needs at least two middle frames so it can differ from o0; with three
@@ -4183,26 +4183,26 @@ public final void changeLayer(int index) {
                     for (int s = 2; --s >= 0;) {
                         for (k = 1 << 4; --k >= 0;) {
                             int rowStart = idx + (k << 5);
-                            System.arraycopy(tables[s][o0], rowStart, aux, 0, 16);
-                            System.arraycopy(tables[s][o1], rowStart,
-                                    tables[s][o0], rowStart, 16);
-                            System.arraycopy(aux, 0, tables[s][o1], rowStart, 16);
+                            System.arraycopy(tileTables[s][o0], rowStart, aux, 0, 16);
+                            System.arraycopy(tileTables[s][o1], rowStart,
+                                    tileTables[s][o0], rowStart, 16);
+                            System.arraycopy(aux, 0, tileTables[s][o1], rowStart, 16);
                         }
                     }
                 }
             }
-            tableCount = frames;
+            layerCount = frames;
         }
-        tableA = tables[0];
-        tableB = tables[1];
+        topTiles = tileTables[0];
+        underTiles = tileTables[1];
         tick();
         // inside every 16x16 tile, shuffle the values of the flagged cells
         int[] rb0 = new int[64];
         byte[] bA,
                 b1;
-        for (i = tableCount; --i >= 0;) {
-            bA = tableA[i];
-            b1 = tableB[i];
+        for (i = layerCount; --i >= 0;) {
+            bA = topTiles[i];
+            b1 = underTiles[i];
             for (j = rows >> 4; --j >= 0;) {
                 for (k = cols >> 4; --k >= 0;) {
                     int pos = (k << 4) + j * (cols << 4),
@@ -4230,38 +4230,38 @@ public final void changeLayer(int index) {
         tick();
     }
 
-    // Adds a new block at the picked cell (posO, posP, posQ) if that cell allows it; otherwise returns null.
+    // Adds a new block at the picked cell (placeX, placeY, placeLayer) if that cell allows it; otherwise returns null.
     public final b addUnit(int group) {
         b block = null;
-        final int probe = flagsAt(posO, posP, posQ, -1);
+        final int probe = flagsAt(placeX, placeY, placeLayer, -1);
         // Needs bit 64 set and the low four bits clear in the probe.
         if ((probe & 64) != 0 && (probe & 15) == 0) {
-            // Blocks fill the array from the top down, so posN must be above 0 here.
-            blocks[--posN] = block = new b(posO, posP, posQ, -1, group);
+            // Blocks fill the array from the top down, so nextSlot must be above 0 here.
+            units[--nextSlot] = block = new b(placeX, placeY, placeLayer, -1, group);
             // For example, levelNum = 3 gives grandType = 5.
             block.grandType = (byte) (levelNum * 7 / 4);
-            placeUnit(posN);
+            placeUnit(nextSlot);
         }
         return block;
     }
 
-    // Picks a random cell into posO, posP, posQ; the mode decides how the pick is placed or which tiles it avoids.
+    // Picks a random cell into placeX, placeY, placeLayer; the mode decides how the pick is placed or which tiles it avoids.
     public final void pickPosition(int mode, int first, int second) {
         int pass = 0;
         do {
             int cell = Ms.randomInt(Integer.MAX_VALUE);
-            // posO comes from the low bits, posQ from bits 10 up and posP from bits 20 up. cell then
+            // placeX comes from the low bits, placeLayer from bits 10 up and placeY from bits 20 up. cell then
             // becomes the tile index: tile column plus tile row times tiles per row.
-            posO = cell % cols;
-            posQ = (cell >>> 10) % tableCount;
-            posP = (cell >>> 20) % rows;
-            cell = (posO >>> 4) + ((posP >>> 4) * (cols >>> 4));
+            placeX = cell % cols;
+            placeLayer = (cell >>> 10) % layerCount;
+            placeY = (cell >>> 20) % rows;
+            cell = (placeX >>> 4) + ((placeY >>> 4) * (cols >>> 4));
             switch (mode) {
                 case -1: {
                     // `& 247` clears bit 3 and every bit above 7, so the pick lands at 4 to 11
                     // inside its tile and never past 251.
-                    posO = 4 + (posO & 247);
-                    posP = 4 + (posP & 247);
+                    placeX = 4 + (placeX & 247);
+                    placeY = 4 + (placeY & 247);
                     break;
                 }
                 case 0:
@@ -4273,20 +4273,20 @@ public final void changeLayer(int index) {
                     pass++;
                     // falls through to place the pick in the given tile
                 case 1: {
-                    if (boolL) {
+                    if (layeredStyle) {
                         // `+` binds before `&`, so the layer is 0 or the last one, by the parity
                         // of levelNum + pass.
-                        posQ = (levelNum + pass & 1) * (tableCount - 1);
+                        placeLayer = (levelNum + pass & 1) * (layerCount - 1);
                     }
-                    posO = ((first % (cols >>> 4)) << 4) + (posO & 15);
-                    posP = ((first / (cols >>> 4)) << 4) + (posP & 15);
+                    placeX = ((first % (cols >>> 4)) << 4) + (placeX & 15);
+                    placeY = ((first / (cols >>> 4)) << 4) + (placeY & 15);
                     return;
                 }
                 default:
                     continue;
             }
             // In layered mode any inner-layer pick is accepted without the tile test.
-            if (boolL && posQ > 0 && posQ < tableCount - 1) {
+            if (layeredStyle && placeLayer > 0 && placeLayer < layerCount - 1) {
                 return;
             }
             // Otherwise the pick is retried until its tile is neither of the two given.
@@ -4298,8 +4298,8 @@ public final void changeLayer(int index) {
 
 	public final void placeUnits()
 	{
-		posN = 4 + this.posM + this.posG + this.posK;
-		blocks = new b[posN];
+		nextSlot = 4 + this.bombCount + this.hostageCount + this.enemyCount;
+		units = new b[nextSlot];
 		// Cells are 16 units wide; taken is 8 by 8, so cols and rows must not exceed 8.
 		int cols = c.cols >> 4;
 		int rows = c.rows >> 4;
@@ -4366,7 +4366,7 @@ public final void changeLayer(int index) {
 				int pickCell = pickX + pickY * cols;
 				int prevPickCell = prevPickX + prevPickY * cols;
 
-				int mLeft = this.posM;
+				int mLeft = this.bombCount;
 				while ( --mLeft >= 0 )
 				{
 					b unit;
@@ -4378,10 +4378,10 @@ public final void changeLayer(int index) {
 					unit.w = 5;
 				}
 
-				int gLeft = this.posG;
+				int gLeft = this.hostageCount;
 				while ( --gLeft >= 0 )
 				{
-					int mode = valW >> 4 & 3;
+					int mode = placementModes >> 4 & 3;
 					do
 					{
 						if ( mode == 0 )
@@ -4392,10 +4392,10 @@ public final void changeLayer(int index) {
 					while ( addUnit( 1 ) == null );
 				}
 
-				int kLeft = this.posK;
+				int kLeft = this.enemyCount;
 				while ( --kLeft >= 0 )
 				{
-					int mode = valW >> 2 & 3;
+					int mode = placementModes >> 2 & 3;
 					do
 					{
 						if ( mode == 0 )
@@ -4403,16 +4403,16 @@ public final void changeLayer(int index) {
 						else
 							pickPosition( mode, pickCell, prevPickCell );
 					}
-					while ( addUnit( kLeft < posL ? posJ : this.posI ) == null );
+					while ( addUnit( kLeft < altEnemyCount ? altEnemyKind : this.enemyKind ) == null );
 				}
 
 				int found = 0;
 				int[] kinds = new int[4];
 				int[] codes = new int[4];
 				int[] values = new int[4];
-				if ( gameMode == 0 )
+				if ( replayMode == 0 )
 				{
-					for ( int slot = 0; slot < 4 && found < this.posF; slot++ )
+					for ( int slot = 0; slot < 4 && found < this.squadSize; slot++ )
 					{
 						int packed;
 						if ( ( packed = GameScreen.flags[0 + slot] ) != 0 )
@@ -4426,11 +4426,11 @@ public final void changeLayer(int index) {
 						}
 					}
 				}
-				while ( found < this.posF )
+				while ( found < this.squadSize )
 				{
 					while ( true )
 					{
-						kinds[found] = valX;
+						kinds[found] = recruitRank;
 						// Advances the stored counter, so each new code starts from a different
 						// seed.
 						int seed = GameScreen.flags[5]++ & 0x1ff;
@@ -4446,7 +4446,7 @@ public final void changeLayer(int index) {
 						// Keeps retrying with new codes until the dialog returns 0.
 						if ( showMenu( new String[] { getText( 54 ),
 								unitName( code, true ),
-								concatCodes( 50, 112 + valX ),
+								concatCodes( 50, 112 + recruitRank ),
 								getText( 49 )
 										.concat( unitName( code, false ) ),
 								getText( 46 ),
@@ -4460,33 +4460,33 @@ public final void changeLayer(int index) {
 
 				// The & 6 limits kind to 0, 2, 4 or 6.
 				byte kind = ( byte )( Ms.randomInt( 7 ) & 6 );
-				posN = this.posF;
-				int fLeft = this.posF;
+				nextSlot = this.squadSize;
+				int fLeft = this.squadSize;
 				while ( --fLeft >= 0 )
 				{
-					int mode = valW & 3;
+					int mode = placementModes & 3;
 					do
 					{
 						if ( mode == 0 )
 						{
 							pickPosition( -1, pickCell, prevPickCell );
-							if ( boolA )
+							if ( stripStyle )
 							{
-								posO = 15;
-								posQ = 0;
+								placeX = 15;
+								placeLayer = 0;
 							}
 						}
 						else
 						{
 							pickPosition( mode, firstCell, edgeCell );
 							// Clears bit 3, then adds 4.
-							posO = ( posO & 0xf7 ) + 4;
-							posP = ( posP & 0xf7 ) + 4;
+							placeX = ( placeX & 0xf7 ) + 4;
+							placeY = ( placeY & 0xf7 ) + 4;
 						}
 					}
 					while ( addUnit( 0 ) == null );
 
-					b unit = blocks[fLeft];
+					b unit = units[fLeft];
 					unit.w = kind;
 					unit.instrId = ( short )values[fLeft];
 					int stat = 4;
@@ -4502,16 +4502,16 @@ public final void changeLayer(int index) {
 				}
 
 				int special = -1;
-				// Only when flag 0x20 is set is one of the first posF units made special; otherwise
+				// Only when flag 0x20 is set is one of the first squadSize units made special; otherwise
 				// special stays -1.
-				if ( ( valV & 0x20 ) != 0 )
-					special = Ms.randomInt( this.posF );
+				if ( ( goalBits & 0x20 ) != 0 )
+					special = Ms.randomInt( this.squadSize );
 
-				int index = blocks.length;
+				int index = units.length;
 				while ( --index >= 0 )
 				{
 					b unit;
-					if ( ( unit = blocks[index] ) != null )
+					if ( ( unit = units[index] ) != null )
 					{
 						if ( index == special )
 						{
@@ -4528,8 +4528,8 @@ public final void changeLayer(int index) {
 						}
 					}
 				}
-				// curBlock is 1 only when the special unit is index 0.
-				curBlock = special != 0 ? 0 : 1;
+				// curUnit is 1 only when the special unit is index 0.
+				curUnit = special != 0 ? 0 : 1;
 				return;
 			}
 		}
@@ -4537,42 +4537,42 @@ public final void changeLayer(int index) {
 
 	public final void readLevelParams()
 	{
-		byte[] table = Ms.readEntry( strC, 8 );
+		byte[] table = Ms.readEntry( gameRes, 8 );
 		int offset = levelNum * 4;
 
 		// Each level has four bytes in the table, at levelNum * 4. The low nibble of the first byte is
-		// doubled; the high nibble becomes scale.
-		retries = ( table[offset] & 0xf ) << 1;
-		// Only the first call sets retryDelay; after that it keeps its value while retries follows the level.
-		if ( retryDelay < 0 )
-			retryDelay = retries;
-		scale = table[offset] >>> 4 & 0xf;
-		valV = table[offset + 1] & 0xff;
-		valW = table[offset + 2] & 0xff;
-		valX = Math.min( 7, levelNum / ( gameMode == 0 ? 9 : 6 ) );
+		// doubled; the high nibble becomes levelStyle.
+		saveLimit = ( table[offset] & 0xf ) << 1;
+		// Only the first call sets savesLeft; after that it keeps its value while saveLimit follows the level.
+		if ( savesLeft < 0 )
+			savesLeft = saveLimit;
+		levelStyle = table[offset] >>> 4 & 0xf;
+		goalBits = table[offset + 1] & 0xff;
+		placementModes = table[offset + 2] & 0xff;
+		recruitRank = Math.min( 7, levelNum / ( replayMode == 0 ? 9 : 6 ) );
 		// Caps the count at 4, since placeUnits keeps at most four entries. Example: levelNum = 30 gives min(4,
 		// 4) = 4.
-		posF = Math.min( 2 + levelNum / 12, 4 );
-		boolL = scale == 2;
-		boolA = scale == 1;
-		if ( ( valV & 2 ) != 0 )
+		squadSize = Math.min( 2 + levelNum / 12, 4 );
+		layeredStyle = levelStyle == 2;
+		stripStyle = levelStyle == 1;
+		if ( ( goalBits & 2 ) != 0 )
 		{
-			posG = posH = 2 + levelNum / 10;
+			hostageCount = hostagesNeeded = 2 + levelNum / 10;
 			if ( levelNum < 1 )
-				posG++;
+				hostageCount++;
 		}
-		if ( ( valV & 0x10 ) != 0 )
-			posM = 2 + levelNum / 18;
+		if ( ( goalBits & 0x10 ) != 0 )
+			bombCount = 2 + levelNum / 18;
 		if ( levelNum > 0 )
 		{
-			this.posI = Ms.clamp( 4, 4 + levelNum / 18 + ( levelNum % 7 - 3 ) % 3 / 2, 7 );
-			// The & 3 keeps posJ in 4..7. Example: levelNum = 5 gives 25 / 13 = 1, so posJ = 5.
-			posJ = 4 + ( levelNum * levelNum / ( levelNum + 8 ) & 3 );
+			this.enemyKind = Ms.clamp( 4, 4 + levelNum / 18 + ( levelNum % 7 - 3 ) % 3 / 2, 7 );
+			// The & 3 keeps altEnemyKind in 4..7. Example: levelNum = 5 gives 25 / 13 = 1, so altEnemyKind = 5.
+			altEnemyKind = 4 + ( levelNum * levelNum / ( levelNum + 8 ) & 3 );
 			if ( ( levelNum + 4 ) % 18 == 0 )
-				this.posI = 3;
-			posK = 3 + ( levelNum >> 1 );
-			// Example: levelNum = 5 gives posK = 5 and posL = 5 / 5 = 1.
-			posL = posK / ( 3 + levelNum % 3 );
+				this.enemyKind = 3;
+			enemyCount = 3 + ( levelNum >> 1 );
+			// Example: levelNum = 5 gives enemyCount = 5 and altEnemyCount = 5 / 5 = 1.
+			altEnemyCount = enemyCount / ( 3 + levelNum % 3 );
 		}
 	}
 
@@ -4585,7 +4585,7 @@ public final void changeLayer(int index) {
 					getText( 151 ) };
 		}
 
-		byte[] table = Ms.readEntry( strC, 8 );
+		byte[] table = Ms.readEntry( gameRes, 8 );
 		// Same four-byte record layout that readLevelParams() reads.
 		int limit = ( table[index * 4] & 0xf ) << 1;
 		int flags = table[index * 4 + 1] & 0xff;
@@ -4690,7 +4690,7 @@ public final void changeLayer(int index) {
 	/** Decodes run-length data written by the encoder above. */
 	public final byte[] decompress( byte[] data, int offset, int length )
 	{
-		// length must be the exact unpacked size; the caller passes cellSize, the saved cell count.
+		// length must be the exact unpacked size; the caller passes cellCount, the saved cell count.
 		byte[] result = new byte[length];
 		int out = 0;
 
@@ -4723,37 +4723,37 @@ public final void changeLayer(int index) {
 		if ( out != null )
 		{
 			out.writeByte( levelNum );
-			out.writeByte( gameMode );
+			out.writeByte( replayMode );
 			out.writeByte( 0 );
-			out.writeByte( curBlock );
-			out.writeByte( bitDepth );
-			out.writeShort( cellSize );
-			out.writeShort( flags );
-			out.writeByte( tableCount );
-			out.writeByte( retryDelay );
+			out.writeByte( curUnit );
+			out.writeByte( rowShift );
+			out.writeShort( cellCount );
+			out.writeShort( turnCount );
+			out.writeByte( layerCount );
+			out.writeByte( savesLeft );
 			out.writeInt( seed );
-			int count = blocks.length;
+			int count = units.length;
 			out.writeByte( count );
 
 			int layer = 2;
 			while ( --layer >= 0 )
 			{
-				int row = tableCount;
+				int row = layerCount;
 				while ( --row >= 0 )
 				{
-					byte[] packed = compress( tables[layer][row] );
+					byte[] packed = compress( tileTables[layer][row] );
 					out.writeShort( packed.length );
 					out.write( packed );
 					// count is not reset per row, so unit records follow only the first packed row
 					// written; the reader consumes them in the same place.
 					while ( --count >= 0 )
 					{
-						if ( blocks[count] != null )
+						if ( units[count] != null )
 						{
 							// Any nonzero marker means a unit record follows; 0 means an empty
 							// slot.
 							out.writeByte( 2 );
-							blocks[count]
+							units[count]
 									.readWrite( out, null );
 							continue;
 						}
@@ -4770,36 +4770,36 @@ public final void changeLayer(int index) {
 		if ( in.readByte() != 0 )
 			return false;
 
-		curBlock = in.readByte();
-		bitDepth = in.readByte();
-		cellSize = in.readShort();
-		flags = in.readShort();
-		tableCount = in.readByte();
-		retryDelay = in.readByte();
+		curUnit = in.readByte();
+		rowShift = in.readByte();
+		cellCount = in.readShort();
+		turnCount = in.readShort();
+		layerCount = in.readByte();
+		savesLeft = in.readByte();
 		seed = in.readInt();
 		int count = in.readByte();
-		blocks = new b[count];
-		tables = new byte[][][] { tableA = new byte[tableCount][],
-				tableB = new byte[tableCount][] };
-		// Map size comes back from the saved shift and cell count, e.g. bitDepth = 4 and cellSize = 256 give
+		units = new b[count];
+		tileTables = new byte[][][] { topTiles = new byte[layerCount][],
+				underTiles = new byte[layerCount][] };
+		// Map size comes back from the saved shift and cell count, e.g. rowShift = 4 and cellCount = 256 give
 		// 16 by 16.
-		cols = 1 << bitDepth;
-		rows = cellSize / cols;
+		cols = 1 << rowShift;
+		rows = cellCount / cols;
 
 		int layer = 2;
 		while ( --layer >= 0 )
 		{
-			int row = tableCount;
+			int row = layerCount;
 			while ( --row >= 0 )
 			{
 				byte[] packed = new byte[in.readShort()];
 				in.read( packed );
-				tables[layer][row] = decompress( packed, 0, cellSize );
+				tileTables[layer][row] = decompress( packed, 0, cellCount );
 				while ( --count >= 0 )
 				{
 					if ( in.readByte() != 0 )
 					{
-						( blocks[count] = new b() )
+						( units[count] = new b() )
 								.readWrite( null, in );
 					}
 				}

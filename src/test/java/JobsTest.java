@@ -11,7 +11,7 @@ public class JobsTest extends Play {
     public void start() throws Exception {
         assertEquals(3, GameScreen.screenId);
         screen(1);
-        assertNotNull(c.spriteA);
+        assertNotNull(c.iconSprite);
         assertNotNull(app.background);
         assertNotNull(f.players);
     }
@@ -162,8 +162,8 @@ public class JobsTest extends Play {
         c game = toMap(true);
         // a dialog for each of the two recruits; the first bought the knife within its budget
         assertEquals(2, recruits);
-        b first = game.blocks[0];
-        assertNull(game.lData);
+        b first = game.units[0];
+        assertNull(game.loadoutPicks);
         assertEquals(1, first.instrId);
         assertTrue(game.weaponStat(1, 5) <= first.getLength());
         assertTrue(game.ready);
@@ -174,31 +174,31 @@ public class JobsTest extends Play {
         toMainMenu();
         choose(0x80);
         c game = toMap();
-        b unit = game.blocks[game.curBlock];
+        b unit = game.units[game.curUnit];
         // fog: the unit's own cell is uncovered, most of the map is not
-        assertTrue(game.tableB[unit.z][unit.x + (unit.y << c.bitDepth)] >= 0);
+        assertTrue(game.underTiles[unit.z][unit.x + (unit.y << c.rowShift)] >= 0);
         int fogged = 0;
-        for (int i = 0; i < c.cellSize; i++) {
-            fogged += game.tableB[unit.z][i] < 0 ? 1 : 0;
+        for (int i = 0; i < c.cellCount; i++) {
+            fogged += game.underTiles[unit.z][i] < 0 ? 1 : 0;
         }
-        assertTrue(fogged > c.cellSize / 2);
+        assertTrue(fogged > c.cellCount / 2);
         // the status line names the unit under the cursor
-        assertEquals(4, c.sharedInt);
-        assertEquals(unit.foeLen, c.sharedShort);
+        assertEquals(4, c.statusColor);
+        assertEquals(unit.foeLen, c.statusText);
         // '3' selects the next unit
-        int first = game.curBlock;
+        int first = game.curUnit;
         key(51);
         Thread.sleep(200);
-        assertTrue(game.curBlock != first);
+        assertTrue(game.curUnit != first);
         // '1' lists the three layers; the one chosen is shown
-        int layer = game.x;
+        int layer = game.viewLayer;
         key(49);
         idle(game);
         assertTrue(game.waiting);
         slowKey(56);
         slowKey(53);
         idle(game);
-        assertTrue(game.x != layer);
+        assertTrue(game.viewLayer != layer);
     }
 
     @Test
@@ -207,24 +207,24 @@ public class JobsTest extends Play {
         choose(0x80);
         c game = toMap();
         key(53);
-        assertEquals(1, game.selC);
-        assertEquals(3, game.valC);
+        assertEquals(1, game.menuMode);
+        assertEquals(3, game.menuEntry);
         keys(54, 54, 54, 54, 54, 54);
-        assertEquals(0, game.valC);
+        assertEquals(0, game.menuEntry);
         key(52);
-        assertEquals(8, game.valC);
+        assertEquals(8, game.menuEntry);
         // entry 1 centres the view on the unit and closes the menu
         keys(54, 54);
-        assertEquals(1, game.valC);
+        assertEquals(1, game.menuEntry);
         key(53);
         idle(game);
-        assertEquals(0, game.selC);
+        assertEquals(0, game.menuMode);
         // '3' in the menu ends the turn
-        int turn = game.flags;
+        int turn = game.turnCount;
         keys(53, 51);
         idle(game);
-        assertEquals(turn + 1, game.flags);
-        assertEquals(0, game.selC);
+        assertEquals(turn + 1, game.turnCount);
+        assertEquals(0, game.menuMode);
     }
 
     @Test
@@ -232,11 +232,11 @@ public class JobsTest extends Play {
         toMainMenu();
         choose(0x80);
         c game = toMap();
-        b unit = game.blocks[game.curBlock];
+        b unit = game.units[game.curUnit];
         int points = unit.extraByte;
         // a free floor cell two steps away
         int x = unit.x, y = unit.y;
-        for (int i = 0; i < 8 && game.tableA[unit.z][x + (y << c.bitDepth)] != 1; i++) {
+        for (int i = 0; i < 8 && game.topTiles[unit.z][x + (y << c.rowShift)] != 1; i++) {
             x = unit.x + 2 * b.deltaX[i];
             y = unit.y + 2 * b.deltaY[i];
         }
@@ -248,37 +248,37 @@ public class JobsTest extends Play {
         assertEquals(y, unit.y);
         // each step costs 5 or 7
         assertTrue(unit.extraByte <= points - 10 && unit.extraByte > 0);
-        assertTrue(game.tableB[unit.z][unit.x + (unit.y << c.bitDepth)] >= 0);
+        assertTrue(game.underTiles[unit.z][unit.x + (unit.y << c.rowShift)] >= 0);
         // a cell off the floor cannot be reached: a message, the unit stays
         points = unit.extraByte;
         x = unit.x;
         act(3, 20, 20);
         assertEquals(x, unit.x);
         assertEquals(points, unit.extraByte);
-        assertEquals(1, game.extra);
-        assertEquals(37, c.sharedShort == 38 ? 37 : c.sharedShort);
+        assertEquals(1, game.failedMoves);
+        assertEquals(37, c.statusText == 38 ? 37 : c.statusText);
     }
 
     /** The unit of the given kind (0 squad, 1 hostage, 3 and up enemy) nearest to a unit. */
     static int nearest(c game, b from, int kind) {
         int best = -1;
-        for (int i = game.blocks.length; --i >= 0;) {
-            b u = game.blocks[i];
+        for (int i = game.units.length; --i >= 0;) {
+            b u = game.units[i];
             if (u != null && u != from && (kind < 3 ? u.lightLevel == kind : u.lightLevel >= 3) && b.isOrdered(u)
                     && (best < 0 || Math.abs(u.x - from.x) + Math.abs(u.y - from.y)
-                    < Math.abs(game.blocks[best].x - from.x) + Math.abs(game.blocks[best].y - from.y))) {
+                    < Math.abs(game.units[best].x - from.x) + Math.abs(game.units[best].y - from.y))) {
                 best = i;
             }
         }
         return best;
     }
 
-    /** A free floor cell next to a unit, as an index x + (y << bitDepth). */
+    /** A free floor cell next to a unit, as an index x + (y << rowShift). */
     static int beside(c game, b unit) {
         for (int i = 0; i < 8; i++) {
             int x = unit.x + b.deltaX[i], y = unit.y + b.deltaY[i];
-            if (x >= 0 && y >= 0 && x < c.cols && y < c.rows && game.tableA[unit.z][x + (y << c.bitDepth)] == 1) {
-                return x + (y << c.bitDepth);
+            if (x >= 0 && y >= 0 && x < c.cols && y < c.rows && game.topTiles[unit.z][x + (y << c.rowShift)] == 1) {
+                return x + (y << c.rowShift);
             }
         }
         throw new AssertionError("no floor beside the unit");
@@ -289,14 +289,14 @@ public class JobsTest extends Play {
         toMainMenu();
         toHighestLevel(1);
         c game = toMap(true);
-        b unit = game.blocks[0];
-        assertEquals(0, game.curBlock);
-        b enemy = game.blocks[nearest(game, unit, 3)];
+        b unit = game.units[0];
+        assertEquals(0, game.curUnit);
+        b enemy = game.units[nearest(game, unit, 3)];
         // the unit is put beside the enemy, and stabs it twice with the knife of the loadout
         int cell = beside(game, enemy);
         game.liftUnit(0);
-        game.placeUnitAt(cell & c.cols - 1, cell >> c.bitDepth, enemy.z, 0);
-        game.x = enemy.z;
+        game.placeUnitAt(cell & c.cols - 1, cell >> c.rowShift, enemy.z, 0);
+        game.viewLayer = enemy.z;
         int points = unit.extraByte;
         int health = enemy.shortLivedLen;
         act(4, enemy.x, enemy.y);
@@ -315,20 +315,20 @@ public class JobsTest extends Play {
         toMainMenu();
         toHighestLevel(1);
         c game = toMap();
-        b unit = game.blocks[0];
+        b unit = game.units[0];
         int moved = 0;
         for (int turn = 1; turn <= 5 && moved == 0; turn++) {
-            int[] at = new int[game.blocks.length];
+            int[] at = new int[game.units.length];
             for (int i = 4; i < at.length; i++) {
-                at[i] = game.blocks[i].x + (game.blocks[i].y << 8);
+                at[i] = game.units[i].x + (game.units[i].y << 8);
             }
             unit.extraByte = 0;
             keys(53, 51);
             idle(game);
-            assertEquals(turn, game.flags);
+            assertEquals(turn, game.turnCount);
             assertEquals(unit.weight(), unit.extraByte);
             for (int i = 4; i < at.length; i++) {
-                moved += at[i] != game.blocks[i].x + (game.blocks[i].y << 8) ? 1 : 0;
+                moved += at[i] != game.units[i].x + (game.units[i].y << 8) ? 1 : 0;
             }
         }
         assertTrue(moved > 0);
@@ -342,11 +342,11 @@ public class JobsTest extends Play {
         javax.microedition.media.Player track = f.players[5];
         // two of the three hostages are freed by walking up to them
         for (int freed = 0; freed < 2; freed++) {
-            b unit = game.blocks[game.curBlock];
-            b hostage = game.blocks[nearest(game, unit, 1)];
+            b unit = game.units[game.curUnit];
+            b hostage = game.units[nearest(game, unit, 1)];
             for (int turn = 0; turn < 4 && hostage.lightLevel == 1; turn++) {
                 int cell = beside(game, hostage);
-                act(3, cell & c.cols - 1, cell >> c.bitDepth);
+                act(3, cell & c.cols - 1, cell >> c.rowShift);
                 if (hostage.lightLevel == 1) {
                     keys(53, 51);
                     idle(game);
@@ -375,7 +375,7 @@ public class JobsTest extends Play {
         choose(0x80);
         game = toMap();
         for (int i = 4; i < 6; i++) {
-            game.blocks[i].shortLivedLen = 0;
+            game.units[i].shortLivedLen = 0;
         }
         keys(53, 51);
         idle(game);
@@ -411,7 +411,7 @@ public class JobsTest extends Play {
         screen(4);
         assertSame(game, app.subScreen);
         key(53);
-        assertEquals(1, game.selC);
+        assertEquals(1, game.menuMode);
         key(49);
         screen(6);
         choose(0x80);
@@ -430,7 +430,7 @@ public class JobsTest extends Play {
         choose(0x83);
         screen(4);
         // the record is read only once the game has written it: the store takes one caller at a time
-        for (int t = 0; t < 100 && (game.retryDelay != 3 || !game.ready); t++) {
+        for (int t = 0; t < 100 && (game.savesLeft != 3 || !game.ready); t++) {
             Thread.sleep(100);
         }
         Thread.sleep(1000);
@@ -483,7 +483,7 @@ public class JobsTest extends Play {
         assertTrue(game.skipFlag);
         keys(53, 51, 49, 50);
         assertEquals(4, GameScreen.screenId);
-        assertNull(game.blocks);
+        assertNull(game.units);
     }
 
     @Test
@@ -496,22 +496,22 @@ public class JobsTest extends Play {
             act(3, 20, 20);
         }
         keys(53, 52, 52, 52, 52, 54, 52, 54);
-        assertEquals(4, game.ammo);
+        assertEquals(4, game.menuWraps);
         key(53);
         Thread.sleep(500);
-        for (int t = 0; t < 10 && (!game.waiting || game.colorValue != 9); t++) {
+        for (int t = 0; t < 10 && (!game.waiting || game.choiceCount != 9); t++) {
             slowKey(53);
         }
-        assertEquals(9, game.colorValue);
+        assertEquals(9, game.choiceCount);
         // option 5 uncovers the whole map
         for (int i = 0; i < 5; i++) {
             slowKey(56);
         }
         slowKey(53);
         idle(game);
-        for (int z = 0; z < c.tableCount; z++) {
-            for (int i = 0; i < c.cellSize; i++) {
-                assertTrue(game.tableB[z][i] >= 0);
+        for (int z = 0; z < c.layerCount; z++) {
+            for (int i = 0; i < c.cellCount; i++) {
+                assertTrue(game.underTiles[z][i] >= 0);
             }
         }
     }

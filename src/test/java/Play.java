@@ -72,7 +72,7 @@ public class Play {
         screen(4);
         recruits = 0;
         c game;
-        while ((game = app.subScreen) == null || game.lData == null) {
+        while ((game = app.subScreen) == null || game.loadoutPicks == null) {
             if (game != null && game.waiting) {
                 recruits++;
                 slowKey(53);
@@ -95,11 +95,11 @@ public class Play {
      */
     static void act(int entry, int x, int y) throws Exception {
         c game = app.subScreen;
-        game.valF = x;
-        game.valG = y;
+        game.cursorCellX = x;
+        game.cursorCellY = y;
         key(53);
-        while (game.valC != entry) {
-            key(game.valC < entry ? 54 : 52);
+        while (game.menuEntry != entry) {
+            key(game.menuEntry < entry ? 54 : 52);
         }
         key(53);
         idle(game);
@@ -111,7 +111,7 @@ public class Play {
 
     /** Waits until the game has run the chosen action and takes keys on the map again, or shows a dialog. */
     static void idle(c game) throws Exception {
-        for (int t = 0; t < 400 && !game.waiting && (game.selB != -1 || game.selC != 0); t++) {
+        for (int t = 0; t < 400 && !game.waiting && (game.chosenAction != -1 || game.menuMode != 0); t++) {
             Thread.sleep(50);
         }
         Thread.sleep(200);

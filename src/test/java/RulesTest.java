@@ -22,8 +22,8 @@ public class RulesTest extends Play {
             choose(0x80);
         }
         c game = toMap();
-        for (int i = 0; i < game.blocks.length; i++) {
-            if (game.blocks[i] != null) {
+        for (int i = 0; i < game.units.length; i++) {
+            if (game.units[i] != null) {
                 game.liftUnit(i);
             }
         }
@@ -40,7 +40,7 @@ public class RulesTest extends Play {
         for (int i = 0; i < path.length; i++) {
             x += b.deltaX[path[i]];
             y += b.deltaY[path[i]];
-            assertEquals(1, game.tableA[1][x + (y << c.bitDepth)]);
+            assertEquals(1, game.topTiles[1][x + (y << c.rowShift)]);
         }
         assertEquals(9, x);
         assertEquals(6, y);
@@ -53,15 +53,15 @@ public class RulesTest extends Play {
         assertFalse(game.lineClear(viewer, 10, 6, 1, 128));
         assertTrue(game.lineClear(viewer, 7, 11, 1, 128));
         // fog lifts around a unit but not behind the wall
-        for (int i = 0; i < c.cellSize; i++) {
-            game.tableB[1][i] |= 0x80;
+        for (int i = 0; i < c.cellCount; i++) {
+            game.underTiles[1][i] |= 0x80;
         }
         for (viewer.w = 0; viewer.w < 8; viewer.w++) {
             game.clearFog(viewer);
         }
-        assertTrue(game.tableB[1][7 + (6 << c.bitDepth)] >= 0);
-        assertTrue(game.tableB[1][7 + (9 << c.bitDepth)] >= 0);
-        assertTrue(game.tableB[1][10 + (6 << c.bitDepth)] < 0);
+        assertTrue(game.underTiles[1][7 + (6 << c.rowShift)] >= 0);
+        assertTrue(game.underTiles[1][7 + (9 << c.rowShift)] >= 0);
+        assertTrue(game.underTiles[1][10 + (6 << c.rowShift)] < 0);
     }
 
     @Test
@@ -69,7 +69,7 @@ public class RulesTest extends Play {
         // level 2: walls (2) that break into rubble (3), hard walls (4) that do not
         c game = level(true);
         int enemy = 4;
-        b target = game.blocks[enemy];
+        b target = game.units[enemy];
         int health = target.shortLivedLen;
         assertFalse(game.damageUnit(enemy, 1, 50));
         assertEquals(health - game.weaponStat(1, 1) / 2, target.shortLivedLen);
@@ -84,26 +84,26 @@ public class RulesTest extends Play {
         assertEquals(0, target.shortLivedLen);
         assertEquals(0, target.extraByte);
         // terrain: a wall hit by a power-1 weapon breaks, a hard wall stands
-        int wall = 9 + (6 << c.bitDepth), hard = 5 + (10 << c.bitDepth);
-        assertEquals(2, game.tableA[0][wall]);
-        assertEquals(4, game.tableA[0][hard]);
+        int wall = 9 + (6 << c.rowShift), hard = 5 + (10 << c.rowShift);
+        assertEquals(2, game.topTiles[0][wall]);
+        assertEquals(4, game.topTiles[0][hard]);
         game.hitCell(9, 6, 0, 2, 100, -1);
         game.hitCell(5, 10, 0, 2, 100, -1);
-        assertEquals(3, game.tableA[0][wall]);
-        assertEquals(4, game.tableA[0][hard]);
+        assertEquals(3, game.topTiles[0][wall]);
+        assertEquals(4, game.topTiles[0][hard]);
         // a blast: the grenade (type 2) thrown at a wall breaks it and its neighbours
-        b unit = game.blocks[0];
+        b unit = game.units[0];
         unit.extraByte = 100;
         unit.instrId = 2;
         unit.waitTime = 10;
         unit.wtf = 0;
-        game.curBlock = 0;
-        game.x = 0;
+        game.curUnit = 0;
+        game.viewLayer = 0;
         game.placeUnitAt(11, 9, 0, 0);
         act(4, 11, 6);
         assertEquals(9, unit.waitTime);
         for (int x = 10; x <= 12; x++) {
-            assertEquals(3, game.tableA[0][x + (6 << c.bitDepth)]);
+            assertEquals(3, game.topTiles[0][x + (6 << c.rowShift)]);
         }
     }
 
@@ -112,8 +112,8 @@ public class RulesTest extends Play {
         toMainMenu();
         toHighestLevel(1);
         c game = toMap();
-        for (int i = 4; i < game.blocks.length; i++) {
-            game.blocks[i].shortLivedLen = 0;
+        for (int i = 4; i < game.units.length; i++) {
+            game.units[i].shortLivedLen = 0;
         }
         // the check at the turn's end finds every enemy stopped: the level is won
         keys(53, 51);
