@@ -9,7 +9,7 @@ public final class GameScreen extends f {
    public int mode = 2;
    public int loadProgress;
    public int loadTarget;
-   public int keyHoldCount;
+   public int blinkTime;
    public static int pendingKey;
    public static String baseTitle;
    public String titleText;
@@ -23,9 +23,9 @@ public final class GameScreen extends f {
    public static int normalColor;
    public static int selectedColor;
    public static int titleColor;
-   public static boolean centered;
+   public static boolean leftAligned;
    public static boolean unlocked;
-   public static byte[] data;
+   public static byte[] screenData;
    public e background;
    public e titleImage;
    public e itemBox;
@@ -34,8 +34,8 @@ public final class GameScreen extends f {
    public e arrows;
    public c subScreen;
    public static long startTime;
-   public static int leftFlags;
-   public static int rightFlags;
+   public static int leftArrow;
+   public static int rightArrow;
    public static String stringTable;
 
    public GameScreen(MIDlet midlet) {
@@ -103,7 +103,7 @@ public final class GameScreen extends f {
                   int i4 = i5 + scrollOffset;
                   boolean selected = selectedIndex == i4;
                   // the selected item's box blinks
-                  this.itemBox.drawTile(8, i, selected?(this.keyHoldCount >> 9 & 1):1);
+                  this.itemBox.drawTile(8, i, selected?(this.blinkTime >> 9 & 1):1);
                   graphics.setColor(selected?selectedColor:normalColor);
                   graphics.drawString(items[i4], 28 + (selected?2:0), i + 1, 20);
                   i += 25;
@@ -117,18 +117,18 @@ public final class GameScreen extends f {
 
                for(i = scrollOffset; i < scrollOffset + i2; ++i) {
                   if(i < items.length) {
-                     graphics.drawString(items[i], centered?10:88, 34 + (i - scrollOffset) * 18, centered?20:17);
+                     graphics.drawString(items[i], leftAligned?10:88, 34 + (i - scrollOffset) * 18, leftAligned?20:17);
                   }
                }
             }
 
-            if(leftFlags > 0 || rightFlags > 0) {
-               if(leftFlags > 0) {
-                  this.arrows.drawTile(0, 192, leftFlags - 1);
+            if(leftArrow > 0 || rightArrow > 0) {
+               if(leftArrow > 0) {
+                  this.arrows.drawTile(0, 192, leftArrow - 1);
                }
 
-               if(rightFlags > 0) {
-                  this.arrows.drawTile(144, 192, rightFlags - 1);
+               if(rightArrow > 0) {
+                  this.arrows.drawTile(144, 192, rightArrow - 1);
                }
             }
 
@@ -193,7 +193,7 @@ public final class GameScreen extends f {
    }
 
    public final void update(int elapsed) {
-      this.keyHoldCount += elapsed;
+      this.blinkTime += elapsed;
       int key = pendingKey;
       pendingKey = 0;
       if(this.mode == 3) {
@@ -224,11 +224,11 @@ public final class GameScreen extends f {
             // Loading finishes only when both the progress bar is full and at least 2.5 seconds
             // have passed since the screen opened.
             if(this.loadProgress >= this.loadTarget && super.lastTime - startTime > 2500L) {
-               this.handleKey(backCode);
+               this.runAction(backCode);
             }
          } else if(screenId == 1) {
             if(key != 0 && isActionKey(key)) {
-               this.handleKey(backCode);
+               this.runAction(backCode);
             }
          } else if(screenId == 2 && super.lastTime - startTime > 2500L) {
             f.stopAudio(true);
@@ -237,7 +237,7 @@ public final class GameScreen extends f {
       } else {
          String title = baseTitle;
          if(screenId == 5 && (super.frameTicks >> 12 & 1) != 0) {
-            title = getString(29) + sumCounts();
+            title = getString(29) + totalScore();
          }
 
          // Redrawing is requested only when the title text actually changes.
@@ -266,7 +266,7 @@ public final class GameScreen extends f {
 
             if(key == 1 || key == 6) {
                super.wasHidden = true;
-               this.keyHoldCount = 0;
+               this.blinkTime = 0;
                if(this.mode == 0) {
                   if(items.length > 0) {
                      selectedIndex = Ms.positiveMod(selectedIndex + (key == 1?-1:1), items.length);
@@ -280,21 +280,21 @@ public final class GameScreen extends f {
             }
 
             if(key == 22) {
-               this.handleKey(backCode);
+               this.runAction(backCode);
             }
 
             // Selection only acts on screens whose left arrow is shown. In text mode the first
             // item code is always used.
-            if(leftFlags != 0 && (isActionKey(key) || key == 21)) {
-               this.handleKey(itemIds[this.mode == 0?selectedIndex:0]);
+            if(leftArrow != 0 && (isActionKey(key) || key == 21)) {
+               this.runAction(itemIds[this.mode == 0?selectedIndex:0]);
             }
          }
 
       }
    }
 
-   public final void onKey(boolean has, int key) {
-      if(has) {
+   public final void onKey(boolean pressed, int key) {
+      if(pressed) {
          pendingKey = key;
       }
 
@@ -335,10 +335,10 @@ public final class GameScreen extends f {
       previousScreen = screenId;
       screenId = screen;
       super.wasHidden = true;
-      this.keyHoldCount = 0;
+      this.blinkTime = 0;
       int offset = 0;
-      if(data == null) {
-         data = Ms.readEntry(res, 1);
+      if(screenData == null) {
+         screenData = Ms.readEntry(res, 1);
       }
 
       // screen records: item count, title id, back code, mode byte, item string ids, item codes
@@ -347,38 +347,38 @@ public final class GameScreen extends f {
       // a record holding data[offset] items is (count << 1) + 4 bytes long. Skipping screenId
       // records this way lands offset on the record for the requested screen; screen 0 starts at
       // offset 0.
-      for(n = screenId; --n >= 0; offset += (data[offset] << 1) + 4) {
+      for(n = screenId; --n >= 0; offset += (screenData[offset] << 1) + 4) {
          ;
       }
 
       selectedIndex = scrollOffset = 0;
       startTime = super.lastTime;
-      centered = true;
-      backCode = data[offset + 2] & 255;
+      leftAligned = true;
+      backCode = screenData[offset + 2] & 255;
       // The mode byte packs three fields: bits 0-3 are the display mode, bits 4-5 the left arrow
       // frame plus one, and bits 6-7 the right arrow frame plus one. A zero field means no arrow
       // is drawn.
-      this.mode = data[offset + 3];
-      leftFlags = this.mode >> 4 & 3;
-      rightFlags = this.mode >> 6 & 3;
+      this.mode = screenData[offset + 3];
+      leftArrow = this.mode >> 4 & 3;
+      rightArrow = this.mode >> 6 & 3;
       this.mode &= 15;
       byte entry;
       // A title id of zero or below, including negative signed bytes, leaves the screen without a
       // title.
-      baseTitle = (entry = data[offset + 1]) > 0?getString(entry).toUpperCase():null;
+      baseTitle = (entry = screenData[offset + 1]) > 0?getString(entry).toUpperCase():null;
       normalColor = this.mode == 1?-3342592:-16711936;
       selectedColor = -224;
       titleColor = -11162966;
       // The item count is a signed byte, so records with more than 127 items, read as negative,
       // get no items at all.
-      if((entry = data[offset + 0]) > 0) {
+      if((entry = screenData[offset + 0]) > 0) {
          items = new String[entry];
          itemIds = new int[entry];
 
          // Item codes follow all item string ids, entry bytes after them, and are masked to 0-255
          // so codes with bit 0x80 survive.
-         for(n = entry; --n >= 0; itemIds[n] = data[offset + 4 + n + entry] & 255) {
-            items[n] = getString(data[offset + 4 + n] & 255);
+         for(n = entry; --n >= 0; itemIds[n] = screenData[offset + 4 + n + entry] & 255) {
+            items[n] = getString(screenData[offset + 4 + n] & 255);
          }
 
          this.setItems(items);
@@ -389,12 +389,12 @@ public final class GameScreen extends f {
 
       switch(screen) {
       case 1:
-         f.setLooping(true);
+         f.setTitleMusic(true);
          break;
       case 5:
          titleColor = -39424;
          if(previousScreen == 1) {
-            f.setLooping(false);
+            f.setTitleMusic(false);
          }
          break;
       case 6:
@@ -439,17 +439,17 @@ public final class GameScreen extends f {
             this.setItems(c.aboutMessage());
          }
 
-         centered = false;
+         leftAligned = false;
          break;
       case 16:
          this.setItems(c.levelBriefing(c.levelNum % 100, previousScreen != 6?null:this.subScreen.goalUnmet));
-         centered = false;
+         leftAligned = false;
          normalColor = -16711698;
       }
 
    }
 
-   public final void handleKey(int code) {
+   public final void runAction(int code) {
       // Items are cleared before any action runs. Every branch that changes screen rebuilds them
       // in setScreen; the actions that do not change screen leave items null until the next
       // setScreen.
@@ -590,7 +590,7 @@ public final class GameScreen extends f {
       Ms.recordStore("Ms", bytes);
    }
 
-   public static final int sumCounts() {
+   public static final int totalScore() {
       int sum = 0;
 
       int j;

@@ -20,12 +20,12 @@ public class Ms extends MIDlet
          * it.
          */
         public GameScreen app;
-        public static Object lock = new Object();
+        public static Object resourceAnchor = new Object();
         public static Random random = new Random();
 
         /**
          * The platform calls this on first start and again on each resume, so only the first call
-         * builds and starts app; every call clears ready and sets wasHidden.
+         * builds and starts app; every call clears paused and sets wasHidden.
          */
         public final void startApp()
         {
@@ -34,12 +34,12 @@ public class Ms extends MIDlet
                         app = new GameScreen(this);
                         app.gameThread.start();
                 }
-                app.ready = false;
+                app.paused = false;
                 app.wasHidden = true;
         }
         public final void pauseApp()
         {
-                app.ready = true;
+                app.paused = true;
         }
         public final void destroyApp(boolean isUnconditional)
         {
@@ -53,7 +53,7 @@ public class Ms extends MIDlet
         public static final String resourcePath(String resName)
         {
                 // Builds an absolute resource path, e.g. "abc" becomes "/abc.z". The leading slash
-                // matters because resources are looked up through lock's class.
+                // matters because resources are looked up through resourceAnchor's class.
                 return "/".concat(resName).concat(".z");
         }
         public static final void fillClip(Graphics g, int fillColor)
@@ -116,7 +116,7 @@ public class Ms extends MIDlet
                 {
                         // Returns null when the resource is missing (rIn is null) or any read
                         // fails, since every exception becomes null.
-                        InputStream rIn = lock.getClass().getResourceAsStream(resName);
+                        InputStream rIn = resourceAnchor.getClass().getResourceAsStream(resName);
                         byte[] tmp = new byte[512];
                         ByteArrayOutputStream bs = new ByteArrayOutputStream();
                         int rb;
@@ -146,7 +146,7 @@ public class Ms extends MIDlet
                 {
                         InputStream rIn =
                                 (resSource instanceof String)?
-                                        lock.getClass().getResourceAsStream((String)resSource)
+                                        resourceAnchor.getClass().getResourceAsStream((String)resSource)
                                         : new ByteArrayInputStream((byte[])resSource);
 
                         rIn.skip(4);
@@ -181,7 +181,7 @@ public class Ms extends MIDlet
                 byte[] buffer = new byte[4];
                 try
                 {
-                        InputStream rIn = lock.getClass().getResourceAsStream(resName);
+                        InputStream rIn = resourceAnchor.getClass().getResourceAsStream(resName);
                         rIn.read(buffer, 0, 4);
                         result = new byte[buffer[3]][];
                         for (int i = 0; i < result.length; i++)
@@ -238,9 +238,9 @@ public class Ms extends MIDlet
                 int m = (x >= 0)? (x % y) : y + (x % y);
                 return (m == y ? 0 : m);
         }
-        public static final int clamp(int x, int min, int max)
+        public static final int clamp(int lo, int value, int hi)
         {
-                return (x >= min? x : (max <= min? max : min));
+                return (lo >= value? lo : (hi <= value? hi : value));
         }
         public static final long isqrt(long n)
         {
@@ -331,11 +331,11 @@ public class Ms extends MIDlet
                         return null;
                 }
         }
-        public static final e loadObject(Object resSource, int entryNum, int w, int h)
+        public static final e loadObject(Object resSource, int entryNum, int cols, int rows)
         {
                 e obj = loadObject(resSource, entryNum);
                 // This call needs a non-null result from loadObject.
-                obj.setTileSize(w, h);
+                obj.setTileSize(cols, rows);
                 return obj;
         }
 
@@ -408,11 +408,11 @@ public class Ms extends MIDlet
                 {
                         // Kept in a static so the tRNS offset and CRC can use it. This makes
                         // decodeImage unsafe to run on two threads at once.
-                        sectionLength = plteEntries * 3;
-                        writeBytes(img, 33, 8, ((long) sectionLength << 32) + 0x504C5445L); // PLTE
+                        paletteLength = plteEntries * 3;
+                        writeBytes(img, 33, 8, ((long) paletteLength << 32) + 0x504C5445L); // PLTE
                         if ((cmi & 0x2000) != 0)
                         {
-                                in.read(img, 41, sectionLength);
+                                in.read(img, 41, paletteLength);
                         }
                         else if ((cmi & 0x4000) != 0)
                         {
@@ -444,15 +444,15 @@ public class Ms extends MIDlet
                                         img[i8this++] = decodeTable[((lo >> 3) & 0x18) | ((hi >> 5) & 0x7)];
                                 }
                         }
-                        // PLTE is sectionLength+12 bytes from 33. With 16 entries that is 48 data
+                        // PLTE is paletteLength+12 bytes from 33. With 16 entries that is 48 data
                         // bytes, a 60-byte chunk and a CRC at 89..92.
-                        writeCrc(img, 33, sectionLength + 12);
+                        writeCrc(img, 33, paletteLength + 12);
 
                         if ((chans & 0x01) != 0)
                         {
-                                // tRNS follows PLTE directly: 33 + 12 + sectionLength, which is 93
+                                // tRNS follows PLTE directly: 33 + 12 + paletteLength, which is 93
                                 // with 16 entries.
-                                int trOff = 45 + sectionLength;
+                                int trOff = 45 + paletteLength;
                                 writeBytes(img, trOff, 8, ((long) (trLen + 1) << 32) + 0x74524E53L); // tRNS
                                 int pos = trOff + 8;
 
@@ -515,7 +515,7 @@ public class Ms extends MIDlet
                 writeBytes(data, off + length - 4, 4, crc ^ 0xffffffffL);
         }
 
-        public static int sectionLength;
+        public static int paletteLength;
         public static byte[] decodeTable;
 //******************// -- Fonts --//******************//
         public static final String[] wrapText(String[] lines, Font f, int maxLineWidth)

@@ -5,46 +5,46 @@ public final class b {
     public byte x;
     public byte y;
     public byte z;
-    public byte lightLevel;
-    public byte extraByte;
-    public byte w;
-    public byte depth;
-    public byte type;
-    public byte grandType;
-    public byte shortLivedLen;
-    public byte longLivedLen;
-    public byte hitPoints;
-    public short foeLen;
-    public short instrId;
-    public int waitTime;
-    public byte wtf;
+    public byte unitKind;
+    public byte actionPoints;
+    public byte facing;
+    public byte visible;
+    public byte savedCell;
+    public byte rank;
+    public byte health;
+    public byte stun;
+    public byte stepFrames;
+    public short nameCode;
+    public short weapons;
+    public int ammo;
+    public byte selectedSlot;
     public static byte[] deltaX;
     public static byte[] deltaY;
 
-    // mode 0 reads a 4-bit nibble of instrId, otherwise a byte of waitTime
-    public final int getStrValueOfSS(int index, byte mode) {
-        // For example, index 2 with mode 0 reads bits 8-11 of instrId.
-        return mode == 0 ? (instrId >>> (index << 2)) & 15 : (waitTime >>> (index << 3)) & 255;
+    // mode 0 reads a 4-bit nibble of weapons, otherwise a byte of ammo
+    public final int getSlot(int index, byte mode) {
+        // For example, index 2 with mode 0 reads bits 8-11 of weapons.
+        return mode == 0 ? (weapons >>> (index << 2)) & 15 : (ammo >>> (index << 3)) & 255;
     }
 
-    public final void setStrValueOfSS(int index, int value) {
+    public final void setAmmo(int index, int value) {
         // Clears the target byte before OR-ing the new value in; the value is not masked, so
         // anything above 255 spills into higher bytes.
-        waitTime &= (0xff << (index << 3)) ^ ~0;
-        waitTime |= (value << (index << 3));
+        ammo &= (0xff << (index << 3)) ^ ~0;
+        ammo |= (value << (index << 3));
     }
 
-    public final int getLength() {
-        return 4 + (grandType << 1) + (foeLen % 3);
+    public final int budget() {
+        return 4 + (rank << 1) + (nameCode % 3);
     }
 
     // base values are packed one byte per kind into the long constant
-    public final byte size() {
-        return (byte) Ms.clamp(1, (int) (6937865801944020033L >>> (lightLevel << 3) & 255) - (foeLen & 15) + grandType * 9, 125);
+    public final byte maxHealth() {
+        return (byte) Ms.clamp(1, (int) (6937865801944020033L >>> (unitKind << 3) & 255) - (nameCode & 15) + rank * 9, 125);
     }
     
-    public final byte weight() {
-        return (byte) Ms.clamp(0, (int) (7518839019356815422L >>> (lightLevel << 3) & 255) + (foeLen & 15) + (grandType * 7), 125);
+    public final byte maxActionPoints() {
+        return (byte) Ms.clamp(0, (int) (7518839019356815422L >>> (unitKind << 3) & 255) + (nameCode & 15) + (rank * 7), 125);
     }
 
     public b(int posX, int posY, int posZ, int direction, int kind) {
@@ -52,12 +52,12 @@ public final class b {
         y = (byte) posY;
         z = (byte) posZ;
         if (direction < 0) {
-            w = (byte) Ms.randomInt(7);
+            facing = (byte) Ms.randomInt(7);
         } else {
-            w = (byte) direction;
+            facing = (byte) direction;
         }
-        lightLevel = (byte) kind;
-        shortLivedLen = size();
+        unitKind = (byte) kind;
+        health = maxHealth();
     }
 
     public b() {
@@ -65,79 +65,79 @@ public final class b {
 
     // reads from the input when given, otherwise writes to the output
     public final void readWrite(DataOutputStream out, DataInputStream in) throws Exception {
-        // Record layout: a header byte, a byte holding w, grandType and wtf, then x, y,
-        // shortLivedLen and longLivedLen, a 10-byte extension only when lightLevel is 0, and
-        // finally type.
+        // Record layout: a header byte, a byte holding facing, rank and selectedSlot, then x, y,
+        // health and stun, a 10-byte extension only when unitKind is 0, and
+        // finally savedCell.
         if (in != null) {
-            depth = in.readByte();
-            z = (byte) ((depth >>> 1) & 7);
-            // The upper nibble stores lightLevel + 8, so values -8..7 round-trip; for example,
-            // nibble 8 decodes to lightLevel 0.
-            lightLevel = (byte) (((depth >>> 4) & 15) - 8);
-            // Only bit 0 of depth is kept, so any larger depth is lost on a write/read cycle.
-            depth = (byte) (depth & 1);
-            wtf = in.readByte();
-            grandType = (byte) ((wtf >>> 2) & 7);
-            w = (byte) ((wtf >>> 5) & 7);
-            wtf = (byte) (wtf & 3);
+            visible = in.readByte();
+            z = (byte) ((visible >>> 1) & 7);
+            // The upper nibble stores unitKind + 8, so values -8..7 round-trip; for example,
+            // nibble 8 decodes to unitKind 0.
+            unitKind = (byte) (((visible >>> 4) & 15) - 8);
+            // Only bit 0 of visible is kept, so any larger value is lost on a write/read cycle.
+            visible = (byte) (visible & 1);
+            selectedSlot = in.readByte();
+            rank = (byte) ((selectedSlot >>> 2) & 7);
+            facing = (byte) ((selectedSlot >>> 5) & 7);
+            selectedSlot = (byte) (selectedSlot & 3);
             x = in.readByte();
             y = in.readByte();
-            shortLivedLen = in.readByte();
-            longLivedLen = in.readByte();
+            health = in.readByte();
+            stun = in.readByte();
             // This condition must match the one in the write branch, or the stream falls out of
             // step.
-            if (lightLevel == 0) {
-                extraByte = in.readByte();
-                foeLen = in.readShort();
-                waitTime = in.readInt();
-                instrId = in.readShort();
+            if (unitKind == 0) {
+                actionPoints = in.readByte();
+                nameCode = in.readShort();
+                ammo = in.readInt();
+                weapons = in.readShort();
             }
 
-            type = in.readByte();
+            savedCell = in.readByte();
             return;
         }
 
-        // Packing is the inverse of the read: header bit 0 is depth, bits 1-3 are z and bits 4-7
-        // are lightLevel + 8; z above 7 or depth above 1 would spill into neighbouring bits.
-        byte kindBits = (byte) ((lightLevel + 8) << 4);
+        // Packing is the inverse of the read: header bit 0 is visible, bits 1-3 are z and bits 4-7
+        // are unitKind + 8; z above 7 or visible above 1 would spill into neighbouring bits.
+        byte kindBits = (byte) ((unitKind + 8) << 4);
         byte withZ = (byte) (((z) << 1) + kindBits);
-        byte flag = (byte) depth;
+        byte flag = (byte) visible;
         byte header = (byte) (withZ + flag);
         out.writeByte(header);
-        // Packs w into bits 5-7, grandType into bits 2-4 and wtf into bits 0-1, mirroring the
+        // Packs facing into bits 5-7, rank into bits 2-4 and selectedSlot into bits 0-1, mirroring the
         // read.
-        out.writeByte((((w) << 5) + (grandType << 2)) + wtf);
+        out.writeByte((((facing) << 5) + (rank << 2)) + selectedSlot);
         out.writeByte(this.x);
         out.writeByte(this.y);
-        out.writeByte(shortLivedLen);
-        out.writeByte(longLivedLen);
-        if (lightLevel == 0) {
-            out.writeByte(extraByte);
-            out.writeShort(foeLen);
-            out.writeInt(waitTime);
-            out.writeShort(instrId);
+        out.writeByte(health);
+        out.writeByte(stun);
+        if (unitKind == 0) {
+            out.writeByte(actionPoints);
+            out.writeShort(nameCode);
+            out.writeInt(ammo);
+            out.writeShort(weapons);
         }
 
-        out.writeByte(type);
+        out.writeByte(savedCell);
     }
 
-    public static final boolean isOrdered(b other) {
-        return other != null && other.shortLivedLen > other.longLivedLen;
+    public static final boolean isActive(b other) {
+        return other != null && other.health > other.stun;
     }
 
     public final void move(int direction) {
         // direction indexes deltaX and deltaY, which must hold at least direction + 1 entries.
         this.x = (byte) (this.x + deltaX[direction]);
         this.y = (byte) (this.y + deltaY[direction]);
-        this.w = (byte) direction;
+        this.facing = (byte) direction;
     }
 
     /**
-     * Spends amount from extraByte only when enough is left; on failure nothing is deducted.
+     * Spends amount from actionPoints only when enough is left; on failure nothing is deducted.
      */
-    public final boolean wasteting(int amount) {
-        if (this.extraByte < amount) {
-            if (lightLevel == 0) {
+    public final boolean spendPoints(int amount) {
+        if (this.actionPoints < amount) {
+            if (unitKind == 0) {
                 c.statusDirty = true;
                 if (Ms.randomInt(3) == 0) {
                     c.setStatus(65536 + 42);
@@ -148,8 +148,8 @@ public final class b {
 
             return false;
         } else {
-            this.extraByte = (byte) (this.extraByte - amount);
-            if (lightLevel == 0) {
+            this.actionPoints = (byte) (this.actionPoints - amount);
+            if (unitKind == 0) {
                 c.apDirty = true;
             }
 
@@ -158,7 +158,7 @@ public final class b {
     }
 
     // returns one of the eight directions (0..7) towards the target, or -1 for the own cell
-    public final int getDirection(int targetX, int targetY) {
+    public final int directionTo(int targetX, int targetY) {
         int base = 0;
         targetX -= x;
         targetY -= y;
@@ -207,14 +207,14 @@ public final class b {
         }
     }
 
-    public final boolean rightDirection(int targetX, int targetY) {
+    public final boolean isFacing(int targetX, int targetY) {
         targetX -= x;
         targetY -= y;
         int absX = Math.abs(targetX);
         int absY = Math.abs(targetY);
-        // True when the target lies in the 90° or 45° sector facing w; a target on the own cell
+        // True when the target lies in the 90° or 45° sector the unit faces; a target on the own cell
         // always passes.
-        return (w == 0 && targetX >= 0 && absX >= absY) || (w == 1 && targetX >= 0 && targetY <= 0) || (w == 2 && targetY <= 0 && absX <= absY) || (w == 3 && targetX <= 0 && targetY <= 0) || (w == 4 && targetX <= 0 && absX >= absY) || (w == 5 && targetX <= 0 && targetY >= 0) || (w == 6 && targetY >= 0 && absX <= absY) || (w == 7 && targetX >= 0 && targetY >= 0);
+        return (facing == 0 && targetX >= 0 && absX >= absY) || (facing == 1 && targetX >= 0 && targetY <= 0) || (facing == 2 && targetY <= 0 && absX <= absY) || (facing == 3 && targetX <= 0 && targetY <= 0) || (facing == 4 && targetX <= 0 && absX >= absY) || (facing == 5 && targetX <= 0 && targetY >= 0) || (facing == 6 && targetY >= 0 && absX <= absY) || (facing == 7 && targetX >= 0 && targetY >= 0);
     }
 
     // flood fills from the goal, then walks back from the start along falling step values

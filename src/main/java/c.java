@@ -580,10 +580,10 @@ public final class c {
           } 
         } 
         if (fogImages[setId] == null) {
-          int k = Ms.sectionLength;
+          int k = Ms.paletteLength;
           while (--k >= 0)
             setBytes[k + 41] = 0; 
-          Ms.writeCrc(setBytes, 33, Ms.sectionLength + 12);
+          Ms.writeCrc(setBytes, 33, Ms.paletteLength + 12);
           fogImages[sharedId] = fogImages[setId] = new e(setBytes);
         } 
       } 
@@ -732,7 +732,7 @@ public final class c {
                   drawSprite(drawX, lineY, object);
                 } else {
                   b block = units[object & 0x7f];
-                  drawSprite(drawX, lineY, block.type);
+                  drawSprite(drawX, lineY, block.savedCell);
                   drawUnit(drawX, lineY, block);
                 } 
               } else {
@@ -844,7 +844,7 @@ public final class c {
               drawSprite(drawX, drawY, object);
             } else {
               b block = units[object & 0x7f];
-              drawSprite(drawX, drawY, block.type);
+              drawSprite(drawX, drawY, block.savedCell);
               drawUnit(drawX, drawY, block);
             } 
           } else {
@@ -1117,13 +1117,13 @@ public final class c {
                         frame = 17;
                         column += 26;
                         int value;
-                        if (unit != null && (value = unit.getStrValueOfSS(slot, (byte) 0)) > 0) {
-                            if (slot == unit.wtf) {
+                        if (unit != null && (value = unit.getSlot(slot, (byte) 0)) > 0) {
+                            if (slot == unit.selectedSlot) {
                                 frame = 34;
                             }
-                            // Checked after the slot == unit.wtf test, so frame 51 overrides frame
+                            // Checked after the slot == unit.selectedSlot test, so frame 51 overrides frame
                             // 34.
-                            if (weaponStat(value, 0) > unit.extraByte || hideImage) {
+                            if (weaponStat(value, 0) > unit.actionPoints || hideImage) {
                                 frame = 51;
                             }
                         }
@@ -1165,18 +1165,18 @@ public final class c {
                 drawNumber(viewLayer + 1, 4, 173);
             }
             if (redrawPanel || hpDirty) {
-                drawNumber(unit.shortLivedLen, 24, 173);
+                drawNumber(unit.health, 24, 173);
             }
             if (redrawPanel || apDirty) {
-                drawNumber(unit.extraByte, 44, 173);
+                drawNumber(unit.actionPoints, 44, 173);
             }
             if (redrawPanel || weaponsDirty) {
                 int slot = 4;
                 while (--slot >= 0) {
                     int value;
-                    if ((value = unit.getStrValueOfSS(slot, (byte) 0)) > 0) {
+                    if ((value = unit.getSlot(slot, (byte) 0)) > 0) {
                         sprites[10].drawTile(20 * slot + 91, 161, value - 1);
-                        int amount = unit.getStrValueOfSS(slot, (byte) 1);
+                        int amount = unit.getSlot(slot, (byte) 1);
                         if (weaponStat(value, 4) > 0) {
                             drawNumber(amount, 20 * slot + 90, 173);
                         }
@@ -1298,24 +1298,24 @@ public final class c {
                 && (tile = topTiles[viewLayer][cursorCellX + (cursorCellY << rowShift)]) < 0) {
             int index = tile & 0x7f;
             b unit;
-            if ((unit = units[index]).shortLivedLen > 0) {
-                if (unit.shortLivedLen <= unit.longLivedLen) {
+            if ((unit = units[index]).health > 0) {
+                if (unit.health <= unit.stun) {
                     setStatus(131214);
                     return;
                 }
                 if (index < 4) {
-                    setStatus(262144 + unit.foeLen);
+                    setStatus(262144 + unit.nameCode);
                     return;
                 }
-                if (unit.depth != 0) {
-                    if (unit.lightLevel >= 0) {
-                        // unit.lightLevel of 3 or more selects colour 1; smaller values select colour 2.
-                        // The text id is 142 + lightLevel.
-                        setStatus((unit.lightLevel >= 3 ? 65536 : 131072) + (142 + unit.lightLevel));
+                if (unit.visible != 0) {
+                    if (unit.unitKind >= 0) {
+                        // unit.unitKind of 3 or more selects colour 1; smaller values select colour 2.
+                        // The text id is 142 + unitKind.
+                        setStatus((unit.unitKind >= 3 ? 65536 : 131072) + (142 + unit.unitKind));
                         return;
                     }
-                    // Here unit.lightLevel is negative, so the id is 137 + |lightLevel| with colour 2.
-                    setStatus(131209 - unit.lightLevel);
+                    // Here unit.unitKind is negative, so the id is 137 + |unitKind| with colour 2.
+                    setStatus(131209 - unit.unitKind);
                     return;
                 }
             } else {
@@ -1449,14 +1449,14 @@ public final class c {
                     while (--index >= 0) {
                         b other;
                         if ((other = units[spottedUnits[index]]).z == viewLayer) {
-                            // lightLevel of 1 gives mark 10, 2 gives 8, zero or below gives 0, and anything
+                            // unitKind of 1 gives mark 10, 2 gives 8, zero or below gives 0, and anything
                             // else gives 5.
                             int markFrame = 5;
-                            if (other.lightLevel == 1) {
+                            if (other.unitKind == 1) {
                                 markFrame = 10;
-                            } else if (other.lightLevel == 2) {
+                            } else if (other.unitKind == 2) {
                                 markFrame = 8;
-                            } else if (other.lightLevel <= 0) {
+                            } else if (other.unitKind <= 0) {
                                 markFrame = 0;
                             }
                             sprites[9]
@@ -1618,7 +1618,7 @@ public final class c {
                         // one slot must pass the check, or this loop never ends.
                         do {
                             index = (index + 1) % 4;
-                        } while (!b.isOrdered(unit = units[index]));
+                        } while (!b.isActive(unit = units[index]));
                         if (index != curUnit) {
                             spotEnemies(unit, true);
                             redrawAll = true;
@@ -1835,21 +1835,21 @@ public final class c {
         b unit;
         int facing;
         if ((facing = (unit = units[curUnit])
-                .getDirection(cursorCellX, cursorCellY)) >= 0 && facing != unit.w) {
+                .directionTo(cursorCellX, cursorCellY)) >= 0 && facing != unit.facing) {
             // The step takes the shorter way round the eight facings. For example, current 1 and
             // target 6 give a difference of -5, plus 8 makes 3, so the step is -1: 1, 0, 7, 6. A
             // difference of exactly 4 also steps by -1.
-            int step = unit.w - facing + (unit.w - facing > 0 ? 0 : 8) > 4 ? 1 : -1;
-            while (facing != unit.w) {
+            int step = unit.facing - facing + (unit.facing - facing > 0 ? 0 : 8) > 4 ? 1 : -1;
+            while (facing != unit.facing) {
                 // Turning stops at the first step where this check with 1 fails, leaving the unit
                 // part-way round.
-                if (!unit.wasteting(1)) {
+                if (!unit.spendPoints(1)) {
                     return;
                 }
-                unit.w = (byte) (unit.w + step & 7);
+                unit.facing = (byte) (unit.facing + step & 7);
                 clearFog(unit);
                 if (spotEnemies(unit, false)) {
-                    facing = unit.w;
+                    facing = unit.facing;
                 }
                 drawMap();
                 ((f) owner).paintInCanvasThread();
@@ -1866,10 +1866,10 @@ public final class c {
 	{
 
 		final b unit = this.units[unitIdx];
-		// lightLevel == 0 selects free movement, where steps are recorded so they can be replayed when the
-		// move ends; lightLevel of 2 or below keeps the follow flag set when the squadCanSee check below fails.
-		final boolean freeMove = unit.lightLevel == 0;
-		final boolean keepFollowing = unit.lightLevel <= 2;
+		// unitKind == 0 selects free movement, where steps are recorded so they can be replayed when the
+		// move ends; unitKind of 2 or below keeps the follow flag set when the squadCanSee check below fails.
+		final boolean freeMove = unit.unitKind == 0;
+		final boolean keepFollowing = unit.unitKind <= 2;
 		final byte[] path = this.findPathTo(unit.x,
 				unit.y, targetX, targetY, unit.z);
 		if (path != null)
@@ -1880,7 +1880,7 @@ public final class c {
 					this.toScreenY(unit.x,
 					unit.y) + 8 - 32, 16, 32);
 			int pathI = 0;
-			boolean following = unit.depth != 0;
+			boolean following = unit.visible != 0;
 			if (following)
 			{
 				if (this.isOffScreen(unit.x,
@@ -1903,15 +1903,15 @@ public final class c {
 			// The loop exits only through the return true after the move ends.
 			while (true)
 			{
-				if (unit.depth != 0 && (unit.z != this.viewLayer
+				if (unit.visible != 0 && (unit.z != this.viewLayer
 						|| this.isOffScreen(unit.x,
 						unit.y)))
 				{
 					this.centerOnUnit(unit);
 				}
-				// hitPoints is set to 3 after every step, and a new step is taken only once it is back
+				// stepFrames is set to 3 after every step, and a new step is taken only once it is back
 				// at 0.
-				if (unit.hitPoints == 0)
+				if (unit.stepFrames == 0)
 				{
 					stepped:
 					{
@@ -1924,7 +1924,7 @@ public final class c {
 							{
 								final byte stepBits = path[pathI];
 								// Odd step bytes are checked against 7 and even ones against 5.
-								if (unit.wasteting((stepBits & 1) == 0 ? 5 : 7))
+								if (unit.spendPoints((stepBits & 1) == 0 ? 5 : 7))
 								{
 									// The position is saved before the step and the direction
 									// after it, so each entry pairs a start tile with the
@@ -1932,8 +1932,8 @@ public final class c {
 									undoX[pathI] = unit.x;
 									undoY[pathI] = unit.y;
 									unit.move(stepBits);
-									unit.hitPoints = 3;
-									undoDir[pathI] = unit.w;
+									unit.stepFrames = 3;
+									undoDir[pathI] = unit.facing;
 									// Leaving the block skips the end-of-move handling and
 									// advances pathI below.
 									break stepped;
@@ -1942,14 +1942,14 @@ public final class c {
 						} else if (pathI < path.length)
 						{
 							final byte stepBits = path[pathI];
-							if (unit.wasteting((stepBits & 1) == 0 ? 5 : 7))
+							if (unit.spendPoints((stepBits & 1) == 0 ? 5 : 7))
 							{
 								if (this.squadCanSee(unit.x,
 										unit.y, unit.z, false))
 								{
-									// depth == 0 means the unit was not yet following, so this runs
+									// visible == 0 means the unit was not yet following, so this runs
 									// only the first time the squadCanSee check succeeds.
-									if (unit.depth == 0)
+									if (unit.visible == 0)
 									{
 										if (unit.z == this.viewLayer
 												&& !this.isOffScreen(unit.x,
@@ -1962,13 +1962,13 @@ public final class c {
 										}
 									}
 									following = true;
-									unit.depth = 1;
+									unit.visible = 1;
 								} else if (!keepFollowing)
 								{
-									unit.depth = 0;
+									unit.visible = 0;
 								}
 								unit.move(stepBits);
-								unit.hitPoints = 3;
+								unit.stepFrames = 3;
 								break stepped;
 							}
 						}
@@ -1978,18 +1978,18 @@ public final class c {
 						{
 							final byte oldX = unit.x;
 							final byte oldY = unit.y;
-							final byte oldDirByte = unit.w;
+							final byte oldDirByte = unit.facing;
 							for (int i = 0; i <= pathI; ++i)
 							{
 								unit.x = undoX[i];
 								unit.y = undoY[i];
-								unit.w = undoDir[i];
+								unit.facing = undoDir[i];
 								this.clearFog(unit);
 							}
 							// Restore the real final position, which the replay overwrote.
 							unit.x = oldX;
 							unit.y = oldY;
-							unit.w = oldDirByte;
+							unit.facing = oldDirByte;
 							this.clearFog(unit);
 						}
 						this.placeUnit(unitIdx);
@@ -2043,12 +2043,12 @@ public final class c {
 							unit.y) + 8 - 32, 16, 32);
 				} else
 				{
-					--unit.hitPoints;
+					--unit.stepFrames;
 				}
 				if (following)
 				{
 					((f) this.owner).paintInCanvasThread();
-					following = unit.depth != 0;
+					following = unit.visible != 0;
 					redrawing = true;
 				}
 				// Once set, redrawing stays true, so waitTimer(110) runs on every later tick.
@@ -2066,7 +2066,7 @@ public final class c {
 		final b unit = this.units[this.curUnit];
 		// Bit 3 of the terrain byte offsets x, bit 5 offsets y, and the low two bits are passed
 		// on. For 0x29, both offsets are 1 and the low bits are 1.
-		final byte terrain = this.redrawBits[unit.w];
+		final byte terrain = this.redrawBits[unit.facing];
 		final byte savedX = unit.x;
 		final byte savedY = unit.y;
 		this.drawUnit(this.toScreenX(savedX, savedY),
@@ -2099,33 +2099,33 @@ public final class c {
 					// refers to unit 2.
 					final int targetIdx = entityOnTile & 0x7f;
 					final b target = this.units[targetIdx];
-					final byte state = target.lightLevel;
+					final byte state = target.unitKind;
 					// States 1 and -1 advance to 2 and -2. States -3 and -4 remove the entity,
 					// keeping the default mid message 101.
 					if (state == 1)
 					{
-						target.lightLevel = 2;
+						target.unitKind = 2;
 						msgTitle = 106;
 						msgMid = 104;
 					} else if (state == -1)
 					{
-						target.lightLevel = -2;
+						target.unitKind = -2;
 						msgTitle = 105;
 						msgMid = 100;
 					} else if (state == -3)
 					{
-						unit.shortLivedLen = unit.size();
-						unit.longLivedLen = 0;
+						unit.health = unit.maxHealth();
+						unit.stun = 0;
 						msgTitle = 107;
 						removeEntity = true;
 					} else if (state == -4)
 					{
 						for (int j = 4; --j >= 0; )
 						{
-							final int val = unit.getStrValueOfSS(j, (byte) 0);
+							final int val = unit.getSlot(j, (byte) 0);
 							if (val > 0)
 							{
-								unit.setStrValueOfSS(j, this.weaponStat(val, 4));
+								unit.setAmmo(j, this.weaponStat(val, 4));
 							}
 						}
 						msgTitle = 141;
@@ -2141,9 +2141,9 @@ public final class c {
 					}
 					if (removeEntity)
 					{
-						// The tile takes back the entity's type value, and the table slot is nulled,
+						// The tile takes back the entity's savedCell value, and the table slot is nulled,
 						// so later lookups of that index get null.
-						this.topTiles[plane][nx + (ny << rowShift)] = this.units[targetIdx].type;
+						this.topTiles[plane][nx + (ny << rowShift)] = this.units[targetIdx].savedCell;
 						this.units[targetIdx] = null;
 					}
 				}
@@ -2152,7 +2152,7 @@ public final class c {
 	}
 
 	/**
-	 * Offers a menu of the unit's filled slots. It returns true and stores the choice in unit.wtf
+	 * Offers a menu of the unit's filled slots. It returns true and stores the choice in unit.selectedSlot
 	 * only when the chosen index is below the slot count.
 	 */
 	public final boolean chooseWeapon(final b unit)
@@ -2161,7 +2161,7 @@ public final class c {
 		// Counting stops at the first zero slot, so slots after a gap are never listed.
 		for (charCount = 0; charCount < 4; ++charCount)
 		{
-			if (unit.getStrValueOfSS(charCount, (byte) 0) == 0)
+			if (unit.getSlot(charCount, (byte) 0) == 0)
 			{
 				break;
 			}
@@ -2174,25 +2174,25 @@ public final class c {
 			final String[] menuItems = new String[charCount + 2];
 			for (int k = charCount; --k >= 0; )
 			{
-				final int val = unit.getStrValueOfSS(k, (byte) 0);
-				// Text 79 is used when weaponStat(val, 0) exceeds unit.extraByte, otherwise text 110.
-				menuItems[k + 1] = concatCodes(this.weaponStat(val, 0) > unit.extraByte ? 79 : 110,
+				final int val = unit.getSlot(k, (byte) 0);
+				// Text 79 is used when weaponStat(val, 0) exceeds unit.actionPoints, otherwise text 110.
+				menuItems[k + 1] = concatCodes(this.weaponStat(val, 0) > unit.actionPoints ? 79 : 110,
 						val + 14);
 				if (this.weaponStat(val, 4) > 0)
 				{
 					menuItems[k + 1] = menuItems[k + 1].concat(concatWithNum(77,
-									unit.getStrValueOfSS(k, (byte) 1))
+									unit.getSlot(k, (byte) 1))
 							).concat(getText(111));
 				}
 			}
 			menuItems[0] = getText(63);
 			menuItems[charCount + 1] = getText(47);
 			this.flagG = true;
-			final byte chosen = this.showMenu(menuItems, charCount + 1, unit.wtf,
+			final byte chosen = this.showMenu(menuItems, charCount + 1, unit.selectedSlot,
 					174);
 			if (chosen < charCount)
 			{
-				unit.wtf = chosen;
+				unit.selectedSlot = chosen;
 				return true;
 			}
 		} else
@@ -2207,12 +2207,12 @@ public final class c {
 	/** Lets the current unit act on the given position. */
 	public final void attack(int cursorX, int cursorY, int layer) {
 		b unit = units[curUnit];
-		// Sampled before the cost is paid below, so later changes to unit.lightLevel during the action do
+		// Sampled before the cost is paid below, so later changes to unit.unitKind during the action do
 		// not affect it.
-		boolean  replenish = unit.lightLevel == 0;
-		byte unitIndex = (byte) unit.getDirection(cursorX, cursorY);
+		boolean  replenish = unit.unitKind == 0;
+		byte unitIndex = (byte) unit.directionTo(cursorX, cursorY);
 		if(unitIndex < 0) return;
-		int type = unit.getStrValueOfSS(unit.wtf, (byte)0);
+		int type = unit.getSlot(unit.selectedSlot, (byte)0);
 		if(type == 9) { 
 			setStatus(36);
 			return;
@@ -2232,7 +2232,7 @@ public final class c {
 			// True unless the target cell holds a live unit
 			boolean isEmpty = isOffMap(cursorX, cursorY)
 					|| topTiles[layer][cursorX + (cursorY << rowShift)] >= 0
-					|| units[topTiles[layer][cursorX + (cursorY << rowShift)] & 0x7f].lightLevel < 0;
+					|| units[topTiles[layer][cursorX + (cursorY << rowShift)] & 0x7f].unitKind < 0;
 			// The isEmpty clauses depend on short-circuit order: the map bounds are checked before
 			// the cell is read, and the unit table is indexed only for negative cells.
 			if(attackType == 1){   // melee: adjacent unit on the same layer only
@@ -2254,9 +2254,9 @@ public final class c {
 				// Far shots may stray sideways
 				int dist = (int)Ms.isqrt((long)((targetX - unit.x) * (targetX - unit.x) + (targetY - unit.y) * (targetY - unit.y)));
 				if(dist > 4) {
-					// The threshold is weaponStat(type, 6) + 2 * (unit.grandType - dist); for example 50, 10 and 8
+					// The threshold is weaponStat(type, 6) + 2 * (unit.rank - dist); for example 50, 10 and 8
 					// give 58.
-					if ((nextRandom(100) > weaponStat(type, 6) + ((unit.grandType - dist) << 1))) {
+					if ((nextRandom(100) > weaponStat(type, 6) + ((unit.rank - dist) << 1))) {
 						int s = 1;
 						 if(dist > 12) {
 							s = 2;
@@ -2268,35 +2268,35 @@ public final class c {
 						if(nextRandom(2)==0) spread = -spread;
 						// Adding 2 turns one of eight directions by a quarter; & 7 wraps 6 to 0
 						// and 7 to 1, so the shot drifts sideways.
-						int dir = (unit.getDirection(targetX, targetY) + 2) & 7;
+						int dir = (unit.directionTo(targetX, targetY) + 2) & 7;
 						targetX += b.deltaX[dir] * spread; 
 						targetY += b.deltaY[dir] * spread; 
 					}
 				}
 			}
 
-			int queued = unit.getStrValueOfSS(unit.wtf, (byte)1);
+			int queued = unit.getSlot(unit.selectedSlot, (byte)1);
 			if(weaponStat(type, 4) > 0  && queued == 0) {
-				if(unit.lightLevel == 0) {
+				if(unit.unitKind == 0) {
 					setStatus(65577);
 				}
 				return;
 			}
-			if(!unit.wasteting(weaponStat(type, 0))) { 
+			if(!unit.spendPoints(weaponStat(type, 0))) { 
 				return;
 			}
 			weaponsDirty = true;
 
 			// The count is decremented only after the cost was accepted.
-			if(queued > 0) unit.setStrValueOfSS(unit.wtf, queued - 1);
+			if(queued > 0) unit.setAmmo(unit.selectedSlot, queued - 1);
 
 			if(viewLayer != unit.z) {
 				if(layerCount != 2)	viewLayer = unit.z;
 				else switchLayer(true);
 				this.drawMap();
 			}
-			if(unit.w != unitIndex) {
-				unit.w = unitIndex;
+			if(unit.facing != unitIndex) {
+				unit.facing = unitIndex;
 				if(replenish) { 
 					clearFog(unit);
 					spotEnemies(unit, false);
@@ -2347,12 +2347,12 @@ public final class c {
 					}
 					if(select == 0) {
 						byte occupier = topTiles[traceLayer][traceX + (traceY << rowShift)];
-						// A unit cell stops the shot unless it is the acting unit, or its shortLivedLen is not
+						// A unit cell stops the shot unless it is the acting unit, or its health is not
 						// positive and this is not melee. A terrain cell stops it unless flag 0x20
 						// is set and traceHeight reaches -tileOffsetY[tile] or 5.
 						if(occupier < 0) {
 							if((occupier & 0x7f) != curUnit
-							&& (units[occupier & 0x7f].shortLivedLen > 0 || attackType == 1)) {
+							&& (units[occupier & 0x7f].health > 0 || attackType == 1)) {
 								select = 1;
 								layer2 = 0;
 							}
@@ -2465,7 +2465,7 @@ public final class c {
 
 				((f)this.owner).paintInCanvasThread();
 				if(tip > 0) {
-					f.playTick(tip + 6 - 1);
+					f.playTrack(tip + 6 - 1);
 					tip = 0;
 				}
 			}
@@ -2638,7 +2638,7 @@ public final void changeLayer(int index) {
 	// Only a positive step moves the unit; 0 and blocked targets show message 65574.
 	if((step = this.findLayerStep(unit.x, unit.y, unit.z)) > 0) {
 		// If the cost of 10 is refused, the unit stays and no message is shown.
-		if(unit.wasteting(10)) {
+		if(unit.spendPoints(10)) {
 			unit.x = this.climbX;
 			unit.y = this.climbY;
 			unit.z = this.climbLayer;
@@ -2658,7 +2658,7 @@ public final void changeLayer(int index) {
         int    y      = start.y;
 
         // scan from the direction after the facing one down to the facing one
-        for (int gi = start.w + 2; --gi >= start.w; )
+        for (int gi = start.facing + 2; --gi >= start.facing; )
         {
             int    idx  = gi & 7;
             byte[] cur  = null;
@@ -2773,11 +2773,11 @@ public final void changeLayer(int index) {
 
     public final void showUnitInfo(b obj)
     {
-        String           title = unitName(obj.foeLen, true).toUpperCase();
-        if ( showMenu(new String[]{title, concatCodes(50, obj.grandType + 0x70), getText(49).concat(unitName(obj.foeLen, false)),
-                                 getText(48).concat(numPair(obj.shortLivedLen, obj.size())), getText(51).concat(numPair(obj.extraByte, obj.weight())), getText(64), getText(59)},
+        String           title = unitName(obj.nameCode, true).toUpperCase();
+        if ( showMenu(new String[]{title, concatCodes(50, obj.rank + 0x70), getText(49).concat(unitName(obj.nameCode, false)),
+                                 getText(48).concat(numPair(obj.health, obj.maxHealth())), getText(51).concat(numPair(obj.actionPoints, obj.maxActionPoints())), getText(64), getText(59)},
                      2, 1, 172) == 0 &&
-            obj.instrId != 0)
+            obj.weapons != 0)
         {
             // The loop ends only on a nonzero slot whose second call returns nonzero. next runs 0,
             // 1, 2, 3, 0.
@@ -2785,8 +2785,8 @@ public final void changeLayer(int index) {
             // cycle through the four slots until one is chosen
             for (int next = 0; ; next = next + 1 & 3)
             {
-                slot = obj.getStrValueOfSS(next, (byte)0);
-                if (slot != 0 && showMenu(weaponInfo(slot, obj.getStrValueOfSS(next, (byte)1)), 2, 0, 172) != 0)
+                slot = obj.getSlot(next, (byte)0);
+                if (slot != 0 && showMenu(weaponInfo(slot, obj.getSlot(next, (byte)1)), 2, 0, 172) != 0)
                     break;
             }
         }
@@ -2846,12 +2846,12 @@ public final void changeLayer(int index) {
 
     public final void drawUnit(int sx, int sy, b obj)
     {
-        if (obj.depth == 0)
+        if (obj.visible == 0)
             return;
 
-        byte   dir   = obj.lightLevel;
-        int gx       = b.deltaX[obj.w] * obj.hitPoints;
-        int gy       = b.deltaY[obj.w] * obj.hitPoints;
+        byte   dir   = obj.unitKind;
+        int gx       = b.deltaX[obj.facing] * obj.stepFrames;
+        int gy       = b.deltaY[obj.facing] * obj.stepFrames;
         int ox       = sx + 3 - (gx - gy << 1);
         int oy       = sy + 5 - (gx + gy);
         final e spr  = sprites[0];
@@ -2861,11 +2861,11 @@ public final void changeLayer(int index) {
         {
             // one byte of part flags per piece kind
             int bits = (int)(4977424598525569027L >>> (dir << 3) & 0xff);
-            // This is (w * 2 + (hitPoints & 1)) * 2. Each use also reads the next entry's first
+            // This is (facing * 2 + (stepFrames & 1)) * 2. Each use also reads the next entry's first
             // byte, so partRegions must run two bytes past the highest index used.
-            int coordIdx = (obj.w << 1) + (obj.hitPoints & 1) << 1;
+            int coordIdx = (obj.facing << 1) + (obj.stepFrames & 1) << 1;
 
-            if (obj.shortLivedLen == 0)
+            if (obj.health == 0)
             {
                 int i = 3;
                 while (--i >= 0)
@@ -2890,36 +2890,36 @@ public final void changeLayer(int index) {
                                           partRegions[coordIdx + 2] - partRegions[coordIdx], 7);
 
                 if ((bits & 1) != 0)
-                    sprites[1].drawTile(ox, oy - 11 - 7, obj.w);
+                    sprites[1].drawTile(ox, oy - 11 - 7, obj.facing);
 
                 if ((bits & 4) != 0)
-                    sprites[5].drawTile(ox + 1, oy - 11 - 7 + 1, obj.w);
+                    sprites[5].drawTile(ox + 1, oy - 11 - 7 + 1, obj.facing);
 
                 if ((bits & 0x10) != 0)
-                    sprites[4].drawTile(ox + 3, oy - 11 - 7 + 1, obj.w);
+                    sprites[4].drawTile(ox + 3, oy - 11 - 7 + 1, obj.facing);
 
                 if ((bits & 0x20) != 0)
-                    sprites[6].drawTile(ox, oy - 11 - 7, obj.w);
+                    sprites[6].drawTile(ox, oy - 11 - 7, obj.facing);
 
-                drawBar(ox, oy - 20, obj.longLivedLen < obj.shortLivedLen && dir != 1 ? -65536 : -2080513, obj.shortLivedLen, obj.size());
+                drawBar(ox, oy - 20, obj.stun < obj.health && dir != 1 ? -65536 : -2080513, obj.health, obj.maxHealth());
 
-                if (obj.longLivedLen > 0)
-                    drawBar(ox, oy - 18, -1, obj.longLivedLen, obj.size());
+                if (obj.stun > 0)
+                    drawBar(ox, oy - 18, -1, obj.stun, obj.maxHealth());
 
                 if (dir == 0)
-                    drawBar(ox, oy - 22, -16711936, obj.extraByte, obj.weight());
+                    drawBar(ox, oy - 22, -16711936, obj.actionPoints, obj.maxActionPoints());
             }
 
             if (dir >= 7)
             {
                 spr.drawClipped(ox - 2, oy - 6, 14, 8, 7, 5);
                 spr.drawClipped(ox + 5, oy - 6, 19, 8, 7, 5);
-                if (obj.shortLivedLen != 0)
+                if (obj.health != 0)
                 {
                     spr.drawClipped(ox - 1, oy - 9, 14, 8, 12, 5);
                     int offX;
                     // one nibble of x offset per facing, 15 means none
-                    if ((offX = -3579121 >> (obj.w << 2) & 0xf) < 15)
+                    if ((offX = -3579121 >> (obj.facing << 2) & 0xf) < 15)
                         spr.drawClipped(ox + offX - 2, oy - 7, 9, 2, 2, 2);
                 }
             }
@@ -2937,7 +2937,7 @@ public final void changeLayer(int index) {
                 for (int i = 2; --i >= 0; )
                 {
                     (e.graphics).setColor(i - 1);
-                    (e.graphics).drawChar((char)(obj.w + 48), sx + 8 + i, sy - 8 + i, 33);
+                    (e.graphics).drawChar((char)(obj.facing + 48), sx + 8 + i, sy - 8 + i, 33);
                 }
         }
         else
@@ -2978,11 +2978,11 @@ public final void changeLayer(int index) {
         cd.x  = (byte) x;
         cd.y  = (byte) y;
         cd.z = (byte) layer;
-        cd.type = topTiles[layer][pos];
+        cd.savedCell = topTiles[layer][pos];
         // idx ^ 0x80 sets bit 7, so for idx below 128 the cell byte is negative, and the scan
         // treats negative cells as occupied.
         topTiles[layer][pos] = (byte)(idx ^ 0x80);
-        cd.hitPoints = 0;
+        cd.stepFrames = 0;
     }
 
     public final void liftUnit(int idx)
@@ -2990,7 +2990,7 @@ public final void changeLayer(int index) {
         b cd = units[idx];
         // cd.x, cd.y and cd.z must be unchanged since placing, or the saved byte lands on another
         // cell.
-        topTiles[cd.z][cd.x + (cd.y << rowShift)] = cd.type;
+        topTiles[cd.z][cd.x + (cd.y << rowShift)] = cd.savedCell;
     }
 
     public final boolean startTrace(int sx, int sy, int ex, int ey, int laps, int startAngle, int endAngle, int speedMode)
@@ -3108,10 +3108,10 @@ public final void changeLayer(int index) {
                     // A negative map byte holds a unit index in its low 7 bits.
                     b other = units[map[cell] & 127];
                     highlight = active == other ? 1 : 0;
-                    byte v = other.lightLevel;
-                    if (other.depth != 0) {
+                    byte v = other.unitKind;
+                    if (other.visible != 0) {
                         withBody = 1;
-                        if (other.shortLivedLen > 0) {
+                        if (other.health > 0) {
                             color = 16732400; if (v > 2) color = 16719904; else if (v==2) color = 51455; else if (v==0) color = 53248;
                         } else color = -1;
                     } else if (ownerMap[cell] >= 0) color = 16765822;
@@ -3146,28 +3146,28 @@ public final void changeLayer(int index) {
     // ---- Apply damage to a unit and handle its destruction ----
     public final boolean damageUnit(int unitIndex, int attackType, int percent) {
         b target = units[unitIndex];
-        if (target.lightLevel < 0) return false;
-        if (target.shortLivedLen > 0) {
+        if (target.unitKind < 0) return false;
+        if (target.health > 0) {
             // Integer division truncates. A stat of 40 at 75 percent gives 30.
             int amount = weaponStat(attackType, 1) * percent / 100;
-            // Type 4 negates the amount, so the subtraction below raises shortLivedLen. longLivedLen drops by 15 and
+            // Type 4 negates the amount, so the subtraction below raises health. stun drops by 15 and
             // never goes below 0.
-            if (attackType == 4) { amount = -amount; target.longLivedLen = (byte)Math.max(0, target.longLivedLen - 15); }
-            else for (int slot=4; --slot>=0; ) if (target.getStrValueOfSS(slot, (byte)0) == 9) amount >>= 1;
-            if (attackType == 6) target.longLivedLen = (byte)Ms.clamp(0, target.longLivedLen + amount, target.size());
-            else target.shortLivedLen = (byte)Ms.clamp(0, target.shortLivedLen - amount, target.size());
-            // While invulnerable is set, which menu option 7 does, shortLivedLen for lightLevel==0 targets
+            if (attackType == 4) { amount = -amount; target.stun = (byte)Math.max(0, target.stun - 15); }
+            else for (int slot=4; --slot>=0; ) if (target.getSlot(slot, (byte)0) == 9) amount >>= 1;
+            if (attackType == 6) target.stun = (byte)Ms.clamp(0, target.stun + amount, target.maxHealth());
+            else target.health = (byte)Ms.clamp(0, target.health - amount, target.maxHealth());
+            // While invulnerable is set, which menu option 7 does, health for unitKind==0 targets
             // is reset after every
             // hit.
-            if (invulnerable && target.lightLevel == 0) target.shortLivedLen = target.size();
-            if (target.shortLivedLen == 0) {
-                target.depth=1; target.longLivedLen = 0; target.extraByte = 0;
-                // The 15 test runs second, so an index divisible by both, such as 165, ends with lightLevel
+            if (invulnerable && target.unitKind == 0) target.health = target.maxHealth();
+            if (target.health == 0) {
+                target.visible=1; target.stun = 0; target.actionPoints = 0;
+                // The 15 test runs second, so an index divisible by both, such as 165, ends with unitKind
                 // = -4.
-                if (target.lightLevel >= 3) { if (unitIndex % 11 == 0) target.lightLevel=(byte)-3; if (unitIndex % 15 == 0) target.lightLevel=(byte)-4; }
-                else { needsRefresh = true; showMessage(target.lightLevel > 0 ? getText(142 + target.lightLevel) : unitName(target.foeLen, true), getText(102), getText(103)); }
+                if (target.unitKind >= 3) { if (unitIndex % 11 == 0) target.unitKind=(byte)-3; if (unitIndex % 15 == 0) target.unitKind=(byte)-4; }
+                else { needsRefresh = true; showMessage(target.unitKind > 0 ? getText(142 + target.unitKind) : unitName(target.nameCode, true), getText(102), getText(103)); }
             }
-            // While shortLivedLen was positive on entry the result is always false. Only a target already at shortLivedLen
+            // While health was positive on entry the result is always false. Only a target already at health
             // <= 0 can return true, which makes the caller clear its slot.
             return false;
         }
@@ -3194,9 +3194,9 @@ public final void changeLayer(int index) {
         int mapIdx = x + (y << rowShift);
         byte tileIdx = topTiles[level][mapIdx];
         byte owner = underTiles[level][mapIdx];
-        // Type 10 clears the owner's high bit and always blocks. A unit hit here gets depth=1 and is
+        // Type 10 clears the owner's high bit and always blocks. A unit hit here gets visible=1 and is
         // listed when its index is above 4, up to 16 entries.
-        if (attackType == 10) { underTiles[level][mapIdx] = (byte)(owner&127); if (tileIdx < 0) { int ui=tileIdx&127; units[ui].depth=1; if (ui > 4 && spottedCount < 16) spottedUnits[spottedCount++] = (byte)ui; } return true; }
+        if (attackType == 10) { underTiles[level][mapIdx] = (byte)(owner&127); if (tileIdx < 0) { int ui=tileIdx&127; units[ui].visible=1; if (ui > 4 && spottedCount < 16) spottedUnits[spottedCount++] = (byte)ui; } return true; }
         if (tileIdx >= 0) {
             int power = weaponStat(attackType, 2);
             byte flags = tileFlags[tileIdx], nextTile = nextTiles[tileIdx];
@@ -3213,7 +3213,7 @@ public final void changeLayer(int index) {
         }
         // The ignored unit's own cell stops the trace without harming it. A cleared slot becomes
         // null in the unit array.
-        int ownerUnit; if ((ownerUnit = tileIdx&127) == ignoredUnit) return true; if (damageUnit(ownerUnit, attackType, percent)) { topTiles[level][mapIdx] = units[ownerUnit].type; units[ownerUnit] = null; } return true;
+        int ownerUnit; if ((ownerUnit = tileIdx&127) == ignoredUnit) return true; if (damageUnit(ownerUnit, attackType, percent)) { topTiles[level][mapIdx] = units[ownerUnit].savedCell; units[ownerUnit] = null; } return true;
     }
 
     // ---- Mark every non-player unit the viewer can see; returns true if any was listed ----
@@ -3223,13 +3223,13 @@ public final void changeLayer(int index) {
         // Indexes 0..3 are skipped because they belong to the player.
         for (int index=units.length; --index>=4; ) {
             b other = units[index];
-            if (b.isOrdered(other)) {
+            if (b.isActive(other)) {
                 byte x = other.x, y = other.y;
-                if ((other.depth == 0 || includeSeen) && inRange(viewer, x, y, 15))
-                    if (viewer.rightDirection(x,y) && lineClear(viewer, x, y, other.z, 128)) {
-                        other.depth = 1;
-                        // Units past the 16-entry limit still get depth=1 but are not listed.
-                        if (other.lightLevel >= -1 && spottedCount < 16) spottedUnits[spottedCount++] = (byte)index;
+                if ((other.visible == 0 || includeSeen) && inRange(viewer, x, y, 15))
+                    if (viewer.isFacing(x,y) && lineClear(viewer, x, y, other.z, 128)) {
+                        other.visible = 1;
+                        // Units past the 16-entry limit still get visible=1 but are not listed.
+                        if (other.unitKind >= -1 && spottedCount < 16) spottedUnits[spottedCount++] = (byte)index;
                     }
             }
         }
@@ -3240,7 +3240,7 @@ public final void changeLayer(int index) {
     public final boolean squadCanSee(int x, int y, int level, boolean force) {
         for (int index=4; --index>=0; ) {
             b unit = units[index];
-            if (b.isOrdered(unit) && inRange(unit, x, y, 15) && (force || unit.rightDirection(x,y)) && lineClear(unit, x, y, level, 128)) return true;
+            if (b.isActive(unit) && inRange(unit, x, y, 15) && (force || unit.isFacing(x,y)) && lineClear(unit, x, y, level, 128)) return true;
         }
         return false;
     }
@@ -3289,7 +3289,7 @@ public final void changeLayer(int index) {
         browseCount = 0;
         for (int index=units.length; --index>=4; ) {
             b unit = units[index];
-            if (b.isOrdered(unit) && unit.depth != 0 && unit.lightLevel >= -1) list[browseCount++] = (byte)index;
+            if (b.isActive(unit) && unit.visible != 0 && unit.unitKind >= -1) list[browseCount++] = (byte)index;
         }
         // The extra menu unlocks when both counters equal 4.
         if (menuWraps == 4 && failedMoves == menuWraps) debugMode = 1;
@@ -3313,11 +3313,11 @@ public final void changeLayer(int index) {
             if (res > 0) {
                 if (res <= 4) {
                     // Option 1 returns after the first unit it refills.
-                    for (int k = units.length; --k >= 0; ) { b unit = units[k]; if (!b.isOrdered(unit)) continue; if (unit.lightLevel >= 3) { if (res==1&&unit.longLivedLen<unit.shortLivedLen){ unit.longLivedLen=unit.size(); return;} else if (res==2) unit.shortLivedLen=(byte)0; } else if (unit.lightLevel == 1) { if (res==3) unit.lightLevel=(byte)2; } else if (unit.lightLevel == -1) { if (res==4) unit.lightLevel=(byte)-2; } }
+                    for (int k = units.length; --k >= 0; ) { b unit = units[k]; if (!b.isActive(unit)) continue; if (unit.unitKind >= 3) { if (res==1&&unit.stun<unit.health){ unit.stun=unit.maxHealth(); return;} else if (res==2) unit.health=(byte)0; } else if (unit.unitKind == 1) { if (res==3) unit.unitKind=(byte)2; } else if (unit.unitKind == -1) { if (res==4) unit.unitKind=(byte)-2; } }
                 } else if (res == 5) { for (int k = layerCount; --k >= 0; ) { byte[] row = underTiles[k]; for (int j = row.length; --j >= 0; ) row[j] &= 127; } }
                 else if (res == 6) { GameScreen.unlocked = true; return; }
                 else if (res == 7) { invulnerable = true; return; }
-                else if (res == 8) { debugMode = 0; for (int j = 16; --j > 0; ) { f.playTick(j); Ms.sleep(3000); } }
+                else if (res == 8) { debugMode = 0; for (int j = 16; --j > 0; ) { f.playTrack(j); Ms.sleep(3000); } }
             }
         }
     }
@@ -3403,7 +3403,7 @@ public final void changeLayer(int index) {
                 int level;
                 // Rebuild the selection from the unit's four slots. Levels outside 1 to the cell
                 // count are ignored.
-                if ((level = unit.getStrValueOfSS(slot, (byte) 0)) > 0 && level <= loadoutPicks.length) {
+                if ((level = unit.getSlot(slot, (byte) 0)) > 0 && level <= loadoutPicks.length) {
                     loadoutPicks[level - 1] = 1;
                     loadoutCost += weaponStat(level, 5);
                 }
@@ -3413,7 +3413,7 @@ public final void changeLayer(int index) {
                 if (needsRedraw != 0) {
                     setStatus(cell == 13 ? 131082
                             : 262144
-                            + units[curUnit].foeLen);
+                            + units[curUnit].nameCode);
                     hideImage = true;
                     ((f) owner).paintInCanvasThread();
                     needsRedraw = 0;
@@ -3451,15 +3451,15 @@ public final void changeLayer(int index) {
                                 if (loadoutPicks[cell] != 0) {
                                     loadoutPicks[cell] = 0;
                                     loadoutCost -= cost;
-                                } else if (loadoutCost + cost <= unit.getLength()
-                                        && unit.getStrValueOfSS(3, (byte) 0) == 0) {
+                                } else if (loadoutCost + cost <= unit.budget()
+                                        && unit.getSlot(3, (byte) 0) == 0) {
                                     loadoutPicks[cell] = 1;
                                     loadoutCost += cost;
                                 }
                             }
                         }
-                        unit.instrId = 0;
-                        unit.waitTime = 0;
+                        unit.weapons = 0;
+                        unit.ammo = 0;
                         int j = loadoutPicks.length;
                         while (--j >= 0) {
                             if (loadoutPicks[j] != 0) {
@@ -3467,11 +3467,11 @@ public final void changeLayer(int index) {
                                 // the lowest nibble. Cells 1 and 4 give 5, then 0x52. The short
                                 // holds four entries, and the capacity rule refuses a pick once
                                 // slot 3 is filled.
-                                unit.instrId = (short) (unit.instrId << 4
+                                unit.weapons = (short) (unit.weapons << 4
                                         | j + 1);
                                 // The same packing, one byte per selected level, so the int also
                                 // holds four entries.
-                                unit.waitTime = unit.waitTime
+                                unit.ammo = unit.ammo
                                         << 8 | weaponStat(j + 1, 4);
                             }
                         }
@@ -3524,7 +3524,7 @@ public final void changeLayer(int index) {
                 selectedItem < loadoutPicks.length ? weaponStat(selectedItem + 1, 5) : 0).concat(getText(11))
                 .concat(numPair(loadoutCost,
                 units[curUnit]
-                .getLength())), 88, 157, 33);
+                .budget())), 88, 157, 33);
         // Cells are counted down from 15 in step with the row and column loops.
         int gridCell = 15;
         int row = 4;
@@ -3565,11 +3565,11 @@ public final void changeLayer(int index) {
         while (--index >= 4) {
             b unit;
             if ((unit = units[index]) != null) {
-                if (!b.isOrdered(unit)) {
-                    unit.depth = 1;
+                if (!b.isActive(unit)) {
+                    unit.visible = 1;
                     continue;
                 }
-                unit.extraByte = unit.weight();
+                unit.actionPoints = unit.maxActionPoints();
             }
         }
         spottedCount = 0;
@@ -3609,15 +3609,15 @@ public final void changeLayer(int index) {
         int index2 = units.length;
         while (--index2 >= 0) {
             b unit;
-            if (b.isOrdered(unit = units[index2])) {
-                // Player units, indices 0 to 3, get extraByte refilled and are refreshed for the new turn.
+            if (b.isActive(unit = units[index2])) {
+                // Player units, indices 0 to 3, get actionPoints refilled and are refreshed for the new turn.
                 if (index2 < 4) {
-                    unit.extraByte = unit.weight();
+                    unit.actionPoints = unit.maxActionPoints();
                     spotEnemies(unit, false);
                     continue;
                 }
-                if (unit.lightLevel > 2) {
-                    unit.depth = 0;
+                if (unit.unitKind > 2) {
+                    unit.visible = 0;
                 }
             }
         }
@@ -3640,19 +3640,19 @@ public final void changeLayer(int index) {
         int index = units.length;
         while (--index >= 4) {
             b unit;
-            if (b.isOrdered(unit = units[index])) {
+            if (b.isActive(unit = units[index])) {
                 // Set before any call in this iteration, since the called methods work on the
                 // current index.
                 curUnit = index;
                 byte kind;
-                if ((kind = unit.lightLevel) > 1) {
+                if ((kind = unit.unitKind) > 1) {
                     // Eight behaviour bytes per unit kind
                     int base = (kind - 2) * 8;
                     int mayMove = 1;
                     // Step budget is 3 + 4 times the level value, so 2 gives 11 steps. It ends
-                    // early once the unit is inactive or extraByte drops below 7.
-                    for (int step = 0; step < 3 + (levelNum << 3) / 2 && b.isOrdered(unit)
-                            && unit.extraByte >= 7; step++) {
+                    // early once the unit is inactive or actionPoints drops below 7.
+                    for (int step = 0; step < 3 + (levelNum << 3) / 2 && b.isActive(unit)
+                            && unit.actionPoints >= 7; step++) {
                         int targetX = unit.x;
                         int targetY = unit.y;
                         byte layer = unit.z;
@@ -3669,7 +3669,7 @@ public final void changeLayer(int index) {
                         // allowed and the roll falls below the move chance.
                         currentAction = mayMove != 0 && nextRandom(100) - moveChance < 0 ? 3 : 4;
                         if (currentAction == 3) {
-                            if (range > 0 && (unit.depth != 0
+                            if (range > 0 && (unit.visible != 0
                                     || Ms.randomInt(100) < aiTable[base + 3])) {
                                 int tries = 7;
                                 while (--tries >= 0) {
@@ -3719,8 +3719,8 @@ public final void changeLayer(int index) {
                                 while (--otherIndex >= 0) {
                                     b other;
                                     if (index != otherIndex
-                                            && b.isOrdered(other = units[otherIndex])) {
-                                        int isOpponent = other.lightLevel != 0 && other.lightLevel != 2 ? 0 : 1;
+                                            && b.isActive(other = units[otherIndex])) {
+                                        int isOpponent = other.unitKind != 0 && other.unitKind != 2 ? 0 : 1;
                                         // Units on a different layer are ignored unless the static
                                         // row count equals 2.
                                         if (unit.z != other.z && layerCount != 2) {
@@ -3744,9 +3744,9 @@ public final void changeLayer(int index) {
                                                     target = other;
                                                     break;
                                                 }
-                                            } else if (other.lightLevel >= 3 && (other.shortLivedLen
-                                                    < other.size()
-                                                    || other.longLivedLen > 0)) {
+                                            } else if (other.unitKind >= 3 && (other.health
+                                                    < other.maxHealth()
+                                                    || other.stun > 0)) {
                                                 action = 4;
                                                 target = other;
                                                 break;
@@ -3787,9 +3787,9 @@ public final void changeLayer(int index) {
                                 }
                                 // The action is set only if the unit can pay its cost. It then
                                 // gets a fixed value of 4.
-                                if (unit.extraByte >= weaponStat(action, 0)) {
-                                    unit.instrId = (short) action;
-                                    unit.waitTime = 4;
+                                if (unit.actionPoints >= weaponStat(action, 0)) {
+                                    unit.weapons = (short) action;
+                                    unit.ammo = 4;
                                     if (target != null) {
                                         attack((int) target.x,
                                                 (int) target.y, (int) target.z);
@@ -3801,14 +3801,14 @@ public final void changeLayer(int index) {
                     }
                     continue;
                 }
-                if (kind == -1 && unit.depth != 0) {
+                if (kind == -1 && unit.visible != 0) {
                     // Shake the unit a few times
                     int sign = 1;
                     int frames = 7;
                     while (--frames >= 0) {
                         // The offset alternates -1 and +1 each frame. Seven frames leave it one
                         // lower than before.
-                        unit.w += sign = -sign;
+                        unit.facing += sign = -sign;
                         hideOverlay = true;
                         centerOnUnit(unit);
                         ((f) owner).paintInCanvasThread();
@@ -3841,11 +3841,11 @@ public final void changeLayer(int index) {
                 needed,
                 i = units.length;
         while (--i >= 0) {
-            // Null slots and units with shortLivedLen <= 0 count for nothing.
-            if ((block = units[i]) != null && block.shortLivedLen > 0) {
-                status = block.lightLevel;
-                sep = block.longLivedLen >= block.shortLivedLen ? 1 : 0;
-                // The first four slots are counted apart; the rest are sorted by lightLevel into 3 or more,
+            // Null slots and units with health <= 0 count for nothing.
+            if ((block = units[i]) != null && block.health > 0) {
+                status = block.unitKind;
+                sep = block.stun >= block.health ? 1 : 0;
+                // The first four slots are counted apart; the rest are sorted by unitKind into 3 or more,
                 // 1 or 2, or -1.
                 if (i < 4) {
                     good++;
@@ -3864,8 +3864,8 @@ public final void changeLayer(int index) {
                     }
                 } else if (status == -1) {
                     all++;
-                    // A block with lightLevel = -1 and w <= 0 fails the level at once.
-                    if (block.w <= 0) {
+                    // A block with unitKind = -1 and facing <= 0 fails the level at once.
+                    if (block.facing <= 0) {
                         failed = 1;
                         showMessage(getText(105),
                                 getText(102),
@@ -3939,12 +3939,12 @@ public final void changeLayer(int index) {
         // squadSize sets the needed count only when a bit above 127 is set in goalBits; otherwise one is
         // enough.
         needed = (goalBits & ~127) == 0 ? 1 : squadSize;
-        // good == action means every counted block of the first four has longLivedLen >= shortLivedLen. Otherwise, when
+        // good == action means every counted block of the first four has stun >= health. Otherwise, when
         // the focused block fails the check, focus moves to nextFocus, which the descending loop
         // leaves at the lowest such index.
         if (good < needed || good == action) {
             failed = 1;
-        } else if (!b.isOrdered(units[curUnit])) {
+        } else if (!b.isActive(units[curUnit])) {
             curUnit = nextFocus;
             centerOnUnit(units[curUnit]);
             spotEnemies(units[curUnit], true);
@@ -3954,7 +3954,7 @@ public final void changeLayer(int index) {
             // levelNum is raised first, so the title, the score and best-score slot 12 + levelNum all use the
             // new value.
             levelNum++;
-            f.playTick(failed != 0 ? 4 : 5);
+            f.playTrack(failed != 0 ? 4 : 5);
             needsRefresh = true;
             showMessage(concatWithNum(122, levelNum),
                     getText(102),
@@ -4007,31 +4007,31 @@ public final void changeLayer(int index) {
                 print2[count++] = concatWithNum(81,
                         GameScreen.flags[12 + levelNum] = Math.max(GameScreen.flags[12 + levelNum], total2));
                 print2[count++] = getText(78);
-                print2[count++] = concatWithNum(88, GameScreen.sumCounts());
+                print2[count++] = concatWithNum(88, GameScreen.totalScore());
                 // Block state is saved only when this byte is 0; otherwise GameScreen.backCode is set to 1 below.
                 if (replayMode == 0) {
                     // store the four player units packed into the saved values
                     for (i = 4; --i >= 0;) {
                         key = 0;
-                        if (b.isOrdered(block = units[i])) {
+                        if (b.isActive(block = units[i])) {
                             // `levelNum - 1 << 2` parses as `(levelNum - 1) << 2`, so the test is `(i + 4 * (levelNum -
-                            // 1)) % 7 == 0`. With levelNum = 2, only slot i = 3 qualifies (3 + 4 = 7). grandType
+                            // 1)) % 7 == 0`. With levelNum = 2, only slot i = 3 qualifies (3 + 4 = 7). rank
                             // stops growing at 7.
-                            if ((i + (levelNum - 1 << 2)) % 7 == 0 && block.grandType < 7) {
-                                block.grandType++;
+                            if ((i + (levelNum - 1 << 2)) % 7 == 0 && block.rank < 7) {
+                                block.rank++;
                                 flagG = true;
                                 showMessage(
-                                        unitName(block.foeLen, true),
+                                        unitName(block.nameCode, true),
                                         getText(52),
                                         getText(53)
-                                                .concat(getText(112 + block.grandType).toUpperCase()));
+                                                .concat(getText(112 + block.rank).toUpperCase()));
                             }
                             // `&` binds before `|`, so the key holds the low 16 bits of
-                            // instrId, the middle field from bit 16 and grandType
+                            // weapons, the middle field from bit 16 and rank
                             // from bit 28. The middle field must stay below 4096 to keep clear of
-                            // grandType, and grandType at most 7 keeps the key non-negative.
-                            key = block.instrId & 65535
-                                    | block.foeLen << 16 | block.grandType << 28;
+                            // rank, and rank at most 7 keeps the key non-negative.
+                            key = block.weapons & 65535
+                                    | block.nameCode << 16 | block.rank << 28;
                         }
                         GameScreen.flags[i] = key;
                     }
@@ -4238,8 +4238,8 @@ public final void changeLayer(int index) {
         if ((probe & 64) != 0 && (probe & 15) == 0) {
             // Blocks fill the array from the top down, so nextSlot must be above 0 here.
             units[--nextSlot] = block = new b(placeX, placeY, placeLayer, -1, group);
-            // For example, levelNum = 3 gives grandType = 5.
-            block.grandType = (byte) (levelNum * 7 / 4);
+            // For example, levelNum = 3 gives rank = 5.
+            block.rank = (byte) (levelNum * 7 / 4);
             placeUnit(nextSlot);
         }
         return block;
@@ -4375,7 +4375,7 @@ public final void changeLayer(int index) {
 						pickPosition( -1, firstCell, edgeCell );
 					}
 					while ( ( unit = addUnit( -1 ) ) == null );
-					unit.w = 5;
+					unit.facing = 5;
 				}
 
 				int gLeft = this.hostageCount;
@@ -4487,18 +4487,18 @@ public final void changeLayer(int index) {
 					while ( addUnit( 0 ) == null );
 
 					b unit = units[fLeft];
-					unit.w = kind;
-					unit.instrId = ( short )values[fLeft];
+					unit.facing = kind;
+					unit.weapons = ( short )values[fLeft];
 					int stat = 4;
 					while ( --stat >= 0 )
 					{
 						int value;
-						if ( ( value = unit.getStrValueOfSS( stat, ( byte )0 ) ) > 0 )
-							unit.setStrValueOfSS( stat, weaponStat( value, 4 ) );
+						if ( ( value = unit.getSlot( stat, ( byte )0 ) ) > 0 )
+							unit.setAmmo( stat, weaponStat( value, 4 ) );
 					}
-					unit.grandType = ( byte )kinds[fLeft];
-					unit.foeLen = ( short )codes[fLeft];
-					unit.depth = 1;
+					unit.rank = ( byte )kinds[fLeft];
+					unit.nameCode = ( short )codes[fLeft];
+					unit.visible = 1;
 				}
 
 				int special = -1;
@@ -4515,12 +4515,12 @@ public final void changeLayer(int index) {
 					{
 						if ( index == special )
 						{
-							unit.longLivedLen = unit.size();
-							unit.shortLivedLen = ( byte )( unit.size() >> 1 );
+							unit.stun = unit.maxHealth();
+							unit.health = ( byte )( unit.maxHealth() >> 1 );
 							continue;
 						}
-						unit.shortLivedLen = unit.size();
-						unit.extraByte = unit.weight();
+						unit.health = unit.maxHealth();
+						unit.actionPoints = unit.maxActionPoints();
 						if ( index < 4 )
 						{
 							clearFog( unit );

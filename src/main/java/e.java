@@ -9,17 +9,17 @@ public final class e {
     public Image image;
     public short[] frames;
     public static javax.microedition.lcdui.Graphics graphics;
-    public static int ClipX;
-    public static int ClipY;
-    public static int ClipW;
-    public static int ClipH;
+    public static int clipX;
+    public static int clipY;
+    public static int clipW;
+    public static int clipH;
     public static final void storeClip(javax.microedition.lcdui.Graphics g) {
         graphics = g;
         if (graphics != null) {
-            ClipX = graphics.getClipX();
-            ClipY = graphics.getClipY();
-            ClipW = graphics.getClipWidth();
-            ClipH = graphics.getClipHeight();
+            clipX = graphics.getClipX();
+            clipY = graphics.getClipY();
+            clipW = graphics.getClipWidth();
+            clipH = graphics.getClipHeight();
         }
     }
 
@@ -71,7 +71,7 @@ public final class e {
         graphics.clipRect(x, y, tileW, tileH);
         graphics.drawImage(this.image, x - tileW * (tile % columns), y - tileH * (tile / columns), 20);
         // Restores the clip saved by storeClip, so storeClip must run before any drawing.
-        graphics.setClip(ClipX, ClipY, ClipW, ClipH);
+        graphics.setClip(clipX, clipY, clipW, clipH);
     }
 
     // frames holds four shorts per frame: source x, source y, width, height
@@ -79,12 +79,12 @@ public final class e {
         int offset = frame << 2;
         graphics.clipRect(x, y, frames[offset + 2], frames[offset + 3]);
         graphics.drawImage(image, x - frames[offset], y - frames[offset + 1], 20);
-        graphics.setClip(ClipX, ClipY, ClipW, ClipH);
+        graphics.setClip(clipX, clipY, clipW, clipH);
     }
 
     public final void drawClipped(int x, int y, int srcX, int srcY, int w, int h) {
         graphics.clipRect(x, y, w, h);
         graphics.drawImage(image, x - srcX, y - srcY, 20);
-        graphics.setClip(ClipX, ClipY, ClipW, ClipH);
+        graphics.setClip(clipX, clipY, clipW, clipH);
     }
 }

@@ -30,7 +30,7 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
      *
      * Makes this canvas current and waits until it is shown.
      */
-    public final void e_show() {
+    public final void showAndWait() {
         // setCurrent may take effect later, so it is repeated with a short sleep until the canvas
         // reports it is shown.
         do {
@@ -60,9 +60,9 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
     
     public static boolean vibraOn = true;
     
-    public static int massz = -1;
+    public static int queuedTrack = -1;
     
-    public static byte[][] bss;
+    public static byte[][] trackData;
     
     public static final void vibrate(boolean go, int mSec) {
         if (vibraOn) {
@@ -72,11 +72,11 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
         }
     }
     
-    public static final void setLooping(boolean go) {
+    public static final void setTitleMusic(boolean go) {
         if (go) {
             if (musicOn) {
                 // track 0 is the looping one
-                massz = 0;
+                queuedTrack = 0;
                 return;
             }
         } else {
@@ -84,28 +84,28 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
         }
     }
     
-    public static final void playTick(int i) {
+    public static final void playTrack(int i) {
         if (musicOn) { // queue the track only if music should be played
-            massz = i;
+            queuedTrack = i;
         }
     }
     
-    public static final void createPlayers(Object barr) {
+    public static final void createPlayers(Object path) {
         // The argument must be a String; its decoded byte arrays give one MIDI player per entry,
         // indexed by track number.
-        bss = Ms.readChunks((String) barr);
-        players = new Player[bss.length];
+        trackData = Ms.readChunks((String) path);
+        players = new Player[trackData.length];
         createPlayers();
         
         new Thread(new AudioThread()).start();
     }
     
     public static final void createPlayers() {
-        int i = bss.length;
+        int i = trackData.length;
         while (--i >= 0) {
             try {
                 if (players[i] == null) {
-                    players[i] = Manager.createPlayer(new ByteArrayInputStream(bss[i]), "audio/midi");
+                    players[i] = Manager.createPlayer(new ByteArrayInputStream(trackData[i]), "audio/midi");
                     players[i].realize();
                 }
             } catch (Exception ex) {
@@ -113,18 +113,18 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
         }
     }
     
-    public static final void stopAudio(boolean exit_off) {
+    public static final void stopAudio(boolean exiting) {
         try {
             // Clearing the queue first keeps the audio thread from starting a track that was asked
             // for just before the stop.
-            massz = -1;
+            queuedTrack = -1;
             if (playingPlayer != null) {
                 playingPlayer.close();
                 playingPlayer = null;
             }
         } catch (Exception ex) {
         }
-        if (exit_off) {
+        if (exiting) {
             // Only an exit stop ends the audio thread, which then closes every player and nulls
             // the array.
             audioThreadOn = false;
@@ -149,7 +149,7 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
     }
     
     public final void run() {
-        e_show();
+        showAndWait();
         lastTime = System.currentTimeMillis();
         
         // ************************GAME LOOP *********************
@@ -279,16 +279,16 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
     
     public final Thread gameThread;
     
-    public boolean ready;
+    public boolean paused;
     
     /**
      *
      * @return true if a key event is pending for the given key code
      */
-    public final boolean isKeyDown(int dsiKey) {
+    public final boolean isKeyDown(int keyCode) {
         // The constant acts as an any-key code: it matches whenever any key event is pending.
         return keyState != 0
-                && (-1397969748 == dsiKey || dsiKey == lastKeyCode);
+                && (-1397969748 == keyCode || keyCode == lastKeyCode);
     }
     
     // minimum milliseconds per frame
@@ -308,7 +308,7 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
             while (audioThreadOn) {
                 
                 // the queued track is read once, as the game thread may change it meanwhile
-                if ((track = massz) >= 0) {
+                if ((track = queuedTrack) >= 0) {
                     synchronized (this) {
                         if (players[track] != null) {
                             try {
@@ -340,7 +340,7 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
                         }
                         // The request is cleared even when the slot is still empty, so a track
                         // asked for before its player exists is dropped, not retried.
-                        massz = -1;
+                        queuedTrack = -1;
                     }
                 }
                 
@@ -352,7 +352,7 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
             }
             
             // close all
-            int i = bss.length;
+            int i = trackData.length;
             while (--i >= 0) {
                 if (players[i] != null) {
                     players[i].close();

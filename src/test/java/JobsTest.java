@@ -19,7 +19,7 @@ public class JobsTest extends Play {
     @Test
     public void title() throws Exception {
         screen(1);
-        assertEquals(0, f.massz < 0 ? 0 : f.massz);
+        assertEquals(0, f.queuedTrack < 0 ? 0 : f.queuedTrack);
         assertNotNull(f.playingPlayer);
         key(52);
         assertEquals(1, GameScreen.screenId);
@@ -164,8 +164,8 @@ public class JobsTest extends Play {
         assertEquals(2, recruits);
         b first = game.units[0];
         assertNull(game.loadoutPicks);
-        assertEquals(1, first.instrId);
-        assertTrue(game.weaponStat(1, 5) <= first.getLength());
+        assertEquals(1, first.weapons);
+        assertTrue(game.weaponStat(1, 5) <= first.budget());
         assertTrue(game.ready);
     }
 
@@ -184,7 +184,7 @@ public class JobsTest extends Play {
         assertTrue(fogged > c.cellCount / 2);
         // the status line names the unit under the cursor
         assertEquals(4, c.statusColor);
-        assertEquals(unit.foeLen, c.statusText);
+        assertEquals(unit.nameCode, c.statusText);
         // '3' selects the next unit
         int first = game.curUnit;
         key(51);
@@ -233,7 +233,7 @@ public class JobsTest extends Play {
         choose(0x80);
         c game = toMap();
         b unit = game.units[game.curUnit];
-        int points = unit.extraByte;
+        int points = unit.actionPoints;
         // a free floor cell two steps away
         int x = unit.x, y = unit.y;
         for (int i = 0; i < 8 && game.topTiles[unit.z][x + (y << c.rowShift)] != 1; i++) {
@@ -247,14 +247,14 @@ public class JobsTest extends Play {
         assertEquals(x, unit.x);
         assertEquals(y, unit.y);
         // each step costs 5 or 7
-        assertTrue(unit.extraByte <= points - 10 && unit.extraByte > 0);
+        assertTrue(unit.actionPoints <= points - 10 && unit.actionPoints > 0);
         assertTrue(game.underTiles[unit.z][unit.x + (unit.y << c.rowShift)] >= 0);
         // a cell off the floor cannot be reached: a message, the unit stays
-        points = unit.extraByte;
+        points = unit.actionPoints;
         x = unit.x;
         act(3, 20, 20);
         assertEquals(x, unit.x);
-        assertEquals(points, unit.extraByte);
+        assertEquals(points, unit.actionPoints);
         assertEquals(1, game.failedMoves);
         assertEquals(37, c.statusText == 38 ? 37 : c.statusText);
     }
@@ -264,7 +264,7 @@ public class JobsTest extends Play {
         int best = -1;
         for (int i = game.units.length; --i >= 0;) {
             b u = game.units[i];
-            if (u != null && u != from && (kind < 3 ? u.lightLevel == kind : u.lightLevel >= 3) && b.isOrdered(u)
+            if (u != null && u != from && (kind < 3 ? u.unitKind == kind : u.unitKind >= 3) && b.isActive(u)
                     && (best < 0 || Math.abs(u.x - from.x) + Math.abs(u.y - from.y)
                     < Math.abs(game.units[best].x - from.x) + Math.abs(game.units[best].y - from.y))) {
                 best = i;
@@ -297,17 +297,17 @@ public class JobsTest extends Play {
         game.liftUnit(0);
         game.placeUnitAt(cell & c.cols - 1, cell >> c.rowShift, enemy.z, 0);
         game.viewLayer = enemy.z;
-        int points = unit.extraByte;
-        int health = enemy.shortLivedLen;
+        int points = unit.actionPoints;
+        int health = enemy.health;
         act(4, enemy.x, enemy.y);
-        assertEquals(points - game.weaponStat(1, 0), unit.extraByte);
-        assertEquals(health - game.weaponStat(1, 1), enemy.shortLivedLen);
+        assertEquals(points - game.weaponStat(1, 0), unit.actionPoints);
+        assertEquals(health - game.weaponStat(1, 1), enemy.health);
         act(4, enemy.x, enemy.y);
-        assertFalse(b.isOrdered(enemy));
+        assertFalse(b.isActive(enemy));
         // a stab at an empty cell is refused with a message
-        points = unit.extraByte;
+        points = unit.actionPoints;
         act(4, unit.x, unit.y + 1 == enemy.y ? unit.y - 1 : unit.y + 1);
-        assertEquals(points, unit.extraByte);
+        assertEquals(points, unit.actionPoints);
     }
 
     @Test
@@ -322,11 +322,11 @@ public class JobsTest extends Play {
             for (int i = 4; i < at.length; i++) {
                 at[i] = game.units[i].x + (game.units[i].y << 8);
             }
-            unit.extraByte = 0;
+            unit.actionPoints = 0;
             keys(53, 51);
             idle(game);
             assertEquals(turn, game.turnCount);
-            assertEquals(unit.weight(), unit.extraByte);
+            assertEquals(unit.maxActionPoints(), unit.actionPoints);
             for (int i = 4; i < at.length; i++) {
                 moved += at[i] != game.units[i].x + (game.units[i].y << 8) ? 1 : 0;
             }
@@ -344,10 +344,10 @@ public class JobsTest extends Play {
         for (int freed = 0; freed < 2; freed++) {
             b unit = game.units[game.curUnit];
             b hostage = game.units[nearest(game, unit, 1)];
-            for (int turn = 0; turn < 4 && hostage.lightLevel == 1; turn++) {
+            for (int turn = 0; turn < 4 && hostage.unitKind == 1; turn++) {
                 int cell = beside(game, hostage);
                 act(3, cell & c.cols - 1, cell >> c.rowShift);
-                if (hostage.lightLevel == 1) {
+                if (hostage.unitKind == 1) {
                     keys(53, 51);
                     idle(game);
                 }
@@ -375,7 +375,7 @@ public class JobsTest extends Play {
         choose(0x80);
         game = toMap();
         for (int i = 4; i < 6; i++) {
-            game.units[i].shortLivedLen = 0;
+            game.units[i].health = 0;
         }
         keys(53, 51);
         idle(game);

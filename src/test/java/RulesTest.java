@@ -56,7 +56,7 @@ public class RulesTest extends Play {
         for (int i = 0; i < c.cellCount; i++) {
             game.underTiles[1][i] |= 0x80;
         }
-        for (viewer.w = 0; viewer.w < 8; viewer.w++) {
+        for (viewer.facing = 0; viewer.facing < 8; viewer.facing++) {
             game.clearFog(viewer);
         }
         assertTrue(game.underTiles[1][7 + (6 << c.rowShift)] >= 0);
@@ -70,19 +70,19 @@ public class RulesTest extends Play {
         c game = level(true);
         int enemy = 4;
         b target = game.units[enemy];
-        int health = target.shortLivedLen;
+        int health = target.health;
         assertFalse(game.damageUnit(enemy, 1, 50));
-        assertEquals(health - game.weaponStat(1, 1) / 2, target.shortLivedLen);
+        assertEquals(health - game.weaponStat(1, 1) / 2, target.health);
         // armour (type 9) in a slot halves the damage
-        target.instrId = 0x91;
-        health = target.shortLivedLen;
+        target.weapons = 0x91;
+        health = target.health;
         game.damageUnit(enemy, 1, 100);
-        assertEquals(health - game.weaponStat(1, 1) / 2, target.shortLivedLen);
-        while (b.isOrdered(target)) {
+        assertEquals(health - game.weaponStat(1, 1) / 2, target.health);
+        while (b.isActive(target)) {
             game.damageUnit(enemy, 1, 100);
         }
-        assertEquals(0, target.shortLivedLen);
-        assertEquals(0, target.extraByte);
+        assertEquals(0, target.health);
+        assertEquals(0, target.actionPoints);
         // terrain: a wall hit by a power-1 weapon breaks, a hard wall stands
         int wall = 9 + (6 << c.rowShift), hard = 5 + (10 << c.rowShift);
         assertEquals(2, game.topTiles[0][wall]);
@@ -93,15 +93,15 @@ public class RulesTest extends Play {
         assertEquals(4, game.topTiles[0][hard]);
         // a blast: the grenade (type 2) thrown at a wall breaks it and its neighbours
         b unit = game.units[0];
-        unit.extraByte = 100;
-        unit.instrId = 2;
-        unit.waitTime = 10;
-        unit.wtf = 0;
+        unit.actionPoints = 100;
+        unit.weapons = 2;
+        unit.ammo = 10;
+        unit.selectedSlot = 0;
         game.curUnit = 0;
         game.viewLayer = 0;
         game.placeUnitAt(11, 9, 0, 0);
         act(4, 11, 6);
-        assertEquals(9, unit.waitTime);
+        assertEquals(9, unit.ammo);
         for (int x = 10; x <= 12; x++) {
             assertEquals(3, game.topTiles[0][x + (6 << c.rowShift)]);
         }
@@ -113,7 +113,7 @@ public class RulesTest extends Play {
         toHighestLevel(1);
         c game = toMap();
         for (int i = 4; i < game.units.length; i++) {
-            game.units[i].shortLivedLen = 0;
+            game.units[i].health = 0;
         }
         // the check at the turn's end finds every enemy stopped: the level is won
         keys(53, 51);
@@ -198,7 +198,7 @@ public class RulesTest extends Play {
     @Test
     public void screenRecordsAndKeyCodes() throws Exception {
         screen(1);
-        byte[] data = GameScreen.data;
+        byte[] data = GameScreen.screenData;
         int at = 0, levels = 0;
         for (int screen = 0; screen <= 16; screen++) {
             if (screen == 10) {
