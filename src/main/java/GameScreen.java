@@ -583,7 +583,7 @@ public final class GameScreen extends f {
       byte[] bytes = new byte[296];
 
       int j;
-      for(j = flags.length; --j >= 0; Ms.writeBytes(bytes, j << 2, 4, (long)flags[j])) {
+      for(j = flags.length; --j >= 0; Ms.writeBytes(bytes, j << 2, 4, flags[j])) {
          ;
       }
 
@@ -614,7 +614,7 @@ public final class GameScreen extends f {
       flags[5] = Ms.randomInt(512);
       byte[] stored;
       // A missing record, or one of the wrong size, keeps the defaults set above.
-      if((stored = Ms.recordStore("Ms", (byte[])null)) != null && stored.length == 296) {
+      if((stored = Ms.recordStore("Ms", null)) != null && stored.length == 296) {
          int j = 74;
 
          while(true) {

@@ -213,9 +213,7 @@ public class Ms extends MIDlet
                                 .reverse().toString();
                 }
                 catch (Exception ex){}
-                String result = null;
-
-                return result;
+                return null;
         }
         public static final String slice(String src, int idx)
         {

@@ -99,11 +99,7 @@ public final class b {
 
         // Packing is the inverse of the read: header bit 0 is visible, bits 1-3 are z and bits 4-7
         // are unitKind + 8; z above 7 or visible above 1 would spill into neighbouring bits.
-        byte kindBits = (byte) ((unitKind + 8) << 4);
-        byte withZ = (byte) (((z) << 1) + kindBits);
-        byte flag = (byte) visible;
-        byte header = (byte) (withZ + flag);
-        out.writeByte(header);
+        out.writeByte(((unitKind + 8) << 4) + (z << 1) + visible);
         // Packs facing into bits 5-7, rank into bits 2-4 and selectedSlot into bits 0-1, mirroring the
         // read.
         out.writeByte((((facing) << 5) + (rank << 2)) + selectedSlot);

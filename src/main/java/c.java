@@ -244,8 +244,7 @@ public final class c {
 
         if (ok && bs != null) {
             // A non-null result means the record was stored.
-            Object stored = Ms.recordStore("Zoo1", bs);
-            if (stored != null) {
+            if (Ms.recordStore("Zoo1", bs) != null) {
                 return true;
             }
         }
@@ -361,12 +360,12 @@ public final class c {
         ready = true;
 
         if (levelNo >= 0) {
-            ((f) owner).wasHidden = true;
+            owner.wasHidden = true;
             chooseLoadout();
         }
 
         centerOnUnit(units[curUnit]);
-        ((f) owner).wasHidden = true;
+        owner.wasHidden = true;
         updateStatus();
 
         checkGoals(true);
@@ -417,8 +416,7 @@ public final class c {
             }
             if (debugMode > 0) {
                 Ms.fillClip(graphics, 0);
-                int freeMemory = (int) (Runtime.getRuntime().freeMemory());
-				drawNumber(freeMemory, 3, 3);
+				drawNumber((int) Runtime.getRuntime().freeMemory(), 3, 3);
             }
             int i = 20;
 			while (--i >= 0) {
@@ -452,8 +450,7 @@ public final class c {
 				graphics.translate(0, 2);
 			}
 			if (debugMode > 0) {
-				int freeMemory = (int) (Runtime.getRuntime().freeMemory());
-				drawNumber(freeMemory, 3, 3);
+				drawNumber((int) Runtime.getRuntime().freeMemory(), 3, 3);
 			}
         }
         // Cleared so the context is not used outside paint().
@@ -462,7 +459,7 @@ public final class c {
 
     public final void tick() {
         System.gc();
-		((f) owner).paintInCanvasThread();
+		owner.paintInCanvasThread();
         progress++;
         GameScreen.pendingKey = 0;
     }
@@ -1213,7 +1210,7 @@ public final class c {
             int offset;
             // frameTicks % 512 >> 7 gives 0..3 for non-negative frameTicks, so the offset is -1..2. The value 2 is
             // folded to 0, which makes the sequence -1, 0, 1, 0.
-            if ((offset = (((f) owner).frameTicks % 512 >> 7) - 1) > 1) {
+            if ((offset = (owner.frameTicks % 512 >> 7) - 1) > 1) {
                 offset = 0;
             }
             panelSprite.drawTile(menuEntry * 19 + 3, 161, 1);
@@ -1473,29 +1470,28 @@ public final class c {
 
     // Maps the currently held keys to a direction code: 1-4 for game actions, 17-20 for number keys
     public final int heldDirection() {
-        if (((f) owner).isKeyDown(2)) {
+        if (owner.isKeyDown(2)) {
             return 1;
         }
-        if (((f) owner).isKeyDown(5)) {
+        if (owner.isKeyDown(5)) {
             return 2;
         }
-        if (((f) owner).isKeyDown(1)) {
+        if (owner.isKeyDown(1)) {
             return 3;
         }
-        if (((f) owner).isKeyDown(6)) {
+        if (owner.isKeyDown(6)) {
             return 4;
         }
-        int none = 0;
-        if (((f) owner).isKeyDown(52)) {
+        if (owner.isKeyDown(52)) {
             return 17;
         }
-        if (((f) owner).isKeyDown(54)) {
+        if (owner.isKeyDown(54)) {
             return 18;
         }
-        if (((f) owner).isKeyDown(56)) {
+        if (owner.isKeyDown(56)) {
             return 20;
         }
-        if (((f) owner).isKeyDown(50)) {
+        if (owner.isKeyDown(50)) {
             return 19;
         }
         return 0;
@@ -1852,7 +1848,7 @@ public final class c {
                     facing = unit.facing;
                 }
                 drawMap();
-                ((f) owner).paintInCanvasThread();
+                owner.paintInCanvasThread();
                 waitTimer(220);
             }
         }
@@ -1888,7 +1884,7 @@ public final class c {
 				{
 					this.centerOnUnit(unit);
 				}
-				((f) this.owner).paintInCanvasThread();
+				this.owner.paintInCanvasThread();
 			}
 			boolean redrawing = false;
 			// The undo arrays hold one entry per path step and are read only when freeMove is set,
@@ -2047,7 +2043,7 @@ public final class c {
 				}
 				if (following)
 				{
-					((f) this.owner).paintInCanvasThread();
+					this.owner.paintInCanvasThread();
 					following = unit.visible != 0;
 					redrawing = true;
 				}
@@ -2252,7 +2248,7 @@ public final class c {
 				}
 				
 				// Far shots may stray sideways
-				int dist = (int)Ms.isqrt((long)((targetX - unit.x) * (targetX - unit.x) + (targetY - unit.y) * (targetY - unit.y)));
+				int dist = (int)Ms.isqrt((targetX - unit.x) * (targetX - unit.x) + (targetY - unit.y) * (targetY - unit.y));
 				if(dist > 4) {
 					// The threshold is weaponStat(type, 6) + 2 * (unit.rank - dist); for example 50, 10 and 8
 					// give 58.
@@ -2413,7 +2409,7 @@ public final class c {
 						this.drawMap();
 					}
 
-					this.waitTimer(0x40);
+					waitTimer(0x40);
 				} else if(effectFrame >= 127) {   // effect animation finished
 					// The effect repeats until the count in the high nibble of param 7 is reached;
 					// otherwise effectFrame = 0 below restarts it.
@@ -2463,7 +2459,7 @@ public final class c {
 					effectFrame = 0;
 				}
 
-				((f)this.owner).paintInCanvasThread();
+				this.owner.paintInCanvasThread();
 				if(tip > 0) {
 					f.playTrack(tip + 6 - 1);
 					tip = 0;
@@ -2565,7 +2561,7 @@ public final class c {
 
 		if(width <= 3) {
 			this.redrawAround(graphics, traceX, traceY, 48, 2, 7);
-			this.waitTimer(0x40);
+			waitTimer(0x40);
 			// Rays end after width + 3 ticks and particles after 16.
 			if(effectFrame >= width + 3) {
 				effectFrame = 126;
@@ -2573,7 +2569,7 @@ public final class c {
 			}
 		} else {
 			this.redrawAround(graphics, traceX + 1, traceY + 1, 40, 1, 7);
-			this.waitTimer(0x80);
+			waitTimer(0x80);
 			if(effectFrame >= 16) effectFrame = 126;
 		}
 	}
@@ -2832,9 +2828,9 @@ public final void changeLayer(int index) {
             String         s  = Ms.slice(nameParts, idx + cat);
             if (major == 0 && minor > 3)
                 s = s.concat(getText(123));
-            s = String.valueOf(String.valueOf(Character.toUpperCase(s.charAt(0)))).concat(String.valueOf(String.valueOf(s.substring(1))));
+            s = String.valueOf(Character.toUpperCase(s.charAt(0))).concat(s.substring(1));
             String               s2 = Ms.slice(nameParts, (global ? (major << 4) + 8 : (major << 3) + 68 - 32) + minor);
-            s2 = String.valueOf(String.valueOf(Character.toUpperCase(s2.charAt(0)))).concat(String.valueOf(String.valueOf(s2.substring(1))));
+            s2 = String.valueOf(Character.toUpperCase(s2.charAt(0))).concat(s2.substring(1));
             return major == 3 ? s.concat(getText(121)).concat(s2) : s2.concat(getText(121)).concat(s);
         }
 
@@ -3297,7 +3293,7 @@ public final void changeLayer(int index) {
             int last = -1; browseIndex = 0;
             // Unit details are rebuilt only when the selection changes, but the screen is redrawn
             // every pass.
-            do { if (last != browseIndex) { centerOnUnit(units[list[last = browseIndex]]); message = getText(39) + numPair(browseIndex+1, browseCount); } updateStatus(); ((f)owner).paintInCanvasThread(); waitTimer(80);
+            do { if (last != browseIndex) { centerOnUnit(units[list[last = browseIndex]]); message = getText(39) + numPair(browseIndex+1, browseCount); } updateStatus(); owner.paintInCanvasThread(); waitTimer(80);
                 int key = GameScreen.pendingKey; GameScreen.pendingKey = 0;
                 if (key != 0) {
                     if (key==52||key==2||key==21||screen==49) browseIndex--;
@@ -3326,11 +3322,11 @@ public final void changeLayer(int index) {
     public final byte showMenu(String[] items, int itemCount, int startIndex, int yPos) {
         // needsRefresh is set when a unit is destroyed, so the first menu afterwards refreshes the screen
         // once.
-        if (needsRefresh) { drawMap(); ((f)owner).paintInCanvasThread(); needsRefresh = false; }
+        if (needsRefresh) { drawMap(); owner.paintInCanvasThread(); needsRefresh = false; }
         waiting = true; menuIndex = startIndex; menuWidth = yPos; choiceCount = itemCount; lines = items;
-        do { ((f)owner).paintInCanvasThread(); waitTimer(250); int key = GameScreen.pendingKey; GameScreen.pendingKey = 0; if (key != 0) { if (GameScreen.isActionKey(key)) break; if (key==50||key==1) menuIndex--; if (key==56||key==6) menuIndex++; menuIndex=(byte)Ms.positiveMod(menuIndex,choiceCount);} } while (true);
+        do { owner.paintInCanvasThread(); waitTimer(250); int key = GameScreen.pendingKey; GameScreen.pendingKey = 0; if (key != 0) { if (GameScreen.isActionKey(key)) break; if (key==50||key==1) menuIndex--; if (key==56||key==6) menuIndex++; menuIndex=(byte)Ms.positiveMod(menuIndex,choiceCount);} } while (true);
         // The index is returned as a byte, so item counts must stay within 127.
-        flagG = false; ((f)owner).wasHidden = true; waiting = false; return (byte)menuIndex;
+        flagG = false; owner.wasHidden = true; waiting = false; return (byte)menuIndex;
     }
 
     // ---- Show simple informational message box with continue action ----
@@ -3352,7 +3348,7 @@ public final void changeLayer(int index) {
         // Box height is 17 pixels per line plus 10, so four lines give 78. The box is centred on x
         // 88 and y 78.
         int boxH = lines.length * 17 + 10;
-        int boxX = (ready ? 88 : 88) - (menuWidth >>> 1);
+        int boxX = 88 - (menuWidth >>> 1);
         int boxY = 78 - (boxH >>> 1);
         drawPanel(boxX, boxY, menuWidth, boxH, true, true);
         // Pass 1 draws every line in black, one pixel right and down, as a shadow. Pass 0 draws
@@ -3381,7 +3377,7 @@ public final void changeLayer(int index) {
                 graphics.setColor(color);
                 // Anchor 33 is HCENTER with BOTTOM.
                 graphics.drawString(lines[line],
-                        pass - blink + (ready ? 88 : 88),
+                        pass - blink + 88,
                         pass + boxY + line * 17 + 22, 33);
             }
         }
@@ -3415,7 +3411,7 @@ public final void changeLayer(int index) {
                             : 262144
                             + units[curUnit].nameCode);
                     hideImage = true;
-                    ((f) owner).paintInCanvasThread();
+                    owner.paintInCanvasThread();
                     needsRedraw = 0;
                 }
                 waitTimer(250);
@@ -3582,7 +3578,7 @@ public final void changeLayer(int index) {
         int savedB = viewY;
         int savedI = viewLayer;
         setStatus(196648);
-        ((f) owner).paintInCanvasThread();
+        owner.paintInCanvasThread();
         enemyTurn();
         int row = layerCount;
         while (--row >= 0) {
@@ -3598,9 +3594,8 @@ public final void changeLayer(int index) {
                     while (--k >= 0) {
                         if ((tileFlags[k] & 1) != 0
                                 && nextTiles[k] == tile) {
-                            byte[] mapRow = topTiles[row];
                             tile = k;
-                            mapRow[col] = k;
+                            topTiles[row][col] = k;
                         }
                     }
                 }
@@ -3811,7 +3806,7 @@ public final void changeLayer(int index) {
                         unit.facing += sign = -sign;
                         hideOverlay = true;
                         centerOnUnit(unit);
-                        ((f) owner).paintInCanvasThread();
+                        owner.paintInCanvasThread();
                         Ms.sleep(384);
                         hideOverlay = false;
                     }

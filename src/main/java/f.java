@@ -1,6 +1,5 @@
 import java.io.ByteArrayInputStream;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -34,8 +33,7 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
         // setCurrent may take effect later, so it is repeated with a short sleep until the canvas
         // reports it is shown.
         do {
-            Display display = Display.getDisplay(midlet);
-            display.setCurrent(this);
+            Display.getDisplay(midlet).setCurrent(this);
             Ms.sleep(32);
         } while (!isShown());
     }
@@ -202,7 +200,7 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
         // Pass one drains any old repaint and then requests a new one; pass two waits until that
         // repaint has run, so each loop iteration yields exactly one drawn frame.
         while (--c >= 0) {
-            ((Canvas) this).serviceRepaints();
+            serviceRepaints();
             
             // wait for the pending repaint
             synchronized (repaintLock) {
@@ -220,7 +218,7 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
                 }
             }
             
-            ((Canvas) this).serviceRepaints();
+            serviceRepaints();
             
             if (c > 0) {
                 // a released key is cleared once it has been rendered
@@ -229,7 +227,7 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
                 }
                 
                 repaintPending = true;
-                ((Canvas) this).repaint();
+                repaint();
             }
         }
     }
