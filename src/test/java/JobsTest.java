@@ -340,8 +340,8 @@ public class JobsTest extends Play {
         choose(0x80);
         c game = toMap();
         javax.microedition.media.Player track = f.players[5];
-        // two of the three hostages are freed by walking up to them
-        for (int freed = 0; freed < 2; freed++) {
+        // two of the three hostages are freed by walking up to them (one step may free both)
+        for (int freed = 0; freed < 2 && app.subScreen != null; freed++) {
             b unit = game.units[game.curUnit];
             b hostage = game.units[nearest(game, unit, 1)];
             for (int turn = 0; turn < 4 && hostage.unitKind == 1; turn++) {
