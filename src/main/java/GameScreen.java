@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
-public final class GameScreen extends f {
+public final class GameScreen extends LoopCanvas {
    public static Object res = Ms.resourcePath("II");
    public static int screenId;
    public static final Font font = Font.getFont(64, 1, 8);
@@ -26,13 +26,13 @@ public final class GameScreen extends f {
    public static boolean leftAligned;
    public static boolean unlocked;
    public static byte[] screenData;
-   public e background;
-   public e titleImage;
-   public e itemBox;
-   public e header;
-   public e sideBorders;
-   public e arrows;
-   public c subScreen;
+   public SpriteSheet background;
+   public SpriteSheet titleImage;
+   public SpriteSheet itemBox;
+   public SpriteSheet header;
+   public SpriteSheet sideBorders;
+   public SpriteSheet arrows;
+   public Game subScreen;
    public static long startTime;
    public static int leftArrow;
    public static int rightArrow;
@@ -144,7 +144,7 @@ public final class GameScreen extends f {
          } else if(expose) {
             if(screenId == 3 || screenId == 2) {
                Ms.fillClip(graphics, -3355444);
-               e rotation = Ms.loadObject(res, 11, 1, 4);
+               SpriteSheet rotation = Ms.loadObject(res, 11, 1, 4);
                i = 176 - rotation.width >> 1;
                rotation.drawTile(i, 2, 0);
                rotation.drawTile(i, 17, 1);
@@ -204,21 +204,21 @@ public final class GameScreen extends f {
          this.loadProgress += Math.min(elapsed, this.loadTarget / 32);
          if(screenId == 3) {
             // resources are loaded in stages while the progress bar fills
-            if(this.loadProgress >= this.loadTarget * 2 / 3 && c.iconSprite == null) {
-               c.iconSprite = Ms.loadObject(res, 14, 8, 2);
-               c.digitSprite = Ms.loadObject(res, 13, 10, 1);
+            if(this.loadProgress >= this.loadTarget * 2 / 3 && Game.iconSprite == null) {
+               Game.iconSprite = Ms.loadObject(res, 14, 8, 2);
+               Game.digitSprite = Ms.loadObject(res, 13, 10, 1);
                byte[] table = Ms.readEntry(res, 0);
 
                int j;
                // Seven 3-byte values are read from the table, filling entries 0 to 6.
-               for(j = 7; --j >= 0; c.palette[j] = (int)Ms.readBytes(table, j * 3, 3)) {
+               for(j = 7; --j >= 0; Game.palette[j] = (int)Ms.readBytes(table, j * 3, 3)) {
                   ;
                }
             }
 
             if(this.loadProgress >= this.loadTarget / 3 && this.background == null) {
                this.background = Ms.loadObject(res, 7);
-               f.createPlayers(Ms.resourcePath("S0"));
+               LoopCanvas.createPlayers(Ms.resourcePath("S0"));
             }
 
             // Loading finishes only when both the progress bar is full and at least 2.5 seconds
@@ -231,7 +231,7 @@ public final class GameScreen extends f {
                this.runAction(backCode);
             }
          } else if(screenId == 2 && super.lastTime - startTime > 2500L) {
-            f.stopAudio(true);
+            LoopCanvas.stopAudio(true);
             super.running = false;
          }
       } else {
@@ -389,12 +389,12 @@ public final class GameScreen extends f {
 
       switch(screen) {
       case 1:
-         f.setTitleMusic(true);
+         LoopCanvas.setTitleMusic(true);
          break;
       case 5:
          titleColor = -39424;
          if(previousScreen == 1) {
-            f.setTitleMusic(false);
+            LoopCanvas.setTitleMusic(false);
          }
          break;
       case 6:
@@ -435,14 +435,14 @@ public final class GameScreen extends f {
          break;
       case 12:
          items[1] += "11";
-         if(c.aboutMessage() != null) {
-            this.setItems(c.aboutMessage());
+         if(Game.aboutMessage() != null) {
+            this.setItems(Game.aboutMessage());
          }
 
          leftAligned = false;
          break;
       case 16:
-         this.setItems(c.levelBriefing(c.levelNum % 100, previousScreen != 6?null:this.subScreen.goalUnmet));
+         this.setItems(Game.levelBriefing(Game.levelNum % 100, previousScreen != 6?null:this.subScreen.goalUnmet));
          leftAligned = false;
          normalColor = -16711698;
       }
@@ -466,14 +466,14 @@ public final class GameScreen extends f {
                return;
             }
 
-            c.levelNum = 0;
+            Game.levelNum = 0;
             this.setScreen(16);
             return;
          case 6:
             if(code != 0) {
                this.startSub(-code);
             } else {
-               c.cleanup();
+               Game.cleanup();
                this.subScreen = null;
                this.setScreen(5);
             }
@@ -485,7 +485,7 @@ public final class GameScreen extends f {
             if(code == 0) {
                this.startSub(-1);
             } else {
-               c.levelNum = flags[4];
+               Game.levelNum = flags[4];
                this.setScreen(16);
             }
             break;
@@ -510,7 +510,7 @@ public final class GameScreen extends f {
                code += 100;
             }
 
-            c.levelNum = code;
+            Game.levelNum = code;
             this.setScreen(16);
             break;
          case 11:
@@ -523,7 +523,7 @@ public final class GameScreen extends f {
 
             saveFlags();
             Ms.deleteRecordStore("Zoo1");
-            c.levelNum = 0;
+            Game.levelNum = 0;
             // The screen id is set directly to 1 before setScreen so that previousScreen becomes 1
             // and screen 16 returns to it rather than to this screen.
             screenId = 1;
@@ -532,7 +532,7 @@ public final class GameScreen extends f {
          case 16:
             if(this.subScreen == null) {
                if(code == 0) {
-                  this.startSub(c.levelNum);
+                  this.startSub(Game.levelNum);
                } else {
                   // If the previous screen was 13, it goes back to screen 1 instead.
                   this.setScreen(previousScreen == 13?1:previousScreen);
@@ -553,11 +553,11 @@ public final class GameScreen extends f {
       // Values of -2 and below resume or act on the existing sub screen instead of creating one,
       // so subScreen must be non-null on that path.
       if(level > -2) {
-         this.subScreen = new c(this);
+         this.subScreen = new Game(this);
          // A non-zero result means the sub screen could not start; it is dropped and screen 15 is
          // shown.
          if(this.subScreen.loadLevel(level % 100, (byte)(level / 100)) != 0) {
-            c.cleanup();
+            Game.cleanup();
             this.subScreen = null;
             this.setScreen(15);
             return;
@@ -567,7 +567,7 @@ public final class GameScreen extends f {
             this.setScreen(14);
          }
 
-         c.gcImages(true);
+         Game.gcImages(true);
          super.wasHidden = true;
       }
 
@@ -576,8 +576,8 @@ public final class GameScreen extends f {
    // stores all 74 values, 4 bytes each, in the "Ms" record
    public static final void saveFlags() {
       // The two derived booleans are refreshed here as well, so they match the saved options.
-      f.musicOn = flags[6] != 0;
-      f.vibraOn = flags[7] != 0;
+      LoopCanvas.musicOn = flags[6] != 0;
+      LoopCanvas.vibraOn = flags[7] != 0;
       // 296 bytes is 74 values times 4 bytes each. Loading in the static block accepts only a
       // record of exactly this length.
       byte[] bytes = new byte[296];
@@ -627,8 +627,8 @@ public final class GameScreen extends f {
          }
       }
 
-      f.musicOn = flags[6] != 0;
-      f.vibraOn = flags[7] != 0;
+      LoopCanvas.musicOn = flags[6] != 0;
+      LoopCanvas.vibraOn = flags[7] != 0;
       unlocked = false;
    }
 }

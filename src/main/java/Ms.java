@@ -316,12 +316,12 @@ public class Ms extends MIDlet
                 return result;
         }
 //******************// -- Game Objects --//******************//
-        public static final e loadObject(Object resSource, int entryNum)
+        public static final SpriteSheet loadObject(Object resSource, int entryNum)
         {
                 // A missing entry or bad image data yields null.
                 try
                 {
-                        return new e(decodeImage(
+                        return new SpriteSheet(decodeImage(
                                 new ByteArrayInputStream(readEntry(resSource, entryNum))));
                 }
                 catch (Exception ignoreEx)
@@ -329,9 +329,9 @@ public class Ms extends MIDlet
                         return null;
                 }
         }
-        public static final e loadObject(Object resSource, int entryNum, int cols, int rows)
+        public static final SpriteSheet loadObject(Object resSource, int entryNum, int cols, int rows)
         {
-                e obj = loadObject(resSource, entryNum);
+                SpriteSheet obj = loadObject(resSource, entryNum);
                 // This call needs a non-null result from loadObject.
                 obj.setTileSize(cols, rows);
                 return obj;

@@ -11,16 +11,16 @@ public class JobsTest extends Play {
     public void start() throws Exception {
         assertEquals(3, GameScreen.screenId);
         screen(1);
-        assertNotNull(c.iconSprite);
+        assertNotNull(Game.iconSprite);
         assertNotNull(app.background);
-        assertNotNull(f.players);
+        assertNotNull(LoopCanvas.players);
     }
 
     @Test
     public void title() throws Exception {
         screen(1);
-        assertEquals(0, f.queuedTrack < 0 ? 0 : f.queuedTrack);
-        assertNotNull(f.playingPlayer);
+        assertEquals(0, LoopCanvas.queuedTrack < 0 ? 0 : LoopCanvas.queuedTrack);
+        assertNotNull(LoopCanvas.playingPlayer);
         key(52);
         assertEquals(1, GameScreen.screenId);
         key(53);
@@ -46,7 +46,7 @@ public class JobsTest extends Play {
         toMainMenu();
         choose(0x80);
         screen(16);
-        assertEquals(0, c.levelNum);
+        assertEquals(0, Game.levelNum);
         key(51);
         screen(5);
         GameScreen.flags[4] = 1;
@@ -64,7 +64,7 @@ public class JobsTest extends Play {
         assertTrue(GameScreen.items[0].endsWith("2"));
         choose(GameScreen.itemIds[0]);
         screen(16);
-        assertEquals(1, c.levelNum);
+        assertEquals(1, Game.levelNum);
     }
 
     @Test
@@ -80,7 +80,7 @@ public class JobsTest extends Play {
         // a level done already is played as a replay
         choose(GameScreen.itemIds[1]);
         screen(16);
-        assertEquals(100, c.levelNum);
+        assertEquals(100, Game.levelNum);
     }
 
     @Test
@@ -91,7 +91,7 @@ public class JobsTest extends Play {
         String music = GameScreen.items[0];
         choose(0x86);
         assertEquals(0, GameScreen.flags[6]);
-        assertFalse(f.musicOn);
+        assertFalse(LoopCanvas.musicOn);
         assertFalse(music.equals(GameScreen.items[0]));
         choose(0x87);
         assertEquals(0, GameScreen.flags[7]);
@@ -132,7 +132,7 @@ public class JobsTest extends Play {
         assertEquals(0, GameScreen.flags[13]);
         assertEquals(0, GameScreen.flags[6]);
         assertFalse(Ms.hasRecords("Zoo1"));
-        assertEquals(0, c.levelNum);
+        assertEquals(0, Game.levelNum);
     }
 
     @Test
@@ -159,10 +159,10 @@ public class JobsTest extends Play {
     public void levelLoad() throws Exception {
         toMainMenu();
         choose(0x80);
-        c game = toMap(true);
+        Game game = toMap(true);
         // a dialog for each of the two recruits; the first bought the knife within its budget
         assertEquals(2, recruits);
-        b first = game.units[0];
+        Unit first = game.units[0];
         assertNull(game.loadoutPicks);
         assertEquals(1, first.weapons);
         assertTrue(game.weaponStat(1, 5) <= first.budget());
@@ -173,18 +173,18 @@ public class JobsTest extends Play {
     public void map() throws Exception {
         toMainMenu();
         choose(0x80);
-        c game = toMap();
-        b unit = game.units[game.curUnit];
+        Game game = toMap();
+        Unit unit = game.units[game.curUnit];
         // fog: the unit's own cell is uncovered, most of the map is not
-        assertTrue(game.underTiles[unit.z][unit.x + (unit.y << c.rowShift)] >= 0);
+        assertTrue(game.underTiles[unit.z][unit.x + (unit.y << Game.rowShift)] >= 0);
         int fogged = 0;
-        for (int i = 0; i < c.cellCount; i++) {
+        for (int i = 0; i < Game.cellCount; i++) {
             fogged += game.underTiles[unit.z][i] < 0 ? 1 : 0;
         }
-        assertTrue(fogged > c.cellCount / 2);
+        assertTrue(fogged > Game.cellCount / 2);
         // the status line names the unit under the cursor
-        assertEquals(4, c.statusColor);
-        assertEquals(unit.nameCode, c.statusText);
+        assertEquals(4, Game.statusColor);
+        assertEquals(unit.nameCode, Game.statusText);
         // '3' selects the next unit
         int first = game.curUnit;
         key(51);
@@ -205,7 +205,7 @@ public class JobsTest extends Play {
     public void actionMenu() throws Exception {
         toMainMenu();
         choose(0x80);
-        c game = toMap();
+        Game game = toMap();
         key(53);
         assertEquals(1, game.menuMode);
         assertEquals(3, game.menuEntry);
@@ -231,14 +231,14 @@ public class JobsTest extends Play {
     public void move() throws Exception {
         toMainMenu();
         choose(0x80);
-        c game = toMap();
-        b unit = game.units[game.curUnit];
+        Game game = toMap();
+        Unit unit = game.units[game.curUnit];
         int points = unit.actionPoints;
         // a free floor cell two steps away
         int x = unit.x, y = unit.y;
-        for (int i = 0; i < 8 && game.topTiles[unit.z][x + (y << c.rowShift)] != 1; i++) {
-            x = unit.x + 2 * b.deltaX[i];
-            y = unit.y + 2 * b.deltaY[i];
+        for (int i = 0; i < 8 && game.topTiles[unit.z][x + (y << Game.rowShift)] != 1; i++) {
+            x = unit.x + 2 * Unit.deltaX[i];
+            y = unit.y + 2 * Unit.deltaY[i];
         }
         // a walk stops where it first spots a unit; the next move goes on
         for (int i = 0; i < 3 && (unit.x != x || unit.y != y); i++) {
@@ -248,7 +248,7 @@ public class JobsTest extends Play {
         assertEquals(y, unit.y);
         // each step costs 5 or 7
         assertTrue(unit.actionPoints <= points - 10 && unit.actionPoints > 0);
-        assertTrue(game.underTiles[unit.z][unit.x + (unit.y << c.rowShift)] >= 0);
+        assertTrue(game.underTiles[unit.z][unit.x + (unit.y << Game.rowShift)] >= 0);
         // a cell off the floor cannot be reached: a message, the unit stays
         points = unit.actionPoints;
         x = unit.x;
@@ -256,15 +256,15 @@ public class JobsTest extends Play {
         assertEquals(x, unit.x);
         assertEquals(points, unit.actionPoints);
         assertEquals(1, game.failedMoves);
-        assertEquals(37, c.statusText == 38 ? 37 : c.statusText);
+        assertEquals(37, Game.statusText == 38 ? 37 : Game.statusText);
     }
 
     /** The unit of the given kind (0 squad, 1 hostage, 3 and up enemy) nearest to a unit. */
-    static int nearest(c game, b from, int kind) {
+    static int nearest(Game game, Unit from, int kind) {
         int best = -1;
         for (int i = game.units.length; --i >= 0;) {
-            b u = game.units[i];
-            if (u != null && u != from && (kind < 3 ? u.unitKind == kind : u.unitKind >= 3) && b.isActive(u)
+            Unit u = game.units[i];
+            if (u != null && u != from && (kind < 3 ? u.unitKind == kind : u.unitKind >= 3) && Unit.isActive(u)
                     && (best < 0 || Math.abs(u.x - from.x) + Math.abs(u.y - from.y)
                     < Math.abs(game.units[best].x - from.x) + Math.abs(game.units[best].y - from.y))) {
                 best = i;
@@ -274,11 +274,11 @@ public class JobsTest extends Play {
     }
 
     /** A free floor cell next to a unit, as an index x + (y << rowShift). */
-    static int beside(c game, b unit) {
+    static int beside(Game game, Unit unit) {
         for (int i = 0; i < 8; i++) {
-            int x = unit.x + b.deltaX[i], y = unit.y + b.deltaY[i];
-            if (x >= 0 && y >= 0 && x < c.cols && y < c.rows && game.topTiles[unit.z][x + (y << c.rowShift)] == 1) {
-                return x + (y << c.rowShift);
+            int x = unit.x + Unit.deltaX[i], y = unit.y + Unit.deltaY[i];
+            if (x >= 0 && y >= 0 && x < Game.cols && y < Game.rows && game.topTiles[unit.z][x + (y << Game.rowShift)] == 1) {
+                return x + (y << Game.rowShift);
             }
         }
         throw new AssertionError("no floor beside the unit");
@@ -288,14 +288,14 @@ public class JobsTest extends Play {
     public void attack() throws Exception {
         toMainMenu();
         toHighestLevel(1);
-        c game = toMap(true);
-        b unit = game.units[0];
+        Game game = toMap(true);
+        Unit unit = game.units[0];
         assertEquals(0, game.curUnit);
-        b enemy = game.units[nearest(game, unit, 3)];
+        Unit enemy = game.units[nearest(game, unit, 3)];
         // the unit is put beside the enemy, and stabs it twice with the knife of the loadout
         int cell = beside(game, enemy);
         game.liftUnit(0);
-        game.placeUnitAt(cell & c.cols - 1, cell >> c.rowShift, enemy.z, 0);
+        game.placeUnitAt(cell & Game.cols - 1, cell >> Game.rowShift, enemy.z, 0);
         game.viewLayer = enemy.z;
         int points = unit.actionPoints;
         int health = enemy.health;
@@ -303,7 +303,7 @@ public class JobsTest extends Play {
         assertEquals(points - game.weaponStat(1, 0), unit.actionPoints);
         assertEquals(health - game.weaponStat(1, 1), enemy.health);
         act(4, enemy.x, enemy.y);
-        assertFalse(b.isActive(enemy));
+        assertFalse(Unit.isActive(enemy));
         // a stab at an empty cell is refused with a message
         points = unit.actionPoints;
         act(4, unit.x, unit.y + 1 == enemy.y ? unit.y - 1 : unit.y + 1);
@@ -314,8 +314,8 @@ public class JobsTest extends Play {
     public void enemyTurn() throws Exception {
         toMainMenu();
         toHighestLevel(1);
-        c game = toMap();
-        b unit = game.units[0];
+        Game game = toMap();
+        Unit unit = game.units[0];
         int moved = 0;
         for (int turn = 1; turn <= 5 && moved == 0; turn++) {
             int[] at = new int[game.units.length];
@@ -338,15 +338,15 @@ public class JobsTest extends Play {
     public void levelEnd() throws Exception {
         toMainMenu();
         choose(0x80);
-        c game = toMap();
-        javax.microedition.media.Player track = f.players[5];
+        Game game = toMap();
+        javax.microedition.media.Player track = LoopCanvas.players[5];
         // two of the three hostages are freed by walking up to them (one step may free both)
         for (int freed = 0; freed < 2 && app.subScreen != null; freed++) {
-            b unit = game.units[game.curUnit];
-            b hostage = game.units[nearest(game, unit, 1)];
+            Unit unit = game.units[game.curUnit];
+            Unit hostage = game.units[nearest(game, unit, 1)];
             for (int turn = 0; turn < 4 && hostage.unitKind == 1; turn++) {
                 int cell = beside(game, hostage);
-                act(3, cell & c.cols - 1, cell >> c.rowShift);
+                act(3, cell & Game.cols - 1, cell >> Game.rowShift);
                 if (hostage.unitKind == 1) {
                     keys(53, 51);
                     idle(game);
@@ -360,11 +360,11 @@ public class JobsTest extends Play {
         assertTrue(GameScreen.flags[0] != 0);
         assertEquals(296, Ms.recordStore("Ms", null).length);
         // the level's end track was taken to play (its slot is then made anew)
-        assertNotSame(track, f.players[5]);
+        assertNotSame(track, LoopCanvas.players[5]);
         // on to the briefing of level 2; back from there to the title
         key(53);
         screen(16);
-        assertEquals(1, c.levelNum);
+        assertEquals(1, Game.levelNum);
         key(51);
         screen(1);
         // lost: two of the three hostages die, and the turn's end finds it
@@ -390,7 +390,7 @@ public class JobsTest extends Play {
     public void pauseMenu() throws Exception {
         toMainMenu();
         choose(0x80);
-        c game = toMap();
+        Game game = toMap();
         keys(53, 49);
         screen(6);
         assertEquals(7, GameScreen.items.length);
@@ -423,7 +423,7 @@ public class JobsTest extends Play {
     public void saveAndLoad() throws Exception {
         toMainMenu();
         toHighestLevel(1);
-        c game = toMap();
+        Game game = toMap();
         keys(53, 49);
         screen(6);
         assertTrue(GameScreen.items[0], GameScreen.items[0].endsWith("(4/4)"));
@@ -476,10 +476,10 @@ public class JobsTest extends Play {
     public void demoLimit() throws Exception {
         toMainMenu();
         toHighestLevel(2);
-        assertEquals(2, c.levelNum);
+        assertEquals(2, Game.levelNum);
         choose(0x80);
         screen(4);
-        c game = app.subScreen;
+        Game game = app.subScreen;
         assertTrue(game.skipFlag);
         keys(53, 51, 49, 50);
         assertEquals(4, GameScreen.screenId);
@@ -490,7 +490,7 @@ public class JobsTest extends Play {
     public void extraMenu() throws Exception {
         toMainMenu();
         choose(0x80);
-        c game = toMap();
+        Game game = toMap();
         // four moves that fail, four jumps between the menu's ends, then "browse"
         for (int i = 0; i < 4; i++) {
             act(3, 20, 20);
@@ -509,8 +509,8 @@ public class JobsTest extends Play {
         }
         slowKey(53);
         idle(game);
-        for (int z = 0; z < c.layerCount; z++) {
-            for (int i = 0; i < c.cellCount; i++) {
+        for (int z = 0; z < Game.layerCount; z++) {
+            for (int i = 0; i < Game.cellCount; i++) {
                 assertTrue(game.underTiles[z][i] >= 0);
             }
         }
@@ -519,7 +519,7 @@ public class JobsTest extends Play {
     @Test
     public void sound() throws Exception {
         toMainMenu();
-        assertNull(f.playingPlayer);
+        assertNull(LoopCanvas.playingPlayer);
         choose(9);
         choose(0x86);
         key(51);
@@ -527,16 +527,16 @@ public class JobsTest extends Play {
         key(51);
         screen(1);
         Thread.sleep(500);
-        assertNull(f.playingPlayer);
+        assertNull(LoopCanvas.playingPlayer);
         key(53);
         screen(5);
         choose(9);
         choose(0x86);
-        assertTrue(f.musicOn);
+        assertTrue(LoopCanvas.musicOn);
         key(51);
         key(51);
         screen(1);
         Thread.sleep(500);
-        assertNotNull(f.playingPlayer);
+        assertNotNull(LoopCanvas.playingPlayer);
     }
 }

@@ -61,17 +61,17 @@ public class Play {
     static int recruits;
 
     /** From a briefing through the recruits and the loadout (left at once) to the map. */
-    static c toMap() throws Exception {
+    static Game toMap() throws Exception {
         return toMap(false);
     }
 
     /** As toMap(); when asked, the first unit buys the weapon of the loadout's first cell before leaving. */
-    static c toMap(boolean buy) throws Exception {
+    static Game toMap(boolean buy) throws Exception {
         screen(16);
         choose(0x80);
         screen(4);
         recruits = 0;
-        c game;
+        Game game;
         while ((game = app.subScreen) == null || game.loadoutPicks == null) {
             if (game != null && game.waiting) {
                 recruits++;
@@ -94,7 +94,7 @@ public class Play {
      * taking the first item of each menu or message it shows.
      */
     static void act(int entry, int x, int y) throws Exception {
-        c game = app.subScreen;
+        Game game = app.subScreen;
         game.cursorCellX = x;
         game.cursorCellY = y;
         key(53);
@@ -110,7 +110,7 @@ public class Play {
     }
 
     /** Waits until the game has run the chosen action and takes keys on the map again, or shows a dialog. */
-    static void idle(c game) throws Exception {
+    static void idle(Game game) throws Exception {
         for (int t = 0; t < 400 && !game.waiting && (game.chosenAction != -1 || game.menuMode != 0); t++) {
             Thread.sleep(50);
         }

@@ -14,14 +14,14 @@ import static org.junit.Assert.*;
 public class RulesTest extends Play {
 
     /** The map of level 1 (or 2), with the units taken off the map; the game waits for keys. */
-    static c level(boolean second) throws Exception {
+    static Game level(boolean second) throws Exception {
         toMainMenu();
         if (second) {
             toHighestLevel(1);
         } else {
             choose(0x80);
         }
-        c game = toMap();
+        Game game = toMap();
         for (int i = 0; i < game.units.length; i++) {
             if (game.units[i] != null) {
                 game.liftUnit(i);
@@ -33,14 +33,14 @@ public class RulesTest extends Play {
     @Test
     public void pathsSightAndFog() throws Exception {
         // level 1, layer 1: a room of floor (1) with a wall (2) at x 8, y 5 to 8
-        c game = level(false);
+        Game game = level(false);
         byte[] path = game.findPathTo(7, 6, 9, 6, 1);
         assertTrue(path.length > 2);
         int x = 7, y = 6;
         for (int i = 0; i < path.length; i++) {
-            x += b.deltaX[path[i]];
-            y += b.deltaY[path[i]];
-            assertEquals(1, game.topTiles[1][x + (y << c.rowShift)]);
+            x += Unit.deltaX[path[i]];
+            y += Unit.deltaY[path[i]];
+            assertEquals(1, game.topTiles[1][x + (y << Game.rowShift)]);
         }
         assertEquals(9, x);
         assertEquals(6, y);
@@ -49,27 +49,27 @@ public class RulesTest extends Play {
         assertNull(game.findPathTo(7, 6, 8, 6, 1));
         assertNull(game.findPathTo(7, 6, 7, 6, 1));
         // sight stops at the wall, not across the open floor
-        b viewer = new b(7, 6, 1, 0, 0);
+        Unit viewer = new Unit(7, 6, 1, 0, 0);
         assertFalse(game.lineClear(viewer, 10, 6, 1, 128));
         assertTrue(game.lineClear(viewer, 7, 11, 1, 128));
         // fog lifts around a unit but not behind the wall
-        for (int i = 0; i < c.cellCount; i++) {
+        for (int i = 0; i < Game.cellCount; i++) {
             game.underTiles[1][i] |= 0x80;
         }
         for (viewer.facing = 0; viewer.facing < 8; viewer.facing++) {
             game.clearFog(viewer);
         }
-        assertTrue(game.underTiles[1][7 + (6 << c.rowShift)] >= 0);
-        assertTrue(game.underTiles[1][7 + (9 << c.rowShift)] >= 0);
-        assertTrue(game.underTiles[1][10 + (6 << c.rowShift)] < 0);
+        assertTrue(game.underTiles[1][7 + (6 << Game.rowShift)] >= 0);
+        assertTrue(game.underTiles[1][7 + (9 << Game.rowShift)] >= 0);
+        assertTrue(game.underTiles[1][10 + (6 << Game.rowShift)] < 0);
     }
 
     @Test
     public void damageBlastsAndKills() throws Exception {
         // level 2: walls (2) that break into rubble (3), hard walls (4) that do not
-        c game = level(true);
+        Game game = level(true);
         int enemy = 4;
-        b target = game.units[enemy];
+        Unit target = game.units[enemy];
         int health = target.health;
         assertFalse(game.damageUnit(enemy, 1, 50));
         assertEquals(health - game.weaponStat(1, 1) / 2, target.health);
@@ -78,13 +78,13 @@ public class RulesTest extends Play {
         health = target.health;
         game.damageUnit(enemy, 1, 100);
         assertEquals(health - game.weaponStat(1, 1) / 2, target.health);
-        while (b.isActive(target)) {
+        while (Unit.isActive(target)) {
             game.damageUnit(enemy, 1, 100);
         }
         assertEquals(0, target.health);
         assertEquals(0, target.actionPoints);
         // terrain: a wall hit by a power-1 weapon breaks, a hard wall stands
-        int wall = 9 + (6 << c.rowShift), hard = 5 + (10 << c.rowShift);
+        int wall = 9 + (6 << Game.rowShift), hard = 5 + (10 << Game.rowShift);
         assertEquals(2, game.topTiles[0][wall]);
         assertEquals(4, game.topTiles[0][hard]);
         game.hitCell(9, 6, 0, 2, 100, -1);
@@ -92,7 +92,7 @@ public class RulesTest extends Play {
         assertEquals(3, game.topTiles[0][wall]);
         assertEquals(4, game.topTiles[0][hard]);
         // a blast: the grenade (type 2) thrown at a wall breaks it and its neighbours
-        b unit = game.units[0];
+        Unit unit = game.units[0];
         unit.actionPoints = 100;
         unit.weapons = 2;
         unit.ammo = 10;
@@ -103,7 +103,7 @@ public class RulesTest extends Play {
         act(4, 11, 6);
         assertEquals(9, unit.ammo);
         for (int x = 10; x <= 12; x++) {
-            assertEquals(3, game.topTiles[0][x + (6 << c.rowShift)]);
+            assertEquals(3, game.topTiles[0][x + (6 << Game.rowShift)]);
         }
     }
 
@@ -111,7 +111,7 @@ public class RulesTest extends Play {
     public void goalOfStoppingEveryEnemy() throws Exception {
         toMainMenu();
         toHighestLevel(1);
-        c game = toMap();
+        Game game = toMap();
         for (int i = 4; i < game.units.length; i++) {
             game.units[i].health = 0;
         }
@@ -128,7 +128,7 @@ public class RulesTest extends Play {
     @Test
     public void runLengthPacking() throws Exception {
         screen(1);
-        c game = new c(app);
+        Game game = new Game(app);
         byte[] data = new byte[120];
         for (int i = 0; i < 34; i++) {
             data[i] = -128;

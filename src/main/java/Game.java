@@ -6,7 +6,7 @@ import java.io.DataOutputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class c {
+public final class Game {
 
     public GameScreen owner;
     public int screen;
@@ -35,11 +35,11 @@ public final class c {
     public static Graphics[] bufferGraphics;
     public static Image mapImage;
     public static Graphics mapGraphics;
-    public static e[] setImages;
-    public static e[] fogImages;
-    public static e[] sprites;
-    public static e iconSprite;
-    public static e digitSprite;
+    public static SpriteSheet[] setImages;
+    public static SpriteSheet[] fogImages;
+    public static SpriteSheet[] sprites;
+    public static SpriteSheet iconSprite;
+    public static SpriteSheet digitSprite;
     public byte[] tileOffsetX = new byte[96];
     public byte[] tileOffsetY = new byte[96];
     public byte[] tileSet = new byte[96];
@@ -89,7 +89,7 @@ public final class c {
     public byte[] partRegions;
 
 	public int curUnit;
-	public b[] units;
+	public Unit[] units;
     public int currentAction = -1;
     public byte[] redrawBits;
     public int shotType;
@@ -178,7 +178,7 @@ public final class c {
     public static int sharedR;
     public boolean skipFlag;
 
-    public static e bgSprite;
+    public static SpriteSheet bgSprite;
 
     public static final String concatCodes(int code1, int code2) {
         return getText(code1).concat(getText(code2));
@@ -192,7 +192,7 @@ public final class c {
         return String.valueOf(a).concat(getText(120)).concat(String.valueOf(b));
     }
 
-    public c(GameScreen parent) {
+    public Game(GameScreen parent) {
         this.owner = parent;
         System.out.println("Army vs. Crime (DEMO) -- (c)2005, Example Games");
     }
@@ -318,8 +318,8 @@ public final class c {
             redrawBits = Ms.readEntry(gameRes, 2);
             sightPattern = Ms.readEntry(spriteRes, 2);
             blastPattern = Ms.readEntry(spriteRes, 15);
-            b.deltaX = Ms.readEntry(gameRes, 0);
-            b.deltaY = Ms.readEntry(gameRes, 1);
+            Unit.deltaX = Ms.readEntry(gameRes, 0);
+            Unit.deltaY = Ms.readEntry(gameRes, 1);
 
             partRegions = Ms.readEntry(gameRes, 4);
 
@@ -336,7 +336,7 @@ public final class c {
             // Allocated once and refilled by the twelve loadSheet() calls on every
             // load.
             if (sprites == null) {
-                sprites = new e[12];
+                sprites = new SpriteSheet[12];
             }
 
             loadSheet(58177);
@@ -445,7 +445,7 @@ public final class c {
 				if (!hideImage) {
 					graphics.drawImage(mapImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				}
-				e.setClipRect(graphics, 0, 0, 176, 160, true);
+				SpriteSheet.setClipRect(graphics, 0, 0, 176, 160, true);
 				drawOverlay();
 				graphics.translate(0, 2);
 			}
@@ -553,8 +553,8 @@ public final class c {
     // Allocated once and sized by the first call's set count. Later calls reuse the arrays, so
     // sets loaded earlier stay cached.
     if (setImages == null) {
-      setImages = new e[setCount];
-      fogImages = new e[setCount];
+      setImages = new SpriteSheet[setCount];
+      fogImages = new SpriteSheet[setCount];
     } 
     byte[] sharedSets = Ms.readEntry(spriteRes, 1);
     int spriteIndex = 0;
@@ -565,7 +565,7 @@ public final class c {
       byte frameCount = levelSets[pos + 1];
       if (setImages[setId] == null) {
         byte[] setBytes = Ms.decodeImage(new ByteArrayInputStream(Ms.readEntry(spriteRes, setId + 2)));
-        setImages[setId] = new e(setBytes);
+        setImages[setId] = new SpriteSheet(setBytes);
         byte sharedId;
         // A non-zero entry names another set whose second-table sprites this set shares. When that
         // set is not loaded yet, its bytes are read instead.
@@ -581,7 +581,7 @@ public final class c {
           while (--k >= 0)
             setBytes[k + 41] = 0; 
           Ms.writeCrc(setBytes, 33, Ms.paletteLength + 12);
-          fogImages[sharedId] = fogImages[setId] = new e(setBytes);
+          fogImages[sharedId] = fogImages[setId] = new SpriteSheet(setBytes);
         } 
       } 
       int framePos = frameOffsets[setId];
@@ -651,7 +651,7 @@ public final class c {
       // the swap only the uncovered strip is repainted.
       bufferGraphics[1].drawImage(mapImage, shiftX, shiftY, 20);
       Image image = mapBuffers[0];
-      c.mapImage = mapBuffers[0] = mapBuffers[1];
+      Game.mapImage = mapBuffers[0] = mapBuffers[1];
       mapBuffers[1] = image;
       Graphics oldFront = bufferGraphics[0];
       Graphics newFront = bufferGraphics[1];
@@ -678,7 +678,7 @@ public final class c {
   public final void drawMapRect(int x, int y, int width, int height) {
     if (x < 176 && y < 160 && x >= -width && y >= -height) {
       Graphics graphics = mapGraphics;
-      e.setClipRect(graphics, x, y, width, height, false);
+      SpriteSheet.setClipRect(graphics, x, y, width, height, false);
       Ms.fillClip(graphics, 0);
       int col = x / 8;
       int row = y / 4;
@@ -715,8 +715,8 @@ public final class c {
           // column count is odd.
           int count = (cols >> 1) + (odd | oddCols);
           while (--count >= 0) {
-            if (tileX >= 0 && tileX < c.cols && tileY >= 0 && tileY < c.rows) {
-              // The row stride is 2^rowShift, so 1 << rowShift must be at least c.cols.
+            if (tileX >= 0 && tileX < Game.cols && tileY >= 0 && tileY < Game.rows) {
+              // The row stride is 2^rowShift, so 1 << rowShift must be at least Game.cols.
               int cell = tileX + (tileY << rowShift);
               byte ground = bottom[cell];
               byte object = top[cell];
@@ -728,7 +728,7 @@ public final class c {
                 if (object >= 0) {
                   drawSprite(drawX, lineY, object);
                 } else {
-                  b block = units[object & 0x7f];
+                  Unit block = units[object & 0x7f];
                   drawSprite(drawX, lineY, block.savedCell);
                   drawUnit(drawX, lineY, block);
                 } 
@@ -759,7 +759,7 @@ public final class c {
           switchLayer(false); 
       } 
       // Restores the full-screen clip for later drawing.
-      e.setClipRect(graphics, 0, 0, 176, 160, true);
+      SpriteSheet.setClipRect(graphics, 0, 0, 176, 160, true);
       return;
     } 
   }
@@ -790,7 +790,7 @@ public final class c {
         clipHeight += 4;
       } 
     } 
-    e.setClipRect(graphics, clipX, clipY, clipWidth, clipHeight, false);
+    SpriteSheet.setClipRect(graphics, clipX, clipY, clipWidth, clipHeight, false);
     byte[] top = topTiles[viewLayer];
     byte[] bottom = underTiles[viewLayer];
     boolean extra = left && right && (flags & 4) == 0;
@@ -840,7 +840,7 @@ public final class c {
             if (object >= 0) {
               drawSprite(drawX, drawY, object);
             } else {
-              b block = units[object & 0x7f];
+              Unit block = units[object & 0x7f];
               drawSprite(drawX, drawY, block.savedCell);
               drawUnit(drawX, drawY, block);
             } 
@@ -856,7 +856,7 @@ public final class c {
         extra = false;
       } 
     } 
-    e.setClipRect(graphics, 0, 0, 176, 160, true);
+    SpriteSheet.setClipRect(graphics, 0, 0, 176, 160, true);
   }
   
   // True when the cell lies outside the visible screen area.
@@ -966,7 +966,7 @@ public final class c {
     /**
      * Returns null when the clamped target equals (x, y), when the check with flag 64 on the
      * target gives 0, or when either distance is 32 or more. Otherwise it builds a mask of at most
-     * 32x32 cells plus a one-cell border of 127 on every side and passes it to b, with both points
+     * 32x32 cells plus a one-cell border of 127 on every side and passes it to Unit.findPath, with both points
      * shifted by startX/startY and by 1 for the border.
      */
     public final byte[] findPathTo(int x, int y, int targetX, int targetY, int layerIndex) {
@@ -1038,7 +1038,7 @@ public final class c {
                 ptr--;
                 mask[ptr] = 127;
             }
-            return b.findPath(mask, width + 2, height + 2, x - startX + 1, y - startY + 1,
+            return Unit.findPath(mask, width + 2, height + 2, x - startX + 1, y - startY + 1,
                     clampedX - startX + 1, clampedY - startY + 1);
         }
         return null;
@@ -1080,9 +1080,9 @@ public final class c {
         // Any pending flags are cleared at the end of this method, so each request causes exactly
         // one redraw.
         boolean force = z | redrawAll;
-        b unit = units[curUnit];
-        e panelSprite = sprites[7];
-        e iconSprites = iconSprite;
+        Unit unit = units[curUnit];
+        SpriteSheet panelSprite = sprites[7];
+        SpriteSheet iconSprites = iconSprite;
         if (force) {
             int col = 3;
             while (--col >= 0) {
@@ -1230,7 +1230,7 @@ public final class c {
             boolean outline) {
         // Clips to the box while it is cleared. The clip is restored to the full 176x204 area at
         // the end.
-        e.setClipRect(graphics, x, y,
+        SpriteSheet.setClipRect(graphics, x, y,
                 width, height, true);
         if (markDirty) {
             // Rounds up to whole 64-pixel cells. For example, width 136 marks 3 columns.
@@ -1255,7 +1255,7 @@ public final class c {
             graphics.drawLine(x2, y2, x2, y);
             graphics.drawLine(x2, y2, x, y2);
         }
-        e.setClipRect(graphics, 0, 0,
+        SpriteSheet.setClipRect(graphics, 0, 0,
                 176, 204, true);
     }
 
@@ -1294,7 +1294,7 @@ public final class c {
         if (!isOffMap(cursorCellX, cursorCellY)
                 && (tile = topTiles[viewLayer][cursorCellX + (cursorCellY << rowShift)]) < 0) {
             int index = tile & 0x7f;
-            b unit;
+            Unit unit;
             if ((unit = units[index]).health > 0) {
                 if (unit.health <= unit.stun) {
                     setStatus(131214);
@@ -1395,7 +1395,7 @@ public final class c {
                 }
                 sprites[8].draw(screenX, screenY);
             }
-            b unit;
+            Unit unit;
             int unitMark = (unit = units[curUnit]) == null ? 0
                     : classifyTarget(unit, cursorCellX, cursorCellY, viewLayer);
             int cellMark = outside != 0 ? findLayerStep(cursorCellX, cursorCellY, viewLayer) : 0;
@@ -1444,7 +1444,7 @@ public final class c {
                     // valid index into the unit array.
                     int index = this.spottedCount;
                     while (--index >= 0) {
-                        b other;
+                        Unit other;
                         if ((other = units[spottedUnits[index]]).z == viewLayer) {
                             // unitKind of 1 gives mark 10, 2 gives 8, zero or below gives 0, and anything
                             // else gives 5.
@@ -1609,12 +1609,12 @@ public final class c {
                     {
                         // Cycle to the next selectable unit
                         int index = curUnit;
-                        b unit;
+                        Unit unit;
                         // The search wraps over four slots and can come back to curUnit itself. At least
                         // one slot must pass the check, or this loop never ends.
                         do {
                             index = (index + 1) % 4;
-                        } while (!b.isActive(unit = units[index]));
+                        } while (!Unit.isActive(unit = units[index]));
                         if (index != curUnit) {
                             spotEnemies(unit, true);
                             redrawAll = true;
@@ -1687,7 +1687,7 @@ public final class c {
 
     // Runs the menu action chosen in chosenAction for the selected unit
     public final void runAction() {
-        b unit;
+        Unit unit;
         int onCursor = (unit = units[curUnit]).x
                 == this.cursorCellX && unit.y == cursorCellY ? 1 : 0;
         int sameLayer = unit.z == viewLayer ? 1 : 0;
@@ -1820,7 +1820,7 @@ public final class c {
         timestamp = now;
     }
 
-    public final void centerOnUnit(b unit) {
+    public final void centerOnUnit(Unit unit) {
         centerOn(unit.x,
                 unit.y, unit.z, true);
         drawMap();
@@ -1828,7 +1828,7 @@ public final class c {
 
     // Turns the selected unit step by step towards the cursor
     public final void turnUnit() {
-        b unit;
+        Unit unit;
         int facing;
         if ((facing = (unit = units[curUnit])
                 .directionTo(cursorCellX, cursorCellY)) >= 0 && facing != unit.facing) {
@@ -1861,7 +1861,7 @@ public final class c {
 	public final boolean moveUnit(final int unitIdx, int targetX, int targetY)
 	{
 
-		final b unit = this.units[unitIdx];
+		final Unit unit = this.units[unitIdx];
 		// unitKind == 0 selects free movement, where steps are recorded so they can be replayed when the
 		// move ends; unitKind of 2 or below keeps the follow flag set when the squadCanSee check below fails.
 		final boolean freeMove = unit.unitKind == 0;
@@ -2059,7 +2059,7 @@ public final class c {
 
 	public final void drawMovingUnit()
 	{
-		final b unit = this.units[this.curUnit];
+		final Unit unit = this.units[this.curUnit];
 		// Bit 3 of the terrain byte offsets x, bit 5 offsets y, and the low two bits are passed
 		// on. For 0x29, both offsets are 1 and the low bits are 1.
 		final byte terrain = this.redrawBits[unit.facing];
@@ -2073,13 +2073,13 @@ public final class c {
 
 	public final void checkNeighbours(final int unitIdx)
 	{
-		final b unit = this.units[unitIdx];
-		// Checks the 8 neighbouring tiles through b's offset tables, in order from index 7 down to
+		final Unit unit = this.units[unitIdx];
+		// Checks the 8 neighbouring tiles through Unit's offset tables, in order from index 7 down to
 		// 0.
 		for (int i = 8; --i >= 0; )
 		{
-			final int nx = unit.x + b.deltaX[i];
-			final int ny = unit.y + b.deltaY[i];
+			final int nx = unit.x + Unit.deltaX[i];
+			final int ny = unit.y + Unit.deltaY[i];
 			final byte plane = unit.z;
 			if (!this.isOffMap(nx, ny) && this.underTiles[plane][nx + (ny << rowShift)] >= 0)
 			{
@@ -2094,7 +2094,7 @@ public final class c {
 					// The low 7 bits give the index into the unit table, so a byte of -126 (0x82)
 					// refers to unit 2.
 					final int targetIdx = entityOnTile & 0x7f;
-					final b target = this.units[targetIdx];
+					final Unit target = this.units[targetIdx];
 					final byte state = target.unitKind;
 					// States 1 and -1 advance to 2 and -2. States -3 and -4 remove the entity,
 					// keeping the default mid message 101.
@@ -2151,7 +2151,7 @@ public final class c {
 	 * Offers a menu of the unit's filled slots. It returns true and stores the choice in unit.selectedSlot
 	 * only when the chosen index is below the slot count.
 	 */
-	public final boolean chooseWeapon(final b unit)
+	public final boolean chooseWeapon(final Unit unit)
 	{
 		int charCount;
 		// Counting stops at the first zero slot, so slots after a gap are never listed.
@@ -2202,7 +2202,7 @@ public final class c {
 
 	/** Lets the current unit act on the given position. */
 	public final void attack(int cursorX, int cursorY, int layer) {
-		b unit = units[curUnit];
+		Unit unit = units[curUnit];
 		// Sampled before the cost is paid below, so later changes to unit.unitKind during the action do
 		// not affect it.
 		boolean  replenish = unit.unitKind == 0;
@@ -2265,8 +2265,8 @@ public final class c {
 						// Adding 2 turns one of eight directions by a quarter; & 7 wraps 6 to 0
 						// and 7 to 1, so the shot drifts sideways.
 						int dir = (unit.directionTo(targetX, targetY) + 2) & 7;
-						targetX += b.deltaX[dir] * spread; 
-						targetY += b.deltaY[dir] * spread; 
+						targetX += Unit.deltaX[dir] * spread; 
+						targetY += Unit.deltaY[dir] * spread; 
 					}
 				}
 			}
@@ -2461,7 +2461,7 @@ public final class c {
 
 				this.owner.paintInCanvasThread();
 				if(tip > 0) {
-					f.playTrack(tip + 6 - 1);
+					LoopCanvas.playTrack(tip + 6 - 1);
 					tip = 0;
 				}
 			}
@@ -2509,7 +2509,7 @@ public final class c {
 			if(width > 0) {
 				int i = 2;
 				while (--i >= 0) {
-					e.graphics.setColor(i == 0 ? color2 : color1);
+					SpriteSheet.graphics.setColor(i == 0 ? color2 : color1);
 					int j = 8;
 					while (--j >= 0) {
 						// Width 1 draws the even directions 6, 4, 2 and 0.
@@ -2517,9 +2517,9 @@ public final class c {
 						int distance = effectFrame * 2;
 						if((j&1) != 0) 
 						distance = (distance + 1) * 2 / 3;
-						int x1 = b.deltaX[j] * distance + drawX + i;
-						int y1 = b.deltaY[j] * distance + drawY + i - traceHeight - 2;
-						e.graphics.drawLine(x1, y1, x1 - b.deltaX[j] * 2, y1 - b.deltaY[j] * 2);
+						int x1 = Unit.deltaX[j] * distance + drawX + i;
+						int y1 = Unit.deltaY[j] * distance + drawY + i - traceHeight - 2;
+						SpriteSheet.graphics.drawLine(x1, y1, x1 - Unit.deltaX[j] * 2, y1 - Unit.deltaY[j] * 2);
 						// Width 2 draws the odd directions 7, 5, 3 and 1; width 3 draws all eight.
 						if(width==2) j--;
 					}
@@ -2530,13 +2530,13 @@ public final class c {
 			// The first frame only allocates the array; later frames first redraw the previous
 			// points smaller.
 			if(particles == null) {
-				f.vibrate(true, 0x200);
+				LoopCanvas.vibrate(true, 0x200);
 				particles = new int[20];
 			} else {
 				int i = width;
 				while (--i >= 0) {
-					e.graphics.setColor(color1);
-					e.graphics.fillArc(particles[i], particles[i + 10], 5, 5, 0, 360);
+					SpriteSheet.graphics.setColor(color1);
+					SpriteSheet.graphics.fillArc(particles[i], particles[i + 10], 5, 5, 0, 360);
 				}
 			}
 			int size = (width << 1) + 8;
@@ -2552,10 +2552,10 @@ public final class c {
 				int px, py;
 				particles[i] = px = x1 + (toScreenX(traceX, traceY) + 8);
 				particles[i + 10] = py = y1 + toScreenY(traceX, traceY);
-				e.graphics.setColor(color1);
-				e.graphics.fillArc(px - 3, py - 7, 7, 7, 0, 360);
-				e.graphics.setColor(color2);
-				e.graphics.fillArc(px - 2, py - 6, 4, 4, 0, 360);
+				SpriteSheet.graphics.setColor(color1);
+				SpriteSheet.graphics.fillArc(px - 3, py - 7, 7, 7, 0, 360);
+				SpriteSheet.graphics.setColor(color2);
+				SpriteSheet.graphics.fillArc(px - 2, py - 6, 4, 4, 0, 360);
 			}
 		}
 
@@ -2628,7 +2628,7 @@ public final int findLayerStep(int x, int y, int layer) {
 
 /** Moves a unit to the neighbouring layer if it stands on a layer change. */
 public final void changeLayer(int index) {
-	b unit = units[index];
+	Unit unit = units[index];
 	liftUnit(index);
 	int step;
 	// Only a positive step moves the unit; 0 and blocked targets show message 65574.
@@ -2645,7 +2645,7 @@ public final void changeLayer(int index) {
 	placeUnit(index);
 }
 
-    public final void clearFog(b start)
+    public final void clearFog(Unit start)
     {
         // Cells sit at x + (y << rowShift), so the map width must not exceed 1 << rowShift.
         final int  w      = cols, h = rows;
@@ -2767,7 +2767,7 @@ public final void changeLayer(int index) {
         }
     }
 
-    public final void showUnitInfo(b obj)
+    public final void showUnitInfo(Unit obj)
     {
         String           title = unitName(obj.nameCode, true).toUpperCase();
         if ( showMenu(new String[]{title, concatCodes(50, obj.rank + 0x70), getText(49).concat(unitName(obj.nameCode, false)),
@@ -2840,17 +2840,17 @@ public final void changeLayer(int index) {
         return getText(1).substring(pos, pos + 3).toUpperCase();
     }
 
-    public final void drawUnit(int sx, int sy, b obj)
+    public final void drawUnit(int sx, int sy, Unit obj)
     {
         if (obj.visible == 0)
             return;
 
         byte   dir   = obj.unitKind;
-        int gx       = b.deltaX[obj.facing] * obj.stepFrames;
-        int gy       = b.deltaY[obj.facing] * obj.stepFrames;
+        int gx       = Unit.deltaX[obj.facing] * obj.stepFrames;
+        int gy       = Unit.deltaY[obj.facing] * obj.stepFrames;
         int ox       = sx + 3 - (gx - gy << 1);
         int oy       = sy + 5 - (gx + gy);
-        final e spr  = sprites[0];
+        final SpriteSheet spr  = sprites[0];
 
         // Long shifts use the low 6 bits, so dir 8 reads the same byte as dir 0.
         if (dir >= 0)
@@ -2932,8 +2932,8 @@ public final void changeLayer(int index) {
             if (h != 0)
                 for (int i = 2; --i >= 0; )
                 {
-                    (e.graphics).setColor(i - 1);
-                    (e.graphics).drawChar((char)(obj.facing + 48), sx + 8 + i, sy - 8 + i, 33);
+                    (SpriteSheet.graphics).setColor(i - 1);
+                    (SpriteSheet.graphics).drawChar((char)(obj.facing + 48), sx + 8 + i, sy - 8 + i, 33);
                 }
         }
         else
@@ -2945,7 +2945,7 @@ public final void changeLayer(int index) {
 
     public final void drawBar(int x, int y, int color, int value, int max)
     {
-        Graphics g = e.graphics;
+        Graphics g = SpriteSheet.graphics;
         g.setColor(0);
         g.fillRect(x, y - 2, 10, 3);
         g.setColor(-12566464);
@@ -2963,13 +2963,13 @@ public final void changeLayer(int index) {
 
     public final void placeUnit(int idx)
     {
-        b cd = units[idx];
+        Unit cd = units[idx];
         placeUnitAt(cd.x, cd.y, cd.z, idx);
     }
 
     public final void placeUnitAt(int x, int y, int layer, int idx)
     {
-        b cd = units[idx];
+        Unit cd = units[idx];
         int  pos = x + (y << rowShift);
         cd.x  = (byte) x;
         cd.y  = (byte) y;
@@ -2983,7 +2983,7 @@ public final void changeLayer(int index) {
 
     public final void liftUnit(int idx)
     {
-        b cd = units[idx];
+        Unit cd = units[idx];
         // cd.x, cd.y and cd.z must be unchanged since placing, or the saved byte lands on another
         // cell.
         topTiles[cd.z][cd.x + (cd.y << rowShift)] = cd.savedCell;
@@ -3077,7 +3077,7 @@ public final void changeLayer(int index) {
         // blinkPhase starts at 0 and flips between 0 and 1 on each call. Markers with a body use
         // it to alternate their colours every frame.
         blinkPhase = 1 - blinkPhase;
-        b active = units[curUnit];
+        Unit active = units[curUnit];
         // These offsets keep the active unit near the centre of the 144x142 window.
         int panX = active.x - 26;
         int panY = active.y - 8;
@@ -3102,7 +3102,7 @@ public final void changeLayer(int index) {
                     else if ((tileFlags[map[cell]] & 64) == 0) color = ((tileFlags[map[cell]] & 128) == 0) ? 6307840 : 9988096;
                 } else if (map[cell] < 0) {  // occupied by unit code
                     // A negative map byte holds a unit index in its low 7 bits.
-                    b other = units[map[cell] & 127];
+                    Unit other = units[map[cell] & 127];
                     highlight = active == other ? 1 : 0;
                     byte v = other.unitKind;
                     if (other.visible != 0) {
@@ -3141,7 +3141,7 @@ public final void changeLayer(int index) {
 
     // ---- Apply damage to a unit and handle its destruction ----
     public final boolean damageUnit(int unitIndex, int attackType, int percent) {
-        b target = units[unitIndex];
+        Unit target = units[unitIndex];
         if (target.unitKind < 0) return false;
         if (target.health > 0) {
             // Integer division truncates. A stat of 40 at 75 percent gives 30.
@@ -3213,13 +3213,13 @@ public final void changeLayer(int index) {
     }
 
     // ---- Mark every non-player unit the viewer can see; returns true if any was listed ----
-    public final boolean spotEnemies(b viewer, boolean includeSeen) {
+    public final boolean spotEnemies(Unit viewer, boolean includeSeen) {
         // spottedUnits and spottedCount are rebuilt from scratch on every call.
         spottedCount = 0;
         // Indexes 0..3 are skipped because they belong to the player.
         for (int index=units.length; --index>=4; ) {
-            b other = units[index];
-            if (b.isActive(other)) {
+            Unit other = units[index];
+            if (Unit.isActive(other)) {
                 byte x = other.x, y = other.y;
                 if ((other.visible == 0 || includeSeen) && inRange(viewer, x, y, 15))
                     if (viewer.isFacing(x,y) && lineClear(viewer, x, y, other.z, 128)) {
@@ -3235,14 +3235,14 @@ public final void changeLayer(int index) {
     // ---- True when one of the player's units can see the given tile ----
     public final boolean squadCanSee(int x, int y, int level, boolean force) {
         for (int index=4; --index>=0; ) {
-            b unit = units[index];
-            if (b.isActive(unit) && inRange(unit, x, y, 15) && (force || unit.isFacing(x,y)) && lineClear(unit, x, y, level, 128)) return true;
+            Unit unit = units[index];
+            if (Unit.isActive(unit) && inRange(unit, x, y, 15) && (force || unit.isFacing(x,y)) && lineClear(unit, x, y, level, 128)) return true;
         }
         return false;
     }
 
     // ---- Check if a position is within range; otherwise store the clamped point in rangeEndX/rangeEndY ----
-    public final boolean inRange(b from, int x, int y, int range) {
+    public final boolean inRange(Unit from, int x, int y, int range) {
         int dx = x - from.x, dy = y - from.y;
         long dist2 = dx*dx + dy*dy;
         // Distances are compared squared to avoid a root when in range.
@@ -3252,7 +3252,7 @@ public final void changeLayer(int index) {
     }
 
     // ---- Walk the line from a unit to a target and check that nothing blocks it ----
-    public final boolean lineClear(b from, int x, int y, int level, int mode) {
+    public final boolean lineClear(Unit from, int x, int y, int level, int mode) {
         if (!startTrace(from.x, from.y, x, y, from.z, 7, 7+(level-from.z)*16, 0)) return false;
         while (true) {
             stepTrace(mode != 32 ? 8 : 3);
@@ -3266,7 +3266,7 @@ public final void changeLayer(int index) {
     }
 
     // ---- Classify a target tile: -1 out of range or own tile, 0 blocked, 1 reachable, 2 reachable and close ----
-    public final int classifyTarget(b unit, int x, int y, int level) {
+    public final int classifyTarget(Unit unit, int x, int y, int level) {
         // The target counts as reachable within 24 and as close within 8. The unit's own tile
         // always gives -1.
         if (inRange(unit, x, y, 24) && (unit.x != x || unit.y != y)) {
@@ -3284,8 +3284,8 @@ public final void changeLayer(int index) {
         byte[] list = new byte[units.length];
         browseCount = 0;
         for (int index=units.length; --index>=4; ) {
-            b unit = units[index];
-            if (b.isActive(unit) && unit.visible != 0 && unit.unitKind >= -1) list[browseCount++] = (byte)index;
+            Unit unit = units[index];
+            if (Unit.isActive(unit) && unit.visible != 0 && unit.unitKind >= -1) list[browseCount++] = (byte)index;
         }
         // The extra menu unlocks when both counters equal 4.
         if (menuWraps == 4 && failedMoves == menuWraps) debugMode = 1;
@@ -3309,11 +3309,11 @@ public final void changeLayer(int index) {
             if (res > 0) {
                 if (res <= 4) {
                     // Option 1 returns after the first unit it refills.
-                    for (int k = units.length; --k >= 0; ) { b unit = units[k]; if (!b.isActive(unit)) continue; if (unit.unitKind >= 3) { if (res==1&&unit.stun<unit.health){ unit.stun=unit.maxHealth(); return;} else if (res==2) unit.health=(byte)0; } else if (unit.unitKind == 1) { if (res==3) unit.unitKind=(byte)2; } else if (unit.unitKind == -1) { if (res==4) unit.unitKind=(byte)-2; } }
+                    for (int k = units.length; --k >= 0; ) { Unit unit = units[k]; if (!Unit.isActive(unit)) continue; if (unit.unitKind >= 3) { if (res==1&&unit.stun<unit.health){ unit.stun=unit.maxHealth(); return;} else if (res==2) unit.health=(byte)0; } else if (unit.unitKind == 1) { if (res==3) unit.unitKind=(byte)2; } else if (unit.unitKind == -1) { if (res==4) unit.unitKind=(byte)-2; } }
                 } else if (res == 5) { for (int k = layerCount; --k >= 0; ) { byte[] row = underTiles[k]; for (int j = row.length; --j >= 0; ) row[j] &= 127; } }
                 else if (res == 6) { GameScreen.unlocked = true; return; }
                 else if (res == 7) { invulnerable = true; return; }
-                else if (res == 8) { debugMode = 0; for (int j = 16; --j > 0; ) { f.playTrack(j); Ms.sleep(3000); } }
+                else if (res == 8) { debugMode = 0; for (int j = 16; --j > 0; ) { LoopCanvas.playTrack(j); Ms.sleep(3000); } }
             }
         }
     }
@@ -3389,7 +3389,7 @@ public final void changeLayer(int index) {
         loadoutCol = 3;
         int cell = 15;
         while (true) {
-            b unit = units[curUnit];
+            Unit unit = units[curUnit];
             loadoutCost = 0;
             // Selectable cell count grows with the level value and is capped at the 12 cells of
             // rows 0 to 2. For example, 0 gives 1, 10 gives 5, 15 gives 6 and 42 gives 12.
@@ -3559,9 +3559,9 @@ public final void changeLayer(int index) {
         turnCount++;
         int index = units.length;
         while (--index >= 4) {
-            b unit;
+            Unit unit;
             if ((unit = units[index]) != null) {
-                if (!b.isActive(unit)) {
+                if (!Unit.isActive(unit)) {
                     unit.visible = 1;
                     continue;
                 }
@@ -3603,8 +3603,8 @@ public final void changeLayer(int index) {
         }
         int index2 = units.length;
         while (--index2 >= 0) {
-            b unit;
-            if (b.isActive(unit = units[index2])) {
+            Unit unit;
+            if (Unit.isActive(unit = units[index2])) {
                 // Player units, indices 0 to 3, get actionPoints refilled and are refreshed for the new turn.
                 if (index2 < 4) {
                     unit.actionPoints = unit.maxActionPoints();
@@ -3623,7 +3623,7 @@ public final void changeLayer(int index) {
         viewLayer = savedI;
         // The view position goes through a method rather than direct assignment.
         moveCursorTo(savedX, savedY);
-        b current;
+        Unit current;
         if ((current = units[curUnit]) != null) {
             spotEnemies(current, true);
         }
@@ -3634,8 +3634,8 @@ public final void changeLayer(int index) {
     public final void enemyTurn() {
         int index = units.length;
         while (--index >= 4) {
-            b unit;
-            if (b.isActive(unit = units[index])) {
+            Unit unit;
+            if (Unit.isActive(unit = units[index])) {
                 // Set before any call in this iteration, since the called methods work on the
                 // current index.
                 curUnit = index;
@@ -3646,7 +3646,7 @@ public final void changeLayer(int index) {
                     int mayMove = 1;
                     // Step budget is 3 + 4 times the level value, so 2 gives 11 steps. It ends
                     // early once the unit is inactive or actionPoints drops below 7.
-                    for (int step = 0; step < 3 + (levelNum << 3) / 2 && b.isActive(unit)
+                    for (int step = 0; step < 3 + (levelNum << 3) / 2 && Unit.isActive(unit)
                             && unit.actionPoints >= 7; step++) {
                         int targetX = unit.x;
                         int targetY = unit.y;
@@ -3690,7 +3690,7 @@ public final void changeLayer(int index) {
                                 mayMove = 0;
                             }
                         } else {
-                            b target = null;
+                            Unit target = null;
                             int bestDist = 0;
                             byte action;
                             if ((action = aiTable[base + 5]) > 0) {
@@ -3712,9 +3712,9 @@ public final void changeLayer(int index) {
                                 int minRange = weaponStat(action, 3) & 7;
                                 int otherIndex = units.length;
                                 while (--otherIndex >= 0) {
-                                    b other;
+                                    Unit other;
                                     if (index != otherIndex
-                                            && b.isActive(other = units[otherIndex])) {
+                                            && Unit.isActive(other = units[otherIndex])) {
                                         int isOpponent = other.unitKind != 0 && other.unitKind != 2 ? 0 : 1;
                                         // Units on a different layer are ignored unless the static
                                         // row count equals 2.
@@ -3758,9 +3758,9 @@ public final void changeLayer(int index) {
                                                 int dir = 8;
                                                 while (--dir >= 0) {
                                                     int nx = other.x
-                                                            + b.deltaX[dir];
+                                                            + Unit.deltaX[dir];
                                                     int ny = other.y
-                                                            + b.deltaY[dir];
+                                                            + Unit.deltaY[dir];
                                                     if ((unit.x - nx)
                                                             * (unit.x
                                                             - nx) + (unit.y - ny)
@@ -3821,7 +3821,7 @@ public final void changeLayer(int index) {
     // Checks the level goals; when the level is won or lost, finishes it and builds the result lines.
     public final void checkGoals(boolean inProgress) {
         byte status;
-        b block;
+        Unit block;
         int complete = 1,
                 failed = 0,
                 nextFocus = 0,
@@ -3939,7 +3939,7 @@ public final void changeLayer(int index) {
         // leaves at the lowest such index.
         if (good < needed || good == action) {
             failed = 1;
-        } else if (!b.isActive(units[curUnit])) {
+        } else if (!Unit.isActive(units[curUnit])) {
             curUnit = nextFocus;
             centerOnUnit(units[curUnit]);
             spotEnemies(units[curUnit], true);
@@ -3949,7 +3949,7 @@ public final void changeLayer(int index) {
             // levelNum is raised first, so the title, the score and best-score slot 12 + levelNum all use the
             // new value.
             levelNum++;
-            f.playTrack(failed != 0 ? 4 : 5);
+            LoopCanvas.playTrack(failed != 0 ? 4 : 5);
             needsRefresh = true;
             showMessage(concatWithNum(122, levelNum),
                     getText(102),
@@ -4008,7 +4008,7 @@ public final void changeLayer(int index) {
                     // store the four player units packed into the saved values
                     for (i = 4; --i >= 0;) {
                         key = 0;
-                        if (b.isActive(block = units[i])) {
+                        if (Unit.isActive(block = units[i])) {
                             // `levelNum - 1 << 2` parses as `(levelNum - 1) << 2`, so the test is `(i + 4 * (levelNum -
                             // 1)) % 7 == 0`. With levelNum = 2, only slot i = 3 qualifies (3 + 4 = 7). rank
                             // stops growing at 7.
@@ -4226,13 +4226,13 @@ public final void changeLayer(int index) {
     }
 
     // Adds a new block at the picked cell (placeX, placeY, placeLayer) if that cell allows it; otherwise returns null.
-    public final b addUnit(int group) {
-        b block = null;
+    public final Unit addUnit(int group) {
+        Unit block = null;
         final int probe = flagsAt(placeX, placeY, placeLayer, -1);
         // Needs bit 64 set and the low four bits clear in the probe.
         if ((probe & 64) != 0 && (probe & 15) == 0) {
             // Blocks fill the array from the top down, so nextSlot must be above 0 here.
-            units[--nextSlot] = block = new b(placeX, placeY, placeLayer, -1, group);
+            units[--nextSlot] = block = new Unit(placeX, placeY, placeLayer, -1, group);
             // For example, levelNum = 3 gives rank = 5.
             block.rank = (byte) (levelNum * 7 / 4);
             placeUnit(nextSlot);
@@ -4294,10 +4294,10 @@ public final void changeLayer(int index) {
 	public final void placeUnits()
 	{
 		nextSlot = 4 + this.bombCount + this.hostageCount + this.enemyCount;
-		units = new b[nextSlot];
+		units = new Unit[nextSlot];
 		// Cells are 16 units wide; taken is 8 by 8, so cols and rows must not exceed 8.
-		int cols = c.cols >> 4;
-		int rows = c.rows >> 4;
+		int cols = Game.cols >> 4;
+		int rows = Game.rows >> 4;
 		int pickX = 0;
 		int pickY = 0;
 		int prevPickX = 0;
@@ -4364,7 +4364,7 @@ public final void changeLayer(int index) {
 				int mLeft = this.bombCount;
 				while ( --mLeft >= 0 )
 				{
-					b unit;
+					Unit unit;
 					do
 					{
 						pickPosition( -1, firstCell, edgeCell );
@@ -4481,7 +4481,7 @@ public final void changeLayer(int index) {
 					}
 					while ( addUnit( 0 ) == null );
 
-					b unit = units[fLeft];
+					Unit unit = units[fLeft];
 					unit.facing = kind;
 					unit.weapons = ( short )values[fLeft];
 					int stat = 4;
@@ -4505,7 +4505,7 @@ public final void changeLayer(int index) {
 				int index = units.length;
 				while ( --index >= 0 )
 				{
-					b unit;
+					Unit unit;
 					if ( ( unit = units[index] ) != null )
 					{
 						if ( index == special )
@@ -4773,7 +4773,7 @@ public final void changeLayer(int index) {
 		savesLeft = in.readByte();
 		seed = in.readInt();
 		int count = in.readByte();
-		units = new b[count];
+		units = new Unit[count];
 		tileTables = new byte[][][] { topTiles = new byte[layerCount][],
 				underTiles = new byte[layerCount][] };
 		// Map size comes back from the saved shift and cell count, e.g. rowShift = 4 and cellCount = 256 give
@@ -4794,7 +4794,7 @@ public final void changeLayer(int index) {
 				{
 					if ( in.readByte() != 0 )
 					{
-						( units[count] = new b() )
+						( units[count] = new Unit() )
 								.readWrite( null, in );
 					}
 				}

@@ -1,7 +1,7 @@
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-public final class b {
+public final class Unit {
     public byte x;
     public byte y;
     public byte z;
@@ -47,7 +47,7 @@ public final class b {
         return (byte) Ms.clamp(0, (int) (7518839019356815422L >>> (unitKind << 3) & 255) + (nameCode & 15) + (rank * 7), 125);
     }
 
-    public b(int posX, int posY, int posZ, int direction, int kind) {
+    public Unit(int posX, int posY, int posZ, int direction, int kind) {
         x = (byte) posX;
         y = (byte) posY;
         z = (byte) posZ;
@@ -60,7 +60,7 @@ public final class b {
         health = maxHealth();
     }
 
-    public b() {
+    public Unit() {
     }
 
     // reads from the input when given, otherwise writes to the output
@@ -117,7 +117,7 @@ public final class b {
         out.writeByte(savedCell);
     }
 
-    public static final boolean isActive(b other) {
+    public static final boolean isActive(Unit other) {
         return other != null && other.health > other.stun;
     }
 
@@ -134,11 +134,11 @@ public final class b {
     public final boolean spendPoints(int amount) {
         if (this.actionPoints < amount) {
             if (unitKind == 0) {
-                c.statusDirty = true;
+                Game.statusDirty = true;
                 if (Ms.randomInt(3) == 0) {
-                    c.setStatus(65536 + 42);
+                    Game.setStatus(65536 + 42);
                 } else {
-                    c.setStatus(65536 + 43);
+                    Game.setStatus(65536 + 43);
                 }
             }
 
@@ -146,7 +146,7 @@ public final class b {
         } else {
             this.actionPoints = (byte) (this.actionPoints - amount);
             if (unitKind == 0) {
-                c.apDirty = true;
+                Game.apDirty = true;
             }
 
             return true;

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Image;
 
-public final class e {
+public final class SpriteSheet {
     public final short width;
     public final short height;
     public short columns;
@@ -38,7 +38,7 @@ public final class e {
     /**
      * If decoding fails, image stays null and the following getWidth call throws.
      */
-    public e(byte[] data) {
+    public SpriteSheet(byte[] data) {
         try {
             this.image = Image.createImage(data, 0, data.length);
         } catch (Exception ignored) {

@@ -11,7 +11,7 @@ import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
 import javax.microedition.midlet.MIDlet;
 
-public abstract class f extends GameCanvas implements Runnable, CommandListener {
+public abstract class LoopCanvas extends GameCanvas implements Runnable, CommandListener {
     
     public abstract void update(int deltaTimeMillis);
     public abstract void render(Graphics g, boolean firstFrame);
@@ -44,12 +44,12 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
      *
      * @param midlet the MIDlet that is creating the instance
      */
-    public f(MIDlet midlet) {
+    public LoopCanvas(MIDlet midlet) {
         super(false);
         
         setFullScreenMode(true);
         
-        f.midlet = midlet;
+        LoopCanvas.midlet = midlet;
         
         gameThread = new Thread(this);
     }
@@ -136,13 +136,13 @@ public abstract class f extends GameCanvas implements Runnable, CommandListener 
             return;
         }
         
-        e.setClipRect(g, 0, 0, 176, 204, true);
+        SpriteSheet.setClipRect(g, 0, 0, 176, 204, true);
         boolean oldWasHidden = wasHidden;
         // render receives whether the canvas was hidden before this frame, so it can redraw
         // everything after the canvas comes back.
         wasHidden = !isShown();
         render(g, oldWasHidden);
-        e.storeClip(null);
+        SpriteSheet.storeClip(null);
         repaintPending = false;
     }
     
