@@ -59,7 +59,7 @@ public final class Game {
 
     /** State of the linear congruential generator used by nextRandom(). */
     public int seed = Ms.randomInt(250406509);
-    public int lastValue;
+    public int heightLimit;
     public static int aboutVisits;
     public static byte[] aboutText;
     public static int[] palette = new int[7];
@@ -704,10 +704,10 @@ public final class Game {
         byte[] bottom = underTiles[this.viewLayer];
         int line = rows + 1;
         while (--line >= 0) {
-          // Rows inside the rectangle get lastValue >= 0 and draw every sprite. The last four rows get lastValue
-          // of -4 to -16 and draw only sprites whose y offset lies above lastValue, so tall objects
+          // Rows inside the rectangle get heightLimit >= 0 and draw every sprite. The last four rows get heightLimit
+          // of -4 to -16 and draw only sprites whose y offset lies above heightLimit, so tall objects
           // standing below the rectangle still show in it.
-          lastValue = (line - 5 + 1) * 4;
+          heightLimit = (line - 5 + 1) * 4;
           int tileX = startX;
           int tileY = startY;
           int drawX = lineX;
@@ -766,11 +766,11 @@ public final class Game {
   
   // Redraws the tiles around one map cell, clipped to the area it covers.
   public final void redrawAround(Graphics graphics, int tileX, int tileY, int clipHeight, int levels, int flags) {
-    lastValue = 8 * (1 + levels);
+    heightLimit = 8 * (1 + levels);
     int drawX = toScreenX(tileX, tileY);
     int drawY = toScreenY(tileX, tileY);
     int clipX = drawX;
-    int clipY = drawY + lastValue - clipHeight;
+    int clipY = drawY + heightLimit - clipHeight;
     int clipWidth = 16;
     // Bit 0 widens the clip 8 px to the left, bit 1 widens it 8 px to the right, and bit 2
     // suppresses the extra first part.
@@ -785,7 +785,7 @@ public final class Game {
     if (flags != 0) {
       clipY -= 4;
       if (left && right) {
-        lastValue -= 4;
+        heightLimit -= 4;
       } else {
         clipHeight += 4;
       } 
@@ -804,7 +804,7 @@ public final class Game {
             tileX++;
             drawX += 8;
             drawY += 4;
-            lastValue -= 4;
+            heightLimit -= 4;
             break;
           // Shares the move of case 1, but draws only when the left flag is set.
           case 4:
@@ -819,7 +819,7 @@ public final class Game {
             tileY++;
             drawX -= 8;
             drawY += 4;
-            lastValue -= 4;
+            heightLimit -= 4;
             break;
           case 3:
             visible = right;
@@ -952,14 +952,14 @@ public final class Game {
   
   public final void drawSprite(int x, int y, byte sprite) {
     // Sprite 0 and negative bytes are never drawn.
-    if (sprite > 0 && (lastValue >= 0 || tileOffsetY[sprite] < lastValue))
+    if (sprite > 0 && (heightLimit >= 0 || tileOffsetY[sprite] < heightLimit))
       setImages[tileSet[sprite]].drawFrame(x + tileOffsetX[sprite], y + tileOffsetY[sprite], tileFrame[sprite]); 
   }
   
   public final void drawFogSprite(int x, int y, byte sprite) {
     // Bit 7 only selects this table, so it is masked off before lookup.
     byte masked = (byte) (sprite & 0x7f);
-    if (masked > 0 && (lastValue >= 0 || tileOffsetY[masked] < lastValue))
+    if (masked > 0 && (heightLimit >= 0 || tileOffsetY[masked] < heightLimit))
       fogImages[tileSet[masked]].drawFrame(x + tileOffsetX[masked], y + tileOffsetY[masked], tileFrame[masked]); 
   }
 
@@ -1694,8 +1694,8 @@ public final class Game {
         menuMode = 0;
         redrawPanel = true;
         currentAction = chosenAction;
-        short savedSound = statusText;
-        setStatus(131072 + savedSound);
+        short savedStatus = statusText;
+        setStatus(131072 + savedStatus);
         switch (chosenAction) {
             case 0:
                 browseSpotted();
@@ -1786,7 +1786,7 @@ public final class Game {
                 break;
         }
         // updateStatus() runs only when the action left this static value unchanged.
-        if (savedSound == statusText) {
+        if (savedStatus == statusText) {
             updateStatus();
         }
         // chosenAction and currentAction return to -1 so no action is pending or running.
