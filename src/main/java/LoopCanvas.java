@@ -241,7 +241,7 @@ public abstract class LoopCanvas extends GameCanvas implements Runnable, Command
             int abs;
             // these codes are used without their sign
             if ((abs = Math.abs(keyCode)) == 1 || abs == 2 || abs == 5 || abs == 6 || abs == 20 || abs == 21 || abs == 22
-                    || abs == 10 || abs == 0 || abs == 0) {
+                    || abs == 10 || abs == 0) {
                 keyCode = abs;
             }
             onKey(true, keyCode);
