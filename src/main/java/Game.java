@@ -411,8 +411,8 @@ public final class Game {
             if (progress == 0 || heartbeat) {
                 drawPanel(0, 0, 176, 204, true, false);
 				graphics.setColor(16777215);
-                // The level is shown 1-based. Anchor 65 is HCENTER | BASELINE.
-                graphics.drawString(concatWithNum(replayMode == 0 ? 122 : 135, levelNum + 1), 88, 68, 65);
+                // The level is shown 1-based.
+                graphics.drawString(concatWithNum(replayMode == 0 ? 122 : 135, levelNum + 1), 88, 68, Graphics.HCENTER | Graphics.BASELINE);
             }
             if (debugMode > 0) {
                 Ms.fillClip(graphics, 0);
@@ -649,7 +649,7 @@ public final class Game {
     if (!isViewOffMap(8)) {
       // The previous frame must be copied, shifted, into the back buffer before the swap. After
       // the swap only the uncovered strip is repainted.
-      bufferGraphics[1].drawImage(mapImage, shiftX, shiftY, 20);
+      bufferGraphics[1].drawImage(mapImage, shiftX, shiftY, Graphics.TOP | Graphics.LEFT);
       Image image = mapBuffers[0];
       Game.mapImage = mapBuffers[0] = mapBuffers[1];
       mapBuffers[1] = image;
@@ -1379,9 +1379,9 @@ public final class Game {
             if (currentAction == 0) {
                 // Shadowed text: black offset by one pixel, then yellow on top
                 graphics.setColor(0);
-                graphics.drawString(message, 4, 4, 20);
+                graphics.drawString(message, 4, 4, Graphics.TOP | Graphics.LEFT);
                 graphics.setColor(-256);
-                graphics.drawString(message, 3, 3, 20);
+                graphics.drawString(message, 3, 3, Graphics.TOP | Graphics.LEFT);
             }
             int screenX = toScreenX(cursorCellX, cursorCellY);
             int screenY = toScreenY(cursorCellX, cursorCellY) - 19;
@@ -2927,13 +2927,12 @@ public final void changeLayer(int index) {
             int clip = h != 0 ? 7 : 4;
             spr.drawClipped(sx + 5, sy - clip, 0, 0, 7, clip - 1);
 
-            // The digit is drawn at +1,+1 in color 0, then at 0,0 in color -1 on top. Anchor 33 is
-            // BOTTOM | HCENTER.
+            // The digit is drawn at +1,+1 in color 0, then at 0,0 in color -1 on top.
             if (h != 0)
                 for (int i = 2; --i >= 0; )
                 {
                     (SpriteSheet.graphics).setColor(i - 1);
-                    (SpriteSheet.graphics).drawChar((char)(obj.facing + 48), sx + 8 + i, sy - 8 + i, 33);
+                    (SpriteSheet.graphics).drawChar((char)(obj.facing + 48), sx + 8 + i, sy - 8 + i, Graphics.HCENTER | Graphics.BOTTOM);
                 }
         }
         else
@@ -3375,10 +3374,9 @@ public final void changeLayer(int index) {
                     color = 0;
                 }
                 graphics.setColor(color);
-                // Anchor 33 is HCENTER with BOTTOM.
                 graphics.drawString(lines[line],
                         pass - blink + 88,
-                        pass + boxY + line * 17 + 22, 33);
+                        pass + boxY + line * 17 + 22, Graphics.HCENTER | Graphics.BOTTOM);
             }
         }
     }
@@ -3514,7 +3512,7 @@ public final void changeLayer(int index) {
         drawPanel(0, 0, 176, 160, true, true);
         graphics.setColor(-1);
         graphics.drawString(names != null ? names[0]
-                : getText(9), 88, 3, 17);
+                : getText(9), 88, 3, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(-11162966);
         graphics.drawString(concatWithNum(8,
                 selectedItem < loadoutPicks.length ? weaponStat(selectedItem + 1, 5) : 0).concat(getText(11))
@@ -3528,7 +3526,7 @@ public final void changeLayer(int index) {
             int itemY = 37 + 21 * row;
             graphics.setColor(-11162966);
             graphics.drawString(names != null ? names[row + 1]
-                    : getText(3 + row), 4, itemY, 20);
+                    : getText(3 + row), 4, itemY, Graphics.TOP | Graphics.LEFT);
             int gridCol = 4;
             while (--gridCol >= 0) {
                 int frame = 0;

@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
 public final class GameScreen extends LoopCanvas {
    public static Object res = Ms.resourcePath("II");
    public static int screenId;
-   public static final Font font = Font.getFont(64, 1, 8);
+   public static final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
    public int mode = 2;
    public int loadProgress;
    public int loadTarget;
@@ -80,9 +80,9 @@ public final class GameScreen extends LoopCanvas {
 
             if(this.titleText != null) {
                graphics.setColor(0);
-               graphics.drawString(this.titleText, 89, 30 - this.header.height, 33);
+               graphics.drawString(this.titleText, 89, 30 - this.header.height, Graphics.HCENTER | Graphics.BOTTOM);
                graphics.setColor(titleColor);
-               graphics.drawString(this.titleText, 88, 29 - this.header.height, 33);
+               graphics.drawString(this.titleText, 88, 29 - this.header.height, Graphics.HCENTER | Graphics.BOTTOM);
             }
 
             i2 = 6;
@@ -105,7 +105,7 @@ public final class GameScreen extends LoopCanvas {
                   // the selected item's box blinks
                   this.itemBox.drawTile(8, i, selected?(this.blinkTime >> 9 & 1):1);
                   graphics.setColor(selected?selectedColor:normalColor);
-                  graphics.drawString(items[i4], 28 + (selected?2:0), i + 1, 20);
+                  graphics.drawString(items[i4], 28 + (selected?2:0), i + 1, Graphics.TOP | Graphics.LEFT);
                   i += 25;
                }
             } else {
@@ -117,7 +117,7 @@ public final class GameScreen extends LoopCanvas {
 
                for(i = scrollOffset; i < scrollOffset + i2; ++i) {
                   if(i < items.length) {
-                     graphics.drawString(items[i], leftAligned?10:88, 34 + (i - scrollOffset) * 18, leftAligned?20:17);
+                     graphics.drawString(items[i], leftAligned?10:88, 34 + (i - scrollOffset) * 18, Graphics.TOP | (leftAligned?Graphics.LEFT:Graphics.HCENTER));
                   }
                }
             }
@@ -154,7 +154,7 @@ public final class GameScreen extends LoopCanvas {
                } else {
                   graphics.setColor(192);
                   rotation.drawTile(i, 187, 2);
-                  graphics.drawString(getString(20), 88, 122, 65);
+                  graphics.drawString(getString(20), 88, 122, Graphics.HCENTER | Graphics.BASELINE);
                }
             }
          } else if(screenId == 3) {
@@ -180,12 +180,12 @@ public final class GameScreen extends LoopCanvas {
 
             this.titleImage.draw(176 - this.titleImage.width >> 1, 204 - this.titleImage.height >> 1);
             graphics.setColor(-1);
-            graphics.drawString(getString(19) + "11", 174, 2, 24);
+            graphics.drawString(getString(19) + "11", 174, 2, Graphics.TOP | Graphics.RIGHT);
             if(super.lastTime - startTime > 1500L) {
                graphics.setColor(0);
-               graphics.drawString(getString(28), 88, 199, 33);
+               graphics.drawString(getString(28), 88, 199, Graphics.HCENTER | Graphics.BOTTOM);
                graphics.setColor(-1);
-               graphics.drawString(getString(28), 87, 198, 33);
+               graphics.drawString(getString(28), 87, 198, Graphics.HCENTER | Graphics.BOTTOM);
             }
          }
       }

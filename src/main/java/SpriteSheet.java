@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class SpriteSheet {
@@ -8,12 +9,12 @@ public final class SpriteSheet {
     public short tileH;
     public Image image;
     public short[] frames;
-    public static javax.microedition.lcdui.Graphics graphics;
+    public static Graphics graphics;
     public static int clipX;
     public static int clipY;
     public static int clipW;
     public static int clipH;
-    public static final void storeClip(javax.microedition.lcdui.Graphics g) {
+    public static final void storeClip(Graphics g) {
         graphics = g;
         if (graphics != null) {
             clipX = graphics.getClipX();
@@ -23,7 +24,7 @@ public final class SpriteSheet {
         }
     }
 
-    public static final void setClipRect(javax.microedition.lcdui.Graphics g, int x, int y, int w, int h, boolean replace) {
+    public static final void setClipRect(Graphics g, int x, int y, int w, int h, boolean replace) {
         if (g != null) {
             if (replace) {
                 g.setClip(x, y, w, h);
@@ -60,8 +61,7 @@ public final class SpriteSheet {
     }
 
     public final void draw(int x, int y) {
-        // 20 is TOP | LEFT, anchoring the image at its top-left corner.
-        graphics.drawImage(this.image, x, y, 20);
+        graphics.drawImage(this.image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -69,7 +69,7 @@ public final class SpriteSheet {
      */
     public final void drawTile(int x, int y, int tile) {
         graphics.clipRect(x, y, tileW, tileH);
-        graphics.drawImage(this.image, x - tileW * (tile % columns), y - tileH * (tile / columns), 20);
+        graphics.drawImage(this.image, x - tileW * (tile % columns), y - tileH * (tile / columns), Graphics.TOP | Graphics.LEFT);
         // Restores the clip saved by storeClip, so storeClip must run before any drawing.
         graphics.setClip(clipX, clipY, clipW, clipH);
     }
@@ -78,13 +78,13 @@ public final class SpriteSheet {
     public final void drawFrame(int x, int y, int frame) {
         int offset = frame << 2;
         graphics.clipRect(x, y, frames[offset + 2], frames[offset + 3]);
-        graphics.drawImage(image, x - frames[offset], y - frames[offset + 1], 20);
+        graphics.drawImage(image, x - frames[offset], y - frames[offset + 1], Graphics.TOP | Graphics.LEFT);
         graphics.setClip(clipX, clipY, clipW, clipH);
     }
 
     public final void drawClipped(int x, int y, int srcX, int srcY, int w, int h) {
         graphics.clipRect(x, y, w, h);
-        graphics.drawImage(image, x - srcX, y - srcY, 20);
+        graphics.drawImage(image, x - srcX, y - srcY, Graphics.TOP | Graphics.LEFT);
         graphics.setClip(clipX, clipY, clipW, clipH);
     }
 }
