@@ -354,6 +354,10 @@ public class JobsTest extends Play {
             }
         }
         screen(13);
+        // the game is let go once the results are saved
+        for (int t = 0; t < 100 && app.subScreen != null; t++) {
+            Thread.sleep(50);
+        }
         assertNull(app.subScreen);
         assertEquals(1, GameScreen.flags[4]);
         assertTrue(GameScreen.flags[13] > 0);
