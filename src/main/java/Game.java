@@ -910,7 +910,7 @@ public final class Game {
   
   // Screen x of a map cell.
   public final int toScreenX(int tileX, int tileY) {
-    // For example, with y=z=0, cell (3,1) lands at x=(3-1-1)*8=8 and y=(3+1-1)*4=12.
+    // For example, with viewX=viewY=0, cell (3,1) lands at x=(3-1-1)*8=8 and y=(3+1-1)*4=12.
     return (tileX - tileY - viewX + viewY - 1) * 8;
   }
   
